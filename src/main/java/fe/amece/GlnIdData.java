@@ -1,0 +1,22 @@
+package fe.amece;
+
+import java.io.Serializable;
+
+/**
+ * Mutable GlnId holder; both values start empty rather than null.
+ */
+public class GlnIdData implements GlnId, Serializable
+{
+    private String gln                               = "";
+    private String nameAndAddress                    = "";
+
+    public String getGln() {return gln;}
+    public String getNameAndAddress() {return nameAndAddress;}
+
+
+    /**
+     * No check is made here, so null or overlong values are stored as given.
+     */
+    public void setGln(String obj) {gln=obj;};
+    public void setNameAndAddress(String obj) {nameAndAddress=obj;};
+}

@@ -1,0 +1,16 @@
+package fe.sat;
+
+import fe.amece.Addenda;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
+
+/**
+ * Contract for building, attaching and reading back retailer addendas.
+ */
+public interface GenAddendaFE {
+    boolean genAddenda(Addenda a) throws Exception;
+    boolean postAddenda(Comprobante comp) throws Exception;
+    Element getAddendaDoc(Namespace ns,Addenda a) throws Exception;
+    Addenda getAddendaData( Element ad ) throws Exception;
+}

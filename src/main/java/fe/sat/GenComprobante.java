@@ -1,0 +1,28 @@
+package fe.sat;
+
+import fe.amece.Aperak;
+
+public interface GenComprobante{
+	/**
+	 * Returning false skips the whole generation without an error.
+	 */
+	boolean doAntesDelProceso_Continuar(Comprobante cd) throws Exception;
+
+	void doOnDespuesDeValidadorSchema(Comprobante cd) throws Exception;
+
+	/**
+	 * Runs after the folio, date and approval data have been copied back into cd.
+	 */
+	void doOnDespuesDeFoliador(DatosComprobante cd) throws Exception;
+
+	void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) throws Exception;
+
+	void doDespuesCFDError(Comprobante cd, Aperak aperak) throws Exception;
+
+	/**
+	 * Returning false rolls the folio back and makes genCFD throw.
+	 */
+	boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) throws Exception;
+
+	void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) throws Exception;
+}
