@@ -1,0 +1,10 @@
+package fe.sat;
+
+/**
+ * Raised when a required attribute is empty.
+ */
+public class ObligatorioComprobanteException extends ComprobanteException {
+	public ObligatorioComprobanteException(String description) {
+		super(description);
+	}
+}
