@@ -20,7 +20,7 @@ public class ReadXMLPropertiesX {
 	}
 
 	public ReadXMLPropertiesX(String name, String dir) throws Exception {
-		if (dir.indexOf("/") < 0)
+		if (!dir.endsWith("/"))
 			dir += "/";
 		if (name.toUpperCase().indexOf(".XML") < 0)
 			name += ".xml";
