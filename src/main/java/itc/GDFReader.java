@@ -71,15 +71,6 @@ public class GDFReader {
 				
 				System.out.println("Ok");
 				
-				// This repeats the move above using the same File object. Since it was already
-				// moved, the delete removes the file that was just moved into the destination.
-				desFile = new File(path_des + mf.getName());
-				if (desFile.exists())
-					desFile.delete();
-				desFile = null;
-				mf.renameTo(new File(path_des + mf.getName()));
-				mf = null;
-				
 			}
 			
 			System.out.println("    Total Invoice processed: " + total);
@@ -135,13 +126,6 @@ public class GDFReader {
 				total++;
 
 				System.out.println("Ok");
-
-				desFile = new File(path_des + mf.getName());
-				if (desFile.exists())
-					desFile.delete();
-				desFile = null;
-				mf.renameTo(new File(path_des + mf.getName()));
-				mf = null;
 
 			}
 

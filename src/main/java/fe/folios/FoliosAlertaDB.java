@@ -59,8 +59,8 @@ public void chkStatusFolio(String idfolio) throws FoliadorAlertException {
              if(rs.next()){
                  ebsSerie       = rs.getString(map.get("serieFe"));
                  asignado       = rs.getInt(map.get("asignados"));
-                 limite1        = rs.getInt(map.get("limite1"));
-                 limite2        = rs.getInt(map.get("limite2"));
+                 limite1        = rs.getDouble(map.get("limite1"));
+                 limite2        = rs.getDouble(map.get("limite2"));
                  mail1          = rs.getString(map.get("mail1"));
                  mail2          = rs.getString(map.get("mail2"));
                  rango1         = rs.getDouble(map.get("rango1"));
@@ -68,8 +68,7 @@ public void chkStatusFolio(String idfolio) throws FoliadorAlertException {
              }
 
              // Limits act as fractions of rango2: with rango2 = 1000 and limite1 0.2 the threshold
-             // is 1000 - 200 = 800. Because limite1 and limite2 are read with getInt, fractions
-             // truncate to 0 and the threshold becomes rango2.
+             // is 1000 - 200 = 800.
              x = rango2 - (limite1 * rango2);
              y = rango2 - (limite2 * rango2);
              //AVISO DE ALERTA ASIGN 1

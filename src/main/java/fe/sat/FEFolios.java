@@ -25,12 +25,13 @@ public class FEFolios {
 	try{
 	    String rfc    = sat.getRFCEmisor();
 	    String serie  = sat.getAttributeComprobante("serie");
-	    // Falls back to capitalized attribute names when the lowercase ones are missing.
-	    if(serie == null){
+	    // Falls back to capitalized attribute names (CFDI 3.3) when the lowercase ones are missing;
+	    // getAttributeComprobante gives "" for a missing attribute.
+	    if(serie.equals("")){
 		serie = sat.getAttributeComprobante("Serie");
 	    }
 	    String folio  = sat.getAttributeComprobante("folio");
-	    if(folio == null){
+	    if(folio.equals("")){
 		folio = sat.getAttributeComprobante("Folio");
 	    }
 
@@ -70,10 +71,18 @@ public class FEFolios {
 			boolean resp = true;
 	     	DBServer db = new DBServer();
 			try{
+			    String serie = sat.getAttributeComprobante("serie");
+			    if(serie.equals("")){
+				serie = sat.getAttributeComprobante("Serie");
+			    }
+			    String folio = sat.getAttributeComprobante("folio");
+			    if(folio.equals("")){
+				folio = sat.getAttributeComprobante("Folio");
+			    }
 			    db.init();
 			    String sql =   "SELECT * FROM FACTURAS_RECIBIDAS "+
-							   "WHERE FOLIO='"+ sqlTexto(sat.getAttributeComprobante("folio")) +"' "+
-							   "  AND SERIE='"+ sqlTexto(sat.getAttributeComprobante("serie")) +"' "+
+							   "WHERE FOLIO='"+ sqlTexto(folio) +"' "+
+							   "  AND SERIE='"+ sqlTexto(serie) +"' "+
 							   "  AND RFC='"+sqlTexto(sat.getRFCEmisor()) + "'";
 			    ResultSet rs = db.getRS(sql);
 				if(rs.next()){
