@@ -177,8 +177,8 @@ public class PKCSUtils {
 	public static byte[] encripta(Object llave, byte []datos) throws PkiException
 	{
 		RSAEngine engine= new RSAEngine();
-		if (llave instanceof RSAPrivateKey){
-			RSAPrivateKey llavePriv=(RSAPrivateKey)llave;
+		if (llave instanceof RSAPrivateKey || llave instanceof RSAPrivateKeyStructure){
+			RSAPrivateKey llavePriv=RSAPrivateKey.getInstance(llave);
 			engine.init(true,new RSAKeyParameters(true,llavePriv.getModulus(),llavePriv.getPrivateExponent()));
 		}
 		else if (llave instanceof RSAPublicKey){
@@ -210,8 +210,8 @@ public class PKCSUtils {
 			RSAPrivateKey llavePriv=(RSAPrivateKey)llave;
 			engine.init(false,new RSAKeyParameters(true,llavePriv.getModulus(),llavePriv.getPrivateExponent()));
 		}
-		else if (llave instanceof RSAPublicKey){
-			RSAPublicKey llavePriv=(RSAPublicKey)llave;
+		else if (llave instanceof RSAPublicKey || llave instanceof RSAPublicKeyStructure){
+			RSAPublicKey llavePriv=RSAPublicKey.getInstance(llave);
 			engine.init(false,new RSAKeyParameters(false,llavePriv.getModulus(),llavePriv.getPublicExponent()));
 		}
 		else
@@ -390,18 +390,14 @@ public class PKCSUtils {
 	public  static boolean  verificaFirma(PublicKey llavePub,byte[] digestdata, byte[]signature)throws PkiException{
 		InputStream dataStream = null;
 
-		if (!(llavePub instanceof RSAPublicKey))
+		if (!(llavePub instanceof java.security.interfaces.RSAPublicKey))
 			throw new PkiException(1053,"Algoritmo de llave publica no implementado");
-		RSAPublicKey llavePubRSA=(RSAPublicKey)llavePub;
-		try{
+		java.security.interfaces.RSAPublicKey llavePubRSA=(java.security.interfaces.RSAPublicKey)llavePub;
 			RSAPublicKeyStructure publicKey = new RSAPublicKeyStructure(llavePubRSA.getModulus(),llavePubRSA.getPublicExponent());
 			byte [] digestDecrypted=(byte[])PKCSUtils.desencripta(publicKey,signature);
 			DigestInfo digestInfo=leeDigestInfo(digestDecrypted);
 			byte[] digested= generaDigestion(digestdata,PKCSUtils.getHashName(digestInfo.getAlgorithmId()));
 			return igual(digestInfo.getDigest(),digested);
-		}catch(IOException e){
-			throw new PkiException(1002,e.getMessage());
-		}
    }
 
 	// builds the PKCS#1 type 1 padded DigestInfo block
