@@ -7,8 +7,11 @@ public class Emisor12Data implements Emisor12, Serializable{
 	private static final long serialVersionUID = 1L;
 	private String rfcEmisor = "";
 	private String nombreEmisor = "";
-	private DireccionFiscal12Data direccionFiscalEmisor;
-	private Direccion12Data expedidoEn;
+	/**
+	 * Addresses start as empty objects, as in EmisorData, so they can be filled in place.
+	 */
+	private DireccionFiscal12Data direccionFiscalEmisor = new DireccionFiscal12Data();
+	private Direccion12Data expedidoEn = new Direccion12Data();
 	/**
 	 * Defaults to a single regimen so that the required element is never empty.
 	 */

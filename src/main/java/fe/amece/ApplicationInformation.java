@@ -1,0 +1,7 @@
+package fe.amece;
+
+/**
+ * Información de la aplicación en un APERAK; opcional en el mensaje.
+ */
+public interface ApplicationInformation {
+}
