@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyManagementException;
@@ -25,6 +26,8 @@ import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.namespace.QName;
 import javax.xml.transform.Source;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
@@ -37,6 +40,7 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import org.bouncycastle.util.encoders.Base64;
 import org.w3._2000._09.xmldsig.ArrayOfTransformType;
 import org.w3._2000._09.xmldsig.CanonicalizationMethodType;
 import org.w3._2000._09.xmldsig.DigestMethodType;
@@ -186,7 +190,7 @@ public class CancelacionSATFactory
 		String resp = "";
 		QName portQName =  new QName("http://cancelacfd.dravotra.gob.mx","BasicHttpBinding_ICancelaCFDBinding");
 		String req =
-        "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/wsdl/soap/envelope/\">"+
+        "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"+
         "<s:Body><CancelaCFD  xmlns=\"http://cancelacfd.dravotra.gob.mx\">"+canStr+"</CancelaCFD></s:Body></s:Envelope>";
 		try
 		{
@@ -194,13 +198,15 @@ public class CancelacionSATFactory
 			// canStr is pasted inside the envelope and a declaration there is not well-formed XML.
 			req = req.replace("xml version=\"1.0\" encoding=\"UTF-8\"","").replaceAll("\\<\\?\\?\\>","").replaceAll("\r","").replaceAll("\n","");
 			CancelaCFDService service = new CancelaCFDService();
-			// PAYLOAD mode sends the given source as the body content, so the hand-built envelope
-			// is passed as the payload itself.
-			Dispatch<Source> sourceDispatch =  service.createDispatch(portQName,Source.class,Service.Mode.PAYLOAD);
+			// MESSAGE mode sends the given source as the whole SOAP message, so the hand-built
+			// envelope is passed as is.
+			Dispatch<Source> sourceDispatch =  service.createDispatch(portQName,Source.class,Service.Mode.MESSAGE);
 			Source result = sourceDispatch.invoke(new StreamSource(new StringReader(req)));
-			// Returns the Source's toString, not the serialized response XML; any exception is
-			// printed and leaves the result as the empty string.
-			resp = result.toString();
+			// Returns the response XML; any exception is printed and leaves the result as the
+			// empty string.
+			StringWriter sw = new StringWriter();
+			TransformerFactory.newInstance().newTransformer().transform(result, new StreamResult(sw));
+			resp = sw.toString();
 		}
 		catch (Exception ex)
 		{
@@ -221,21 +227,22 @@ public class CancelacionSATFactory
 		// the JVM default key and trust managers.
 		initHttpsSocketFactory();
 		//Fecha de firmado del comprobante
-		XMLGregorianCalendar gFecha = DatatypeFactory.newInstance().newXMLGregorianCalendar(2012, 9, 26, 15, 46, 0, 0, Integer.MIN_VALUE);
+		XMLGregorianCalendar gFecha = DatatypeFactory.newInstance().newXMLGregorianCalendar(doc.getRootElement().getAttributeValue("Fecha"));
 
 		// Cancelacion
 		mx.gob.dravotra.cancelacfd.Cancelacion can = new mx.gob.dravotra.cancelacfd.Cancelacion();
 		
 		//Folios de cancelacion
-		mx.gob.dravotra.cancelacfd.Cancelacion.Folios folio = new mx.gob.dravotra.cancelacfd.Cancelacion.Folios();
-		folio.setUUID("E9B6D441-17E5-495F-9325-0B0ED1CA6B35");
-		
-		can.getFolios().add(folio);
-		can.setRfcEmisor("BBB010101BB0");
+		for(Object e:doc.getRootElement().getChildren("Folios",doc.getRootElement().getNamespace()))
+		{
+			mx.gob.dravotra.cancelacfd.Cancelacion.Folios folio = new mx.gob.dravotra.cancelacfd.Cancelacion.Folios();
+			folio.setUUID(((Element)e).getChildText("UUID",doc.getRootElement().getNamespace()));
+			can.getFolios().add(folio);
+		}
+		can.setRfcEmisor(doc.getRootElement().getAttributeValue("RfcEmisor"));
 		
 		can.setFecha(gFecha);
-		// Only doc's Signature is read; the folios, RFC and date sent come from the values set
-		// above, not from doc.
+		// The folios, RFC, date and Signature sent are those of doc.
 		can.setSignature(getSignature(doc));
 		
 		CancelaCFDService	csr	= new CancelaCFDService();
@@ -254,9 +261,9 @@ public class CancelacionSATFactory
 		SignatureType st = new ObjectFactory().createSignatureType();
 		st.setId("");
 		st.setSignedInfo(getSignedInfo(doc));
-		// The SignatureValue text is sent as the bytes of its Base64 characters, not the decoded
-		// signature; the same holds for DigestValue and X509Certificate below.
-		st.setSignatureValue(doc.getRootElement().getChild("Signature",nsSig).getChild("SignatureValue",nsSig).getText().getBytes());
+		// The SignatureValue text is Base64 and is sent decoded; the same holds for DigestValue and
+		// X509Certificate below.
+		st.setSignatureValue(Base64.decode(doc.getRootElement().getChild("Signature",nsSig).getChild("SignatureValue",nsSig).getText()));
 		st.setKeyInfo(setKeyInfo(doc));
 		return st;
 	}
@@ -326,10 +333,10 @@ public class CancelacionSATFactory
 		att.getTransform().add(getTransforms(doc));
 		ref.setTransforms(att);
 		ref.setDigestMethod(getDigestMethod(doc));
-		ref.setDigestValue(doc.getRootElement()
+		ref.setDigestValue(Base64.decode(doc.getRootElement()
 				.getChild("Signature",nsSig)
 				.getChild("SignedInfo",nsSig)
-				.getChild("Reference",nsSig).getChild("DigestValue",nsSig).getText().getBytes());
+				.getChild("Reference",nsSig).getChild("DigestValue",nsSig).getText()));
 		return ref;
 	}
 	
@@ -379,11 +386,11 @@ public class CancelacionSATFactory
 	{
 		X509DataType x509d = new ObjectFactory().createX509DataType();
 		x509d.setX509IssuerSerial(getX509IssuerSerial(doc));
-		x509d.setX509Certificate(doc.getRootElement()
+		x509d.setX509Certificate(Base64.decode(doc.getRootElement()
 				.getChild("Signature",nsSig)
 				.getChild("KeyInfo",nsSig)
 				.getChild("X509Data",nsSig)
-				.getChild("X509Certificate",nsSig).getText().getBytes());
+				.getChild("X509Certificate",nsSig).getText()));
 		JAXBElement<X509DataType> jkv =new ObjectFactory().createKeyInfoTypeX509Data(x509d);
 		return jkv;
 	}
