@@ -1,5 +1,6 @@
 package fe.pki;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.Key;
@@ -18,10 +19,9 @@ import javax.xml.crypto.dsig.dom.DOMSignContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
 import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 import javax.xml.crypto.dsig.spec.TransformParameterSpec;
+import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.jdom.JDOMException;
 import org.jdom.input.DOMBuilder;
-import org.jdom.output.DOMOutputter;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -32,11 +32,15 @@ import org.jdom.output.XMLOutputter;
 public class XMLSign
 {
 	/**
-	 * Convierte un documento JDOM a DOM de W3C
+	 * Convierte un documento JDOM a DOM de W3C (con namespaces), serializandolo y leyendolo de nuevo
 	 */
-	public org.w3c.dom.Document getW3CDocument(org.jdom.Document doc) throws JDOMException
+	public org.w3c.dom.Document getW3CDocument(org.jdom.Document doc) throws Exception
 	{
-		return new DOMOutputter().output(doc);
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		new XMLOutputter().output(doc, bout);
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(bout.toByteArray()));
 	}
 
 	/**
