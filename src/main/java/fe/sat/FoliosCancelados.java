@@ -1,9 +1,11 @@
 package fe.sat;
 
+import java.io.Serializable;
+
 /**
- * Estatus de un UUID en el acuse de cancelacion.
+ * Resultado de cancelar un UUID: el UUID y el código de estatus que devolvió el servicio.
  */
-public interface FoliosCancelados {
+public interface FoliosCancelados extends Serializable {
 
 	public String getUUID();
 
