@@ -16,6 +16,10 @@ public class ComplementoMap {
 	 */
 	private static final Map<String, String> clases = new HashMap<String, String>();
 
+	static {
+		clases.put("http://www.dravotra.gob.mx/divisas", "fe.sat.complementos.DivisasComplemento");
+	}
+
 	/**
 	 * Regresa null si ningún complemento está registrado para el namespace.
 	 */
