@@ -604,7 +604,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 				ent.setAttribute("nombre", add.getEntrega().getNombreReceptor());
 
 				Direccion12 diren = add.getEntrega().getDireccionReceptor();
-				Element d = new Element("DomicilioFiscal", ns);
+				Element d = new Element("Domicilio", ns);
 				ent.addContent(d);
 				d.setAttribute("calle", diren.getCalle());
 				d.setAttribute("noExterior", diren.getNoExterior());
@@ -856,8 +856,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			Element ee = e.getChild("AdditionalData", ns).getChild("Entrega", ns);
 			en.setRFCReceptor(ee.getAttributeValue("rfc"));
 			en.setNombreReceptor(ee.getAttributeValue("nombre"));
-			// Reads a Domicilio child, while setAdditional writes DomicilioFiscal. An Entrega
-			// written by this class therefore comes back with an empty address.
+			// The address is read from the Domicilio child, the same name setAdditional writes.
 			if (ee.getChild("Domicilio", ns) != null) {
 				dir.setCalle(ee.getChild("Domicilio", ns).getAttributeValue("calle"));
 				dir.setNoExterior(ee.getChild("Domicilio", ns).getAttributeValue("noExterior"));
@@ -869,6 +868,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 				dir.setPais(ee.getChild("Domicilio", ns).getAttributeValue("pais"));
 				dir.setCP(ee.getChild("Domicilio", ns).getAttributeValue("cp"));
 			}
+			addData.setEntrega(en);
 		}
 		return addData;
 	}
