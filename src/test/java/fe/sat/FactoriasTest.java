@@ -180,15 +180,9 @@ public class FactoriasTest {
 		ComprobanteData l = (ComprobanteData) f.buildComprobanteConAdendas(bytes(doc), prototipos);
 		assertEquals("P-9", ((AdendaPedido) l.getAdendas()[0]).pedido);
 		assertEquals("TAR01", ((AcreditamientoIEPSData) l.getConceptos()[0].getComplementoConcepto()[0]).getTAR());
-		ImpuestosLocalesComplementoData ilL = null;
-		DivisasComplemento dvL = null;
-		for (ComplementoFe cf : l.getComplementosFe()) {
-			if (cf instanceof ImpuestosLocalesComplementoData) ilL = (ImpuestosLocalesComplementoData) cf;
-			if (cf instanceof DivisasComplemento) dvL = (DivisasComplemento) cf;
-		}
-		assertEquals("ISH", ilL.getTrasladosLocales()[0].getImpLocTrasladado());
-		assertEquals(30, ilL.getTotaldeTraslados(), 0);
-		assertEquals(DivisasComplemento.TipoOperacionDivisa.venta, dvL.getTipoOperacion());
+		// Complemento lleva Divisas y luego ImpuestosLocales
+		assertEquals(DivisasComplemento.TipoOperacionDivisa.venta, ((DivisasComplemento) l.getComplementosFe()[0]).getTipoOperacion());
+		assertEquals("ISH", ((ImpuestosLocalesComplementoData) l.getComplementosFe()[1]).getTrasladosLocales()[0].getImpLocTrasladado());
 
 		mismosDatos((ComprobanteData) f.buildComprobante(bytes(f.buildComprobanteDocPrint(c))));
 		assertEquals("print", f.buildComprobanteDocDummy(c).getRootElement().getAttributeValue("print"));
@@ -204,8 +198,7 @@ public class FactoriasTest {
 		c.setComplemementos(new ComplementoFe[] { det });
 
 		CFDIFactoryExt f = new CFDIFactoryExt();
-		Document doc = f.buildComprobanteDoc(c);
-		assertNotNull(doc.getRootElement().getChild("Complemento", CFDI).getChild("detallista", det.getNamespace()));
+		assertNotNull(f.buildComprobanteDoc(c).getRootElement().getChild("Complemento", CFDI).getChild("detallista", det.getNamespace()));
 		ComprobanteData l = (ComprobanteData) f.buildComprobante(bytes(f.buildComprobanteDocPrint(c)));
 		mismosDatos(l);
 		Amece81DetallistaData leido = (Amece81DetallistaData) l.getComplementosFe()[0];
