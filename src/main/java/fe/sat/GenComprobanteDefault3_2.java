@@ -375,9 +375,12 @@ public class GenComprobanteDefault3_2 {
 							add.postAddenda(cd, false);
 						}
 						
-						// A false result from the final hook turns into an exception, so the
-						// caller sees a failure after sealing.
+						// A false result from the final hook gives back the folio taken from the
+						// foliador and turns into an exception, so the caller sees a failure after
+						// sealing.
 						if (!gen.doDespuesCFDOk(cd, xml)) {							
+							if (foliador != null && use && increment)
+								xml.decFolio(foliador, tserie, tfolio);
 							xml.setException(null);
 							
 							if (xml.getException()!= null) {

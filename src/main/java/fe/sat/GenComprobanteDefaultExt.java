@@ -368,6 +368,9 @@ public class GenComprobanteDefaultExt {
 				    		add.postAddenda(cd, false);
 
 					    	if(!gen.doDespuesCFDOk(cd, xml)){
+					    		// The folio taken from the foliador is given back.
+					    		if(foliador != null && use && increment)
+					    			xml.decFolio(foliador, tserie, tfolio);
 					    		// The stored exception is cleared before being checked, so the
 					    		// generic message is the one thrown.
 					    		xml.setException(null);

@@ -1,0 +1,272 @@
+package fe.sat;
+
+import static org.junit.Assert.*;
+
+import fe.amece.Aperak;
+import fe.db.DBServer;
+import fe.pki.PKI;
+import fe.xml.Sat;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.sql.ResultSet;
+import java.util.Date;
+import java.util.stream.Stream;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * genCFD de GenComprobanteDefault2_2, 3_2 y Ext: un emisor con su keystore hecho con PKI (alias su
+ * RFC) en una copia de config/, folios de H2 y los ganchos del llamador.
+ */
+public class GenComprobanteDefaultTest {
+	private static final String RFC = "AAA010101AAA";
+	private static final String UUID = "ad662d33-6934-459c-a128-bdf0393e0f44";
+	private static final Namespace TFD = Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital");
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static String root;
+	private static DBServer db = new DBServer();
+	private static PKI pki = new PKI();
+	private static KeyPair par;
+	private static X509Certificate cer;
+
+	/** Los ganchos del llamador: guardan el comprobante y, si se da, regresan el timbre del PAC. */
+	static class Ganchos implements GenComprobanteCfdi {
+		boolean ok = true;
+		boolean timbrar;
+		ComprobanteXML xml;
+
+		public boolean doAntesDelProceso_Continuar(Comprobante cd) { return true; }
+		public void doOnDespuesDeValidadorSchema(Comprobante cd) {}
+		public void doOnDespuesDeFoliador(DatosComprobante cd) {}
+		public void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) {}
+		public void doDespuesCFDError(Comprobante cd, Aperak aperak) {}
+		public void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) {}
+		public byte[] doPostAddenda(Comprobante cd, ComprobanteXML xml) { return null; }
+		public void process(Object obj) {}
+
+		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) {
+			this.xml = xml;
+			return ok;
+		}
+
+		public byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) {
+			if (!timbrar)
+				return null;
+			// El PAC firma con el sello del comprobante
+			Element tfd = new Element("TimbreFiscalDigital", TFD).setAttribute("version", "1.0").setAttribute("UUID", UUID)
+					.setAttribute("FechaTimbrado", "2017-01-01T10:01:00").setAttribute("selloCFD", xml.getDocument().getRootElement().getAttributeValue("sello"))
+					.setAttribute("noCertificadoSAT", "00001000000200000002").setAttribute("selloSAT", "T");
+			return new XMLOutputter().outputString(new Document(tfd)).getBytes();
+		}
+	}
+
+	@BeforeClass
+	public static void emisor() throws Exception {
+		root = tmp.getRoot().getPath() + "/";
+		Path config = new File("config").toPath();
+		try (Stream<Path> s = Files.walk(config)) {
+			for (Path p : (Iterable<Path>) s::iterator)
+				if (!p.equals(config))
+					Files.copy(p, tmp.getRoot().toPath().resolve(config.relativize(p)));
+		}
+		par = pki.genRsaKeyPair();
+		cer = pki.genCertificateV1(par.getPrivate(), par.getPublic(), PKI.algSHA1, new Date(System.currentTimeMillis() - 86400000L),
+				new Date(System.currentTimeMillis() + 86400000L), new BigInteger("20001000000300022815".getBytes()), "CN=" + RFC, "CN=AC de prueba");
+		KeyStore ks = pki.newKeyStore();
+		ks.load(null, null);
+		ks.setKeyEntry(RFC, par.getPrivate(), "llave".toCharArray(), new Certificate[] { cer });
+		// keystore.p12 es el nombre en feConfig.xml
+		pki.setKeyStore(root + "keystore.p12", "almacen", ks);
+		db.init();
+	}
+
+	@Before
+	public void folios() throws Exception {
+		db.s.execute("DROP ALL OBJECTS");
+		db.s.execute("RUNSCRIPT FROM 'classpath:fe/config/folios.sql'");
+		db.s.execute("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, NO_APROBACION, ANO_APROBACION, ESTATUS) VALUES "
+				+ "(1, '" + RFC + "', 'A', 'FA', 1, 1, 100, '49', '2012', 'A')");
+	}
+
+	private long asignados() throws Exception {
+		ResultSet rs = db.getRS("SELECT ASIGNADOS FROM FOLIOS WHERE ID = 1");
+		rs.next();
+		return rs.getLong(1);
+	}
+
+	/** Una factura de un concepto de 100 mas IVA, con una adenda del llamador. */
+	static ComprobanteData factura() {
+		ComprobanteData cd = new ComprobanteData();
+		DatosComprobanteData d = cd.getDatosComprobante();
+		d.setSerieErp("A");
+		d.setFolioErp("FAC-1");
+		d.setFecha("2017-01-01T10:00:00");
+		d.setFormaDePago("UNA SOLA EXHIBICION");
+		d.setMetodoDePago("01");
+		d.setLugarExpedicion("Mexico, D.F.");
+		d.setSubTotal(100);
+		d.setTotal(116);
+		Emisor12Data e = cd.getEmisor();
+		e.setRFCEmisor(RFC);
+		e.setNombreEmisor("Empresa Demo");
+		e.setRegimen(new String[] { "General" });
+		e.getDireccionFiscalEmisor().setCalle("Reforma");
+		e.getDireccionFiscalEmisor().setMunicipio("Cuauhtemoc");
+		e.getDireccionFiscalEmisor().setEstado("DF");
+		e.getDireccionFiscalEmisor().setPais("Mexico");
+		e.getDireccionFiscalEmisor().setCP("06600");
+		cd.getReceptor().setRFCReceptor("XAXX010101000");
+		Direccion12Data dir = new Direccion12Data();
+		dir.setPais("Mexico");
+		cd.getReceptor().setDireccionReceptor(dir);
+		ConceptoData c = new ConceptoData();
+		c.setCantidad(1);
+		c.setUnidad("pieza");
+		c.setDescripcion("Servicio");
+		c.setPrecioUnitario(100);
+		c.setPrecioTotal(100);
+		cd.setConceptos(new ConceptoData[] { c });
+		TrasladoData t = new TrasladoData();
+		t.setDescripcionImpuesto("IVA");
+		t.setTasa(16);
+		t.setImporteImpuesto(16);
+		cd.getImpuestos().setTotalTraslados(16);
+		cd.getImpuestos().setTraslados(new TrasladoData[] { t });
+		cd.setAdendas(new AdendaFe[] { new AdendaFe() {
+			public Element getAdendaDom(Comprobante cmp, Element eAdenda) {
+				return new Element("Pedido", "urn:cliente").setAttribute("numero", "OC-7");
+			}
+
+			public AdendaFe getInstance(Element e) {
+				return null;
+			}
+		} });
+		return cd;
+	}
+
+	/** El sello del documento es bueno con el certificado, y deja de serlo si se cambia un atributo. */
+	private static void selloValido(Document doc) throws Exception {
+		assertTrue(pki.validaXML(doc, cer, root).isOk());
+		Document otro = (Document) doc.clone();
+		otro.getRootElement().setAttribute("total", "1116.00");
+		assertFalse(pki.validaXML(otro, cer, root).isOk());
+	}
+
+	@Test
+	public void cfdi32ConKeystore() throws Exception {
+		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
+		gen.setStorePass("almacen");
+		gen.setKeyPass("llave");
+		ComprobanteData cd = factura();
+		gen.genCFD(cd, new Ganchos());
+		Element r = gen.getDocument().getRootElement();
+		assertEquals("3.2", r.getAttributeValue("version"));
+		assertEquals("FA", r.getAttributeValue("serie"));
+		assertEquals("2", r.getAttributeValue("folio"));
+		assertEquals("2", cd.getDatosComprobante().getFolio());
+		assertEquals("2017-01-01T10:00:00", r.getAttributeValue("fecha"));
+		assertEquals("20001000000300022815", r.getAttributeValue("noCertificado"));
+		selloValido(gen.getDocument());
+		assertEquals(cd.getDatosComprobante().getCadenaOriginal(), new Sat().getCadenaOriginal(gen.getDocument(), root));
+		assertTrue(gen.getDocumentPrint(), gen.getDocumentPrint().contains("numero=\"OC-7\""));
+		assertEquals(r.getAttributeValue("certificado"), GenComprobanteDefault3_2.getCertificado(RFC));
+
+		gen.genCFD(factura(), new Ganchos());
+		assertEquals("3", gen.getDocument().getRootElement().getAttributeValue("folio"));
+		assertEquals(3, asignados());
+	}
+
+	@Test
+	public void cfdi32ConCertificadoYLlaveEnBytes() throws Exception {
+		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
+		gen.genCFD(factura(), new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+		assertEquals("2", gen.getDocument().getRootElement().getAttributeValue("folio"));
+		selloValido(gen.getDocument());
+	}
+
+	@Test
+	public void cfd22ConAprobacionDelRango() throws Exception {
+		GenComprobanteDefault2_2 gen = new GenComprobanteDefault2_2(db.getConnection(), root);
+		gen.setStorePass("almacen");
+		gen.setKeyPass("llave");
+		ComprobanteData cd = factura();
+		gen.genCFD(cd, new Ganchos());
+		Element r = new SAXBuilder().build(new java.io.StringReader(gen.getDocumentSat())).getRootElement();
+		assertEquals("2.2", r.getAttributeValue("version"));
+		assertEquals("2", r.getAttributeValue("folio"));
+		assertEquals("49", r.getAttributeValue("noAprobacion"));
+		assertEquals("2012", cd.getDatosComprobante().getAnoAprobacion());
+		selloValido(r.getDocument());
+	}
+
+	@Test
+	public void cfdiExt() throws Exception {
+		GenComprobanteDefaultExt gen = new GenComprobanteDefaultExt(db.getConnection(), root);
+		gen.setStorePass("almacen");
+		gen.setKeyPass("llave");
+		gen.genCFD(factura(), new Ganchos());
+		assertEquals("2", gen.getDocument().getRootElement().getAttributeValue("folio"));
+		selloValido(gen.getDocument());
+		assertTrue(gen.getDocumentPrint().contains("numero=\"OC-7\""));
+	}
+
+	@Test
+	public void timbreDelPac() throws Exception {
+		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
+		Ganchos g = new Ganchos();
+		g.timbrar = true;
+		ComprobanteData cd = factura();
+		gen.genCFD(cd, g, cer.getEncoded(), par.getPrivate().getEncoded());
+		assertEquals(UUID, cd.getDatosComprobante().getUUID());
+		assertEquals(UUID, new Sat().getUUID(gen.getDocument()));
+		String ct = "||1.0|" + UUID + "|2017-01-01T10:01:00|T|00001000000200000002||";
+		assertEquals(ct, new Sat().getCadenaTimbre(gen.getDocument()));
+		assertEquals(ct, g.xml.getCadenaTimbre());
+		// El timbre no cambia el sello, y el Complemento va antes de la Addenda
+		selloValido(gen.getDocument());
+		assertTrue(gen.getDocumentPrint().matches("(?s).*TimbreFiscalDigital.*Addenda.*"));
+	}
+
+	@Test
+	public void unDocumentoFueraDelSchemaNoTomaFolio() throws Exception {
+		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
+		ComprobanteData cd = factura();
+		cd.getEmisor().setRegimen(new String[0]);
+		try {
+			gen.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+			fail("documento sin RegimenFiscal aceptado");
+		} catch (org.xml.sax.SAXException ex) {
+		}
+		assertEquals(1, asignados());
+	}
+
+	@Test
+	public void siElLlamadorNoAceptaElFolioSeRegresa() throws Exception {
+		Ganchos g = new Ganchos();
+		g.ok = false;
+		try {
+			new GenComprobanteDefault3_2(db.getConnection(), root).genCFD(factura(), g, cer.getEncoded(), par.getPrivate().getEncoded());
+			fail("doDespuesCFDOk false sin excepcion");
+		} catch (Exception ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("doDespuesCFDOk"));
+		}
+		assertEquals(1, asignados());
+	}
+}
