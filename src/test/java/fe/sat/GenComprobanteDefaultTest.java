@@ -115,38 +115,20 @@ public class GenComprobanteDefaultTest {
 	static ComprobanteData factura() {
 		ComprobanteData cd = new ComprobanteData();
 		DatosComprobanteData d = cd.getDatosComprobante();
-		d.setSerieErp("A");
-		d.setFolioErp("FAC-1");
-		d.setFecha("2017-01-01T10:00:00");
-		d.setFormaDePago("UNA SOLA EXHIBICION");
-		d.setMetodoDePago("01");
-		d.setLugarExpedicion("Mexico, D.F.");
-		d.setSubTotal(100);
-		d.setTotal(116);
-		Emisor12Data e = cd.getEmisor();
-		e.setRFCEmisor(RFC);
-		e.setNombreEmisor("Empresa Demo");
-		e.setRegimen(new String[] { "General" });
-		e.getDireccionFiscalEmisor().setCalle("Reforma");
-		e.getDireccionFiscalEmisor().setMunicipio("Cuauhtemoc");
-		e.getDireccionFiscalEmisor().setEstado("DF");
-		e.getDireccionFiscalEmisor().setPais("Mexico");
-		e.getDireccionFiscalEmisor().setCP("06600");
-		cd.getReceptor().setRFCReceptor("XAXX010101000");
-		Direccion12Data dir = new Direccion12Data();
-		dir.setPais("Mexico");
-		cd.getReceptor().setDireccionReceptor(dir);
+		d.setSerieErp("A"); d.setFolioErp("FAC-1"); d.setFecha("2017-01-01T10:00:00"); d.setFormaDePago("UNA SOLA EXHIBICION");
+		d.setMetodoDePago("01"); d.setLugarExpedicion("Mexico, D.F."); d.setSubTotal(100); d.setTotal(116);
+		cd.getEmisor().setRFCEmisor(RFC); cd.getEmisor().setNombreEmisor("Empresa Demo"); cd.getEmisor().setRegimen(new String[] { "General" });
+		cd.getReceptor().setRFCReceptor("XAXX010101000"); cd.getReceptor().setNombreReceptor("Cliente");
+		cd.getReceptor().setDireccionReceptor(new Direccion12Data());
+		for (Direccion12Data dir : new Direccion12Data[] { cd.getEmisor().getDireccionFiscalEmisor(), cd.getReceptor().getDireccionReceptor() }) {
+			dir.setCalle("Juarez"); dir.setNoExterior("10"); dir.setNoInterior("B"); dir.setColonia("Centro"); dir.setLocalidad("Monterrey");
+			dir.setReferencia("Esquina"); dir.setMunicipio("Monterrey"); dir.setEstado("NL"); dir.setPais("Mexico"); dir.setCP("64000");
+		}
 		ConceptoData c = new ConceptoData();
-		c.setCantidad(1);
-		c.setUnidad("pieza");
-		c.setDescripcion("Servicio");
-		c.setPrecioUnitario(100);
-		c.setPrecioTotal(100);
+		c.setCantidad(1); c.setUnidad("pieza"); c.setDescripcion("Servicio"); c.setPrecioUnitario(100); c.setPrecioTotal(100);
 		cd.setConceptos(new ConceptoData[] { c });
 		TrasladoData t = new TrasladoData();
-		t.setDescripcionImpuesto("IVA");
-		t.setTasa(16);
-		t.setImporteImpuesto(16);
+		t.setDescripcionImpuesto("IVA"); t.setTasa(16); t.setImporteImpuesto(16);
 		cd.getImpuestos().setTotalTraslados(16);
 		cd.getImpuestos().setTraslados(new TrasladoData[] { t });
 		cd.setAdendas(new AdendaFe[] { new AdendaFe() {
@@ -194,14 +176,6 @@ public class GenComprobanteDefaultTest {
 	}
 
 	@Test
-	public void cfdi32ConCertificadoYLlaveEnBytes() throws Exception {
-		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
-		gen.genCFD(factura(), new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
-		assertEquals("2", gen.getDocument().getRootElement().getAttributeValue("folio"));
-		selloValido(gen.getDocument());
-	}
-
-	@Test
 	public void cfd22ConAprobacionDelRango() throws Exception {
 		GenComprobanteDefault2_2 gen = new GenComprobanteDefault2_2(db.getConnection(), root);
 		gen.setStorePass("almacen");
@@ -221,19 +195,30 @@ public class GenComprobanteDefaultTest {
 		GenComprobanteDefaultExt gen = new GenComprobanteDefaultExt(db.getConnection(), root);
 		gen.setStorePass("almacen");
 		gen.setKeyPass("llave");
-		gen.genCFD(factura(), new Ganchos());
+		// CFDIFactoryExt escribe tambien los opcionales, que no pueden ir vacios
+		ComprobanteData cd = factura();
+		cd.getDatosComprobante().setCondicionesDePago("Contado");
+		cd.getDatosComprobante().setMotivoDescuento("Ninguno");
+		cd.getDatosComprobante().setNumCtaPago("1234");
+		cd.getConceptos()[0].setNoIdentificacion("SKU1");
+		// Ext toma de nuevo los documentos de sus textos al poner el timbre
+		Ganchos g = new Ganchos();
+		g.timbrar = true;
+		gen.genCFD(cd, g);
 		assertEquals("2", gen.getDocument().getRootElement().getAttributeValue("folio"));
+		assertEquals(UUID, cd.getDatosComprobante().getUUID());
 		selloValido(gen.getDocument());
 		assertTrue(gen.getDocumentPrint().contains("numero=\"OC-7\""));
 	}
 
 	@Test
-	public void timbreDelPac() throws Exception {
+	public void cfdi32ConCertificadoYLlaveEnBytesYTimbreDelPac() throws Exception {
 		GenComprobanteDefault3_2 gen = new GenComprobanteDefault3_2(db.getConnection(), root);
 		Ganchos g = new Ganchos();
 		g.timbrar = true;
 		ComprobanteData cd = factura();
 		gen.genCFD(cd, g, cer.getEncoded(), par.getPrivate().getEncoded());
+		assertEquals("2", cd.getDatosComprobante().getFolio());
 		assertEquals(UUID, cd.getDatosComprobante().getUUID());
 		assertEquals(UUID, new Sat().getUUID(gen.getDocument()));
 		String ct = "||1.0|" + UUID + "|2017-01-01T10:01:00|T|00001000000200000002||";
