@@ -703,7 +703,7 @@ if (ic!=null){
 		if (ps != null) {
 			for(Parte parte: ps) {
 			Element e = new Element("Parte",ns);
-			XmlUtils.setValidAttributte(e, parte.getClaveProdServ(), Parte.class, "getClaveProdServ");
+			XmlUtils.setValidAttributte(e, parte.getClaveProdServ() == null ? null : parte.getClaveProdServ().getClave(), Parte.class, "getClaveProdServ");
 			XmlUtils.setValidAttributte(e, parte.getNoIdentificacion(), Parte.class, "getNoIdentificacion");
 			XmlUtils.setValidAttributte(e, parte.getCantidad(), Parte.class, "getCantidad");
 			XmlUtils.setValidAttributte(e, parte.getUnidad(), Parte.class, "getUnidad");
@@ -1588,7 +1588,7 @@ if (ic!=null){
 			InformacionAduaneraData ia = new InformacionAduaneraData();
 			Element ie = (Element)it.next();
 			
-			ia.setNumero(getAttValue(ie, "getNumero", clase));
+			ia.setNumero(getAttValue(ie, "getNumeroPedimento", clase));
 			arr.add(ia);
 		}
 		return arr;

@@ -98,8 +98,8 @@ public class GenAddenda
   public boolean genAddenda(Addenda myAddenda, boolean inXml, String jar, String clase, HashMap<String, ClassLoader> sysMap) throws Exception {
     boolean resp = false;
 
-    // Needs a Receptor child with an "rfc" attribute; otherwise this throws before any check.
-    String rfc = this.doc.getRootElement().getChild("Receptor", this.doc.getRootElement().getNamespace()).getAttribute("rfc").getValue().toUpperCase();
+    // Needs a Receptor child with an "Rfc" attribute; otherwise this throws before any check.
+    String rfc = this.doc.getRootElement().getChild("Receptor", this.doc.getRootElement().getNamespace()).getAttribute("Rfc").getValue().toUpperCase();
 
     if ((clase == null) || 
       (clase.trim().equals("")))
@@ -227,7 +227,7 @@ public class GenAddenda
         Object[] dat0 = { this.doc };
         Object css = Class.forName(args[0]).getDeclaredConstructor(prm0).newInstance(dat0);
 
-        Class[] prm1 = { Class.forName("fe.sat.Comprobante") };
+        Class[] prm1 = { Class.forName("fe.sat.v33.Comprobante") };
         Object[] dat = { comp };
         // getDeclaredMethod throws rather than returning null when the method is absent, so a
         // missing method also ends in the catch.
