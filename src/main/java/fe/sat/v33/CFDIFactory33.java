@@ -1175,6 +1175,7 @@ if (ic!=null){
 		setTimbreFiscal(doc,dcd);
 		
 		cmp.setDatosComprobante(dcd);
+		cmp.setCfdiRelacionados(getCfdiRelacionados(doc.getRootElement().getChild("CfdiRelacionados",ns),ns));
 		cmp.setEmisor(emi);
 		cmp.setReceptor(rec);
 		cmp.setComments0(comm0);
@@ -1528,6 +1529,7 @@ if (ic!=null){
 		if ( it.hasNext() ) {
 			Element pt = (Element) it.next();
 			ParteData psd = new ParteData();
+			psd.setClaveProdServ(new CatalogoData(getAttValue(pt, "getClaveProdServ", clase), null));
 			psd.setCantidad(getDouble(getAttValue(pt, "getCantidad", clase)));
 			psd.setDescripcion(getAttValue(pt, "getDescripcion", clase));
 			psd.setImporte(getDouble(getAttValue(pt, "getImporte", clase)));
@@ -1595,6 +1597,25 @@ if (ic!=null){
 	}
 
 
+
+	/**
+	 * Null when the document has no CfdiRelacionados.
+	 */
+	private CfdiRelacionadosData getCfdiRelacionados(Element e, Namespace ns) throws ComprobanteException {
+		CfdiRelacionadosData crd = null;
+		if (e != null) {
+			crd = new CfdiRelacionadosData();
+			crd.setTipoRelacion(new CatalogoData(getAttValue(e, "getTipoRelacion", "fe.sat.v33.CfdiRelacionados"), e.getAttributeValue("CatDescripcion")));
+			List<CfdiRelacionado> lst = new ArrayList<CfdiRelacionado>();
+			for (Iterator it = e.getChildren("CfdiRelacionado",ns).iterator(); it.hasNext(); ) {
+				CfdiRelacionadoData cr = new CfdiRelacionadoData();
+				cr.setUuid(getAttValue((Element)it.next(), "getUuid", "fe.sat.v33.CfdiRelacionado"));
+				lst.add(cr);
+			}
+			crd.setCfdiRelacionado(lst);
+		}
+		return crd;
+	}
 
 	private ReceptorData getReceptor(Document doc) throws ComprobanteException {
 		Namespace ns = doc.getRootElement().getNamespace();
