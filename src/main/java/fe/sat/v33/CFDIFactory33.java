@@ -703,7 +703,7 @@ if (ic!=null){
 		if (ps != null) {
 			for(Parte parte: ps) {
 			Element e = new Element("Parte",ns);
-			XmlUtils.setValidAttributte(e, parte.getClaveProdServ(), Parte.class, "getClaveProdServ");
+			XmlUtils.setValidAttributte(e, parte.getClaveProdServ() == null ? null : parte.getClaveProdServ().getClave(), Parte.class, "getClaveProdServ");
 			XmlUtils.setValidAttributte(e, parte.getNoIdentificacion(), Parte.class, "getNoIdentificacion");
 			XmlUtils.setValidAttributte(e, parte.getCantidad(), Parte.class, "getCantidad");
 			XmlUtils.setValidAttributte(e, parte.getUnidad(), Parte.class, "getUnidad");
@@ -1175,6 +1175,7 @@ if (ic!=null){
 		setTimbreFiscal(doc,dcd);
 		
 		cmp.setDatosComprobante(dcd);
+		cmp.setCfdiRelacionados(getCfdiRelacionados(doc.getRootElement().getChild("CfdiRelacionados",ns),ns));
 		cmp.setEmisor(emi);
 		cmp.setReceptor(rec);
 		cmp.setComments0(comm0);
@@ -1528,6 +1529,7 @@ if (ic!=null){
 		if ( it.hasNext() ) {
 			Element pt = (Element) it.next();
 			ParteData psd = new ParteData();
+			psd.setClaveProdServ(new CatalogoData(getAttValue(pt, "getClaveProdServ", clase), null));
 			psd.setCantidad(getDouble(getAttValue(pt, "getCantidad", clase)));
 			psd.setDescripcion(getAttValue(pt, "getDescripcion", clase));
 			psd.setImporte(getDouble(getAttValue(pt, "getImporte", clase)));
@@ -1588,13 +1590,32 @@ if (ic!=null){
 			InformacionAduaneraData ia = new InformacionAduaneraData();
 			Element ie = (Element)it.next();
 			
-			ia.setNumero(getAttValue(ie, "getNumero", clase));
+			ia.setNumero(getAttValue(ie, "getNumeroPedimento", clase));
 			arr.add(ia);
 		}
 		return arr;
 	}
 
 
+
+	/**
+	 * Null when the document has no CfdiRelacionados.
+	 */
+	private CfdiRelacionadosData getCfdiRelacionados(Element e, Namespace ns) throws ComprobanteException {
+		CfdiRelacionadosData crd = null;
+		if (e != null) {
+			crd = new CfdiRelacionadosData();
+			crd.setTipoRelacion(new CatalogoData(getAttValue(e, "getTipoRelacion", "fe.sat.v33.CfdiRelacionados"), e.getAttributeValue("CatDescripcion")));
+			List<CfdiRelacionado> lst = new ArrayList<CfdiRelacionado>();
+			for (Iterator it = e.getChildren("CfdiRelacionado",ns).iterator(); it.hasNext(); ) {
+				CfdiRelacionadoData cr = new CfdiRelacionadoData();
+				cr.setUuid(getAttValue((Element)it.next(), "getUuid", "fe.sat.v33.CfdiRelacionado"));
+				lst.add(cr);
+			}
+			crd.setCfdiRelacionado(lst);
+		}
+		return crd;
+	}
 
 	private ReceptorData getReceptor(Document doc) throws ComprobanteException {
 		Namespace ns = doc.getRootElement().getNamespace();
