@@ -433,6 +433,9 @@ public class GenComprobanteDefault3_3
             }
 
             if (!this.gen.doDespuesCFDOk(cd, this.xml)) {
+              // The folio taken from the foliador is given back.
+              if ((this.foliador != null) && (this.use) && (this.increment))
+                this.xml.decFolio(this.foliador, tserie, tfolio);
               // The exception is cleared just before it is checked, so this always reaches the
               // generic exception.
               this.xml.setException(null);

@@ -1,0 +1,245 @@
+package fe.sat.v33;
+
+import static org.junit.Assert.*;
+
+import fe.amece.Aperak;
+import fe.pki.PKI;
+import fe.sat.AlertaFE;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXException;
+
+/**
+ * GenComprobanteDefault3_3.genCFD con folios de H2, un keystore de prueba hecho con PKI y los
+ * ganchos de quien emite.
+ */
+public class GenComprobanteDefault3_3Test {
+
+	static final String RFC = "AAA010101AAA", UUID = "ad662d33-6934-459c-a128-bdf0393e0f44";
+	static final Namespace TFD = Namespace.getNamespace("http://www.dravotra.gob.mx/TimbreFiscalDigital");
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static String root;
+	static Connection conn;
+	static KeyPair par;
+	static X509Certificate cer;
+
+	/** Los ganchos de quien emite; el del PAC regresa un TimbreFiscalDigital 1.1 si se pide. */
+	static class Ganchos implements GenComprobanteCfdi {
+		boolean ok = true, timbrar;
+		public boolean doAntesDelProceso_Continuar(Comprobante cd) { return true; }
+		public void doOnDespuesDeValidadorSchema(Comprobante cd) {}
+		public void doOnDespuesDeFoliador(DatosComprobante cd) {}
+		public void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) {}
+		public void doDespuesCFDError(Comprobante cd, Aperak aperak) {}
+		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) { return ok; }
+		public void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) {}
+		public byte[] doPostAddenda(Comprobante cd, ComprobanteXML xml) { return null; }
+		public void process(Object obj) {}
+		public byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) {
+			return !timbrar ? null : ("<tfd:TimbreFiscalDigital xmlns:tfd=\"" + TFD.getURI() + "\" Version=\"1.1\" UUID=\"" + UUID
+					+ "\" FechaTimbrado=\"2018-01-01T10:01:00\" RfcProvCertif=\"PAC010101AAA\" SelloCFD=\""
+					+ xml.getDocument().getRootElement().getAttributeValue("Sello") + "\" NoCertificadoSAT=\"00001000000200000002\" SelloSAT=\"T\"/>").getBytes();
+		}
+	}
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		// La configuracion del proyecto en una carpeta propia, con el keystore que feConfig.xml nombra
+		root = tmp.getRoot().getPath() + "/";
+		new File(root + "schema").mkdir();
+		for (String f : new String[] { "feConfig.xml", "sqlConfig.xml", "schema/mapSchemas.xml", "schema/cfdv33.xsd",
+				"schema/cadenaoriginal_3.3.xslt", "schema/cadenaoriginal_TFD_1_1.xslt" })
+			Files.copy(new File("config/" + f).toPath(), new File(root + f).toPath());
+		PKI pki = new PKI();
+		par = pki.genRsaKeyPair();
+		cer = pki.genCertificateV1(par.getPrivate(), par.getPublic(), PKI.algSHA2, new Date(System.currentTimeMillis() - 86400000L),
+				new Date(System.currentTimeMillis() + 86400000L), new BigInteger("20001000000300022815".getBytes()), "CN=" + RFC, "CN=AC de prueba");
+		KeyStore ks = pki.newKeyStore();
+		ks.load(null, null);
+		ks.setKeyEntry(RFC, par.getPrivate(), "llave".toCharArray(), new Certificate[] { cer });
+		pki.setKeyStore(root + "keystore.p12", "almacen", ks);
+
+		conn = DriverManager.getConnection("jdbc:h2:mem:cfdi33;DB_CLOSE_DELAY=-1", "sa", "");
+		conn.createStatement().execute("RUNSCRIPT FROM 'classpath:fe/config/folios.sql'");
+		conn.createStatement().execute("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, ESTATUS) VALUES (1, '"
+				+ RFC + "', 'A', 'F', 0, 1, 100, 'A')");
+	}
+
+	static long asignados() throws Exception {
+		ResultSet rs = conn.createStatement().executeQuery("SELECT ASIGNADOS FROM FOLIOS WHERE ID = 1");
+		rs.next();
+		return rs.getLong(1);
+	}
+
+	static GenComprobanteDefault3_3 generador() throws Exception {
+		GenComprobanteDefault3_3 g = new GenComprobanteDefault3_3(conn, root);
+		g.setStorePass("almacen");
+		g.setKeyPass("llave");
+		return g;
+	}
+
+	/** Factura de dos conceptos con IVA. */
+	static ComprobanteData datos() {
+		ComprobanteData c = new ComprobanteData();
+		DatosComprobanteData dc = new DatosComprobanteData();
+		dc.setSerieErp("A");
+		dc.setFolioErp("FAC-1");
+		dc.setFormaDePago(new CatalogoData("01", "Efectivo"));
+		dc.setMetodoDePago(new CatalogoData("PUE", "Pago en una sola exhibicion"));
+		dc.setMoneda(new CatalogoData("MXN", "Peso"));
+		dc.setTipoDeComprobante(new CatalogoData("I", "Ingreso"));
+		dc.setLugarExpedicion(new CatalogoData("06600", "CDMX"));
+		dc.setSubTotal(300);
+		dc.setTotal(348);
+		c.setDatosComprobante(dc);
+		EmisorData em = new EmisorData();
+		em.setRfc(RFC);
+		em.setNombre("Empresa Demo");
+		em.setRegimenFiscal(new CatalogoData("601", "General de Ley Personas Morales"));
+		c.setEmisor(em);
+		ReceptorData re = new ReceptorData();
+		re.setRfc("XAXX010101000");
+		re.setUsoCFDI(new CatalogoData("G03", "Gastos en general"));
+		c.setReceptor(re);
+		List<Concepto> cs = new ArrayList<Concepto>();
+		for (int i = 1; i <= 2; i++) {
+			ConceptoData co = new ConceptoData();
+			co.setClaveProdServ(new CatalogoData("50102201", "Producto"));
+			co.setClaveUnidad(new CatalogoData("H87", "Pieza"));
+			co.setCantidad(i);
+			co.setDescripcion("Articulo " + i);
+			co.setValorUnitario(100);
+			co.setImporte(100 * i);
+			TrasladoConceptoData tc = new TrasladoConceptoData();
+			tc.setBase(100 * i);
+			tc.setImpuesto(new CatalogoData("002", "IVA"));
+			tc.setTipoFactor("Tasa");
+			tc.setTasaOCuota(0.16);
+			tc.setImporte(16.0 * i);
+			ImpuestosConceptoData ic = new ImpuestosConceptoData();
+			ic.setTraslados(Arrays.asList((TrasladoConcepto) tc));
+			co.setImpuestosConcepto(ic);
+			cs.add(co);
+		}
+		c.setConceptos(cs);
+		TrasladoData t = new TrasladoData();
+		t.setImpuesto(new CatalogoData("002", "IVA"));
+		t.setTipoFactor("Tasa");
+		t.setTasaOCuota(0.16);
+		t.setImporte(48.0);
+		ImpuestosData im = new ImpuestosData();
+		im.setTraslados(Arrays.asList((Traslado) t));
+		c.setImpuestos(im);
+		return c;
+	}
+
+	@Test
+	public void sellaConFolioDeLaBaseConKeystoreYConBytes() throws Exception {
+		long antes = asignados();
+		ComprobanteData cd = datos();
+		GenComprobanteDefault3_3 g = generador();
+		g.genCFD(cd, new Ganchos());
+		Element r = g.getDocument().getRootElement();
+		assertEquals("F", r.getAttributeValue("Serie"));
+		assertEquals("" + (antes + 1), r.getAttributeValue("Folio"));
+		assertEquals(r.getAttributeValue("Folio"), cd.getDatosComprobante().getFolio());
+		assertEquals("20001000000300022815", cd.getDatosComprobante().getNoCertificado());
+		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
+
+		cd = datos();
+		g = generador();
+		g.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+		assertEquals("" + (antes + 2), cd.getDatosComprobante().getFolio());
+		assertEquals(antes + 2, asignados());
+		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
+		g.getDocument().getRootElement().setAttribute("Total", "349.00");
+		try {
+			new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
+			fail("sello aceptado con el Total cambiado");
+		} catch (fe.pki.PkiException ex) {
+		}
+	}
+
+	@Test
+	public void conFolioEnLosDatosSeConserva() throws Exception {
+		long antes = asignados();
+		// Sin usar el foliador, y con el foliador pero sin que se le de uno
+		for (boolean use : new boolean[] { false, true }) {
+			ComprobanteData cd = datos();
+			((DatosComprobanteData) cd.getDatosComprobante()).setFolio("777");
+			GenComprobanteDefault3_3 g = generador();
+			g.setUseFoliador(use);
+			g.genCFD(cd, new Ganchos());
+			assertEquals("777", g.getDocument().getRootElement().getAttributeValue("Folio"));
+			assertEquals("777", cd.getDatosComprobante().getFolio());
+			new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
+		}
+		assertEquals(antes, asignados());
+	}
+
+	@Test
+	public void elTimbreDelPacQuedaEnElDocumentoYEnLosDatos() throws Exception {
+		ComprobanteData cd = datos();
+		Ganchos pac = new Ganchos();
+		pac.timbrar = true;
+		GenComprobanteDefault3_3 g = generador();
+		g.genCFD(cd, pac);
+		Element tfd = g.getDocument().getRootElement().getChild("Complemento", g.getDocument().getRootElement().getNamespace()).getChild("TimbreFiscalDigital", TFD);
+		assertEquals(UUID, tfd.getAttributeValue("UUID"));
+		assertEquals(UUID, cd.getDatosComprobante().getUuid());
+		assertTrue(g.getDocumentPrint().contains(UUID));
+		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
+	}
+
+	@Test
+	public void rechazaDatosFueraDelSchemaYDevuelveElFolioSiElGanchoFalla() throws Exception {
+		long antes = asignados();
+		ComprobanteData cd = datos();
+		cd.setReceptor(null);
+		try {
+			generador().genCFD(cd, new Ganchos());
+			fail("sin Receptor");
+		} catch (SAXException ex) {
+		}
+		assertEquals(antes, asignados());
+
+		Ganchos falla = new Ganchos();
+		falla.ok = false;
+		try {
+			generador().genCFD(datos(), falla);
+			fail("doDespuesCFDOk == false");
+		} catch (Exception ex) {
+			assertTrue(ex.getMessage().contains("doDespuesCFDOk"));
+		}
+		assertEquals(antes, asignados());
+	}
+
+	@Test
+	public void certificadoDelEmisor() throws Exception {
+		generador();
+		assertEquals(Base64.getEncoder().encodeToString(cer.getEncoded()), GenComprobanteDefault3_3.getCertificado(RFC).replaceAll("\\s", ""));
+	}
+}
