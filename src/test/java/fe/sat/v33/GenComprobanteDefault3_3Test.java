@@ -49,12 +49,13 @@ public class GenComprobanteDefault3_3Test {
 	/** Los ganchos de quien emite; el del PAC regresa un TimbreFiscalDigital 1.1 si se pide. */
 	static class Ganchos implements GenComprobanteCfdi {
 		boolean ok = true, timbrar;
+		ComprobanteXML xml;
 		public boolean doAntesDelProceso_Continuar(Comprobante cd) { return true; }
 		public void doOnDespuesDeValidadorSchema(Comprobante cd) {}
 		public void doOnDespuesDeFoliador(DatosComprobante cd) {}
 		public void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) {}
 		public void doDespuesCFDError(Comprobante cd, Aperak aperak) {}
-		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) { return ok; }
+		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) { this.xml = xml; return ok; }
 		public void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) {}
 		public byte[] doPostAddenda(Comprobante cd, ComprobanteXML xml) { return null; }
 		public void process(Object obj) {}
@@ -211,6 +212,8 @@ public class GenComprobanteDefault3_3Test {
 		assertEquals(UUID, tfd.getAttributeValue("UUID"));
 		assertEquals(UUID, cd.getDatosComprobante().getUuid());
 		assertTrue(g.getDocumentPrint().contains(UUID));
+		assertEquals("||1.1|" + UUID + "|2018-01-01T10:01:00|PAC010101AAA|" + cd.getDatosComprobante().getSello() + "|00001000000200000002||",
+				pac.xml.getCadenaTimbre());
 		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
 	}
 
