@@ -1,5 +1,6 @@
 package fe.sat;
 
+import fe.folios.FoliadorAlertException;
 import fe.folios.FoliadorException;
 import fe.folios.SeriesFolios;
 import fe.pki.PKI;
@@ -10,6 +11,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -26,8 +30,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Parte comun de los comprobantes CFDI: el documento SAT y el de impresion, sus textos, el
- * TimbreFiscalDigital, el foliador y la excepcion del proceso. No usa nombres de atributos de una
- * version; las subclases arman, folian y sellan el comprobante.
+ * TimbreFiscalDigital, el foliador, el folio y el sello. Los atributos se nombran como en 3.2;
+ * atributo() da el nombre de la version. Las subclases arman el comprobante.
  */
 public abstract class ComprobanteXMLBase implements Serializable {
 
@@ -137,6 +141,118 @@ public abstract class ComprobanteXMLBase implements Serializable {
     docPrint.getRootElement().setAttribute(attribute, value);
   }
 
+  /**
+   * El nombre en esta version del atributo que en 3.2 se llama nombre.
+   */
+  protected String atributo(String nombre) {
+    return nombre;
+  }
+
+  /**
+   * Avisa a los ganchos del llamador que la serie llego a un limite de folios.
+   */
+  protected abstract void doDespuesDeAlerta(AlertaFE alerta) throws Exception;
+
+  protected String getRfcEmisor() {
+    return doc.getRootElement().getChild("Emisor", doc.getRootElement().getNamespace()).getAttributeValue(atributo("rfc"));
+  }
+
+  /**
+   * Metodo para la inclusión de serie, folio y fecha. Antes de tomar un folio el certificado debe
+   * estar vigente y la llave ser la suya, lo que se revisa con un sello sobre los datos de relleno.
+   * @param use Si el folio se toma del foliador; sin foliador se escribe el folio dado
+   * @param esEdoCta Los estados de cuenta no llevan serie
+   * @return false si el foliador no dio folio
+   */
+  protected boolean genFolios(SeriesFolios sf, String serie, String folio, Date fecha, X509Certificate cer, PrivateKey key, boolean use, boolean esEdoCta)
+          throws ComprobanteException, FoliadorException, Exception {
+    this.foliador = sf;
+    try {
+      pki.chkCertificate(new Date(), cer);
+      sellar(cer, key);
+      pki.validaXML(doc, rootPath);
+    } catch (Exception ex) {
+      throw new ComprobanteException(ex.getMessage());
+    }
+    String tserie = serie;
+    if (use && sf != null) {
+      String tfolio = "";
+      try {
+        // With increment false the foliador only works out the next folio; incFolio takes it.
+        tfolio = sf.getNextFolio(sf.getID(), folio, serie, increment);
+      } catch (FoliadorAlertException ex) {
+        doDespuesDeAlerta(new AlertaFE(AlertaFE.TipoAlerta.FOLIO_LIMITE_1, serie, sf.getAlertMail()));
+      }
+      // A folio of "0" from the foliador means none was assigned.
+      if (tfolio.equals("0")) {
+        return false;
+      }
+      folio = tfolio;
+      tserie = sf.getSerie();
+    }
+    // An empty serie leaves the serie as it is.
+    if (!esEdoCta && !tserie.trim().equals("")) {
+      setAttributeSat(atributo("serie"), tserie.trim());
+    }
+    setAttributeSat(atributo("folio"), folio);
+    setAttributeSat(atributo("fecha"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(fecha));
+    return true;
+  }
+
+  /**
+   * Metodo para generar el sello para el comprobante
+   * @param store La ubicacion del key store donde esta el certificado y llave
+   * @param storePass El Password de acceso al key store
+   * @param aliasPasswd El password de la llave dentro del key store
+   * @return La respuesta (true o false)
+   * @throws fe.sat.ComprobanteException
+   */
+  public boolean genSelloComprobante(String store, String storePass, String aliasPasswd) throws ComprobanteException {
+    try {
+      return genSelloComprobante(pki.getCertificateFromStore(getRfcEmisor(), store, storePass), pki.getPrivateKey(store, storePass, getRfcEmisor(), aliasPasswd));
+    } catch (ComprobanteException ex) {
+      throw ex;
+    } catch (Exception ex) {
+      throw new ComprobanteException(ex.getMessage());
+    }
+  }
+
+  /**
+   * Igual al anterior, con el certificado (DER) y la llave (PKCS#8 sin cifrar) en bytes.
+   */
+  public boolean genSelloComprobante(byte[] cerb, byte[] keyb) throws ComprobanteException {
+    try {
+      return genSelloComprobante(pki.getMyCertificate(new ByteArrayInputStream(cerb)), pki.readPKCS8Key(keyb));
+    } catch (ComprobanteException ex) {
+      throw ex;
+    } catch (Exception ex) {
+      throw new ComprobanteException(ex.getMessage());
+    }
+  }
+
+  private boolean genSelloComprobante(X509Certificate cer, PrivateKey key) throws ComprobanteException {
+    try {
+      sellar(cer, key);
+      // The print copy also carries the cadena original in a Print/Cadena child for rendering.
+      Namespace ns = doc.getRootElement().getNamespace();
+      docPrint.getRootElement().addContent(new Element("Print", ns).addContent(new Element("Cadena", ns).addContent(myCadena)));
+    } catch (Exception ex) {
+      throw new ComprobanteException(ex.getMessage());
+    }
+    return true;
+  }
+
+  /**
+   * Pone certificado y noCertificado, arma la cadena original y pone el sello, en una sola linea.
+   */
+  private void sellar(X509Certificate cer, PrivateKey key) throws Exception {
+    String[] vals = pki.getCertificateEncodedValues(getRfcEmisor(), cer.getEncoded());
+    setAttributeSat(atributo("certificado"), vals[0]);
+    setAttributeSat(atributo("noCertificado"), vals[1]);
+    myCadena = new Sat().getCadenaOriginal(doc, rootPath);
+    setAttributeSat(atributo("sello"), pki.getDigitalSignature(myCadena, key).replace('\n', ' ').replace('\r', ' ').replaceAll(" ", ""));
+  }
+
   public String getCadena() {
     return this.myCadena;
   }
@@ -192,8 +308,16 @@ public abstract class ComprobanteXMLBase implements Serializable {
   }
 
   /**
-   * Sin timbre regresa cadena vacia.
+   * Sin timbre regresan cadena vacia.
    */
+  public String getSelloTimbre() {
+    return getTimbre() == null ? "" : getTimbre().getAttributeValue(atributo("selloSAT"));
+  }
+
+  public String getCertificadoTimbre() {
+    return getTimbre() == null ? "" : getTimbre().getAttributeValue(atributo("noCertificadoSAT"));
+  }
+
   public String getUUID() {
     return getTimbre() == null ? "" : getTimbre().getAttributeValue("UUID");
   }
