@@ -1200,8 +1200,8 @@ public class CFDIFactory32 implements SatDocumentFactory{
   	
   	/**
   	 * Builds one ComplementoFe per child of Complemento. The local-tax and AddendaData readers get
-  	 * the whole Complemento element, while the rest get their own child. A namespace with no
-  	 * mapped class throws ComplementoException.
+  	 * the whole Complemento element, while the rest get their own child. The TimbreFiscalDigital is
+  	 * read by setTimbreFiscal. A namespace with no mapped class throws ComplementoException.
   	 */
   	private ComplementoFe[] getComplementos(Element e,Namespace ns)throws ComprobanteException,Exception{
   		ArrayList<ComplementoFe> vComp=new ArrayList<ComplementoFe>();
@@ -1213,7 +1213,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	  				vComp.add(new ImpuestosLocalesComplementoData().getInstance(e.getChild("Complemento",ns)));
 	  			else if(nsc.equals(new AddendaData().getNamespace()))
 	  				vComp.add(new AddendaData().getInstance(e.getChild("Complemento",ns)));
-	  			else
+	  			else if(!"TimbreFiscalDigital".equals(ec.getName()))
 	  				fillComplemento(ec,nsc,vComp);
 	  	  	}
   		return vComp.toArray(new ComplementoFe[0]);

@@ -176,8 +176,12 @@ public class FactoriasTest {
 		assertEquals("OC-77", ((Element) raiz.getChildren("Addenda", CFDI).get(1)).getChild("requestForPayment", CFDI)
 				.getChild("orderIdentification", CFDI).getChildText("referenceIdentification", CFDI));
 
+		// un comprobante timbrado se lee igual; el timbre da el UUID
+		raiz.getChild("Complemento", CFDI).addContent(new Element("TimbreFiscalDigital",
+				Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital")).setAttribute("UUID", "6128396F-C09B-4EC6-8699-43C5F7E3B230"));
 		List<AdendaFe> prototipos = Arrays.asList((AdendaFe) new AdendaPedido());
 		ComprobanteData l = (ComprobanteData) f.buildComprobanteConAdendas(bytes(doc), prototipos);
+		assertEquals("6128396F-C09B-4EC6-8699-43C5F7E3B230", l.getDatosComprobante().getUUID());
 		assertEquals("P-9", ((AdendaPedido) l.getAdendas()[0]).pedido);
 		assertEquals("TAR01", ((AcreditamientoIEPSData) l.getConceptos()[0].getComplementoConcepto()[0]).getTAR());
 		// Complemento lleva Divisas y luego ImpuestosLocales

@@ -1197,8 +1197,8 @@ if (ic!=null){
 	private List<ComplementoFe> getComplementos(Element e, Namespace ns) throws ComprobanteException, Exception {
 		ArrayList<ComplementoFe> vComp = new ArrayList<ComplementoFe>();
 		// Each Complemento child is dispatched by namespace. ImpuestosLocales and AddendaData are
-		// handled here and receive the whole Complemento element; any other namespace goes to
-		// ComplementoMap.
+		// handled here and receive the whole Complemento element; the TimbreFiscalDigital is read by
+		// setTimbreFiscal; any other namespace goes to ComplementoMap.
 		if (e.getChild("Complemento", ns) != null && e.getChild("Complemento",ns).getChildren() != null) {
 			for (Iterator<Element> it = e.getChild("Complemento",ns).getChildren().iterator(); it.hasNext(); ) {
 				Element ec = it.next();
@@ -1211,7 +1211,8 @@ if (ic!=null){
 					vComp.add( new AddendaData().getInstance(e.getChild("Complemento",ns)));
 					continue;
 				}
-				fillComplemento(ec, nsc, vComp);
+				if (!"TimbreFiscalDigital".equals(ec.getName()))
+					fillComplemento(ec, nsc, vComp);
 			}
 		}
 		return vComp;

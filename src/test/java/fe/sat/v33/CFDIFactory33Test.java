@@ -137,7 +137,11 @@ public class CFDIFactory33Test {
 		CFDIFactory33 f = new CFDIFactory33("config/");
 		Document d = f.buildComprobanteDoc(comprobante());
 		assertNull(d.getRootElement().getChild("Emisor", CFDI).getAttributeValue("CatRegimenFiscal"));
+		// un comprobante timbrado se lee igual; el timbre da el UUID
+		d.getRootElement().getChild("Complemento", CFDI).addContent(new Element("TimbreFiscalDigital",
+				Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital")).setAttribute("UUID", "6128396F-C09B-4EC6-8699-43C5F7E3B230"));
 		Comprobante c = f.buildComprobante(bytes(d));
+		assertEquals("6128396F-C09B-4EC6-8699-43C5F7E3B230", c.getDatosComprobante().getUuid());
 		assertEquals(348, c.getDatosComprobante().getTotal(), 0);
 		assertEquals("04", c.getCfdiRelacionados().getTipoRelacion().getClave());
 		assertEquals("7A1B2C3D-4E5F-4A6B-8C7D-9E0F1A2B3C4D", c.getCfdiRelacionados().getCfdiRelacionado().get(1).getUuid());
