@@ -377,11 +377,11 @@ public class GenComprobanteDefault3_2 {
 						
 						// A false result from the final hook gives back the folio taken from the
 						// foliador and turns into an exception, so the caller sees a failure after
-						// sealing.
+						// sealing; an exception the hook stores in xml is the one thrown.
+						xml.setException(null);
 						if (!gen.doDespuesCFDOk(cd, xml)) {							
 							if (foliador != null && use && increment)
 								xml.decFolio(foliador, tserie, tfolio);
-							xml.setException(null);
 							
 							if (xml.getException()!= null) {
 								throw xml.getException();

@@ -367,13 +367,12 @@ public class GenComprobanteDefaultExt {
 			    		if(cd.getAddenda().length > 0)
 				    		add.postAddenda(cd, false);
 
+					    	// An exception the final hook stores in xml is the one thrown.
+					    	xml.setException(null);
 					    	if(!gen.doDespuesCFDOk(cd, xml)){
 					    		// The folio taken from the foliador is given back.
 					    		if(foliador != null && use && increment)
 					    			xml.decFolio(foliador, tserie, tfolio);
-					    		// The stored exception is cleared before being checked, so the
-					    		// generic message is the one thrown.
-					    		xml.setException(null);
 					    		if(xml.getException() != null)
 					    			throw xml.getException();
 					    		else

@@ -49,6 +49,7 @@ public class GenComprobanteDefaultTest {
 	/** Los ganchos del llamador: guardan el comprobante y, si se da, regresan el timbre del PAC. */
 	static class Ganchos implements GenComprobanteCfdi {
 		boolean ok = true;
+		Exception error;
 		boolean timbrar;
 		ComprobanteXML xml;
 
@@ -63,6 +64,8 @@ public class GenComprobanteDefaultTest {
 
 		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) {
 			this.xml = xml;
+			if (error != null)
+				xml.setException(error);
 			return ok;
 		}
 
@@ -253,5 +256,13 @@ public class GenComprobanteDefaultTest {
 			assertTrue(ex.getMessage(), ex.getMessage().contains("doDespuesCFDOk"));
 		}
 		assertEquals(1, asignados());
+		// la excepcion que el gancho deja en xml es la que se lanza
+		g.error = new Exception("no se guardo");
+		try {
+			new GenComprobanteDefault3_2(db.getConnection(), root).genCFD(factura(), g, cer.getEncoded(), par.getPrivate().getEncoded());
+			fail("doDespuesCFDOk false sin excepcion");
+		} catch (Exception ex) {
+			assertEquals("no se guardo", ex.getMessage());
+		}
 	}
 }

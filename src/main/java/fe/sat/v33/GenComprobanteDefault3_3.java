@@ -432,13 +432,12 @@ public class GenComprobanteDefault3_3
               add.postAddenda(cd, false);
             }
 
+            // An exception the final hook stores in xml is the one thrown.
+            this.xml.setException(null);
             if (!this.gen.doDespuesCFDOk(cd, this.xml)) {
               // The folio taken from the foliador is given back.
               if ((this.foliador != null) && (this.use) && (this.increment))
                 this.xml.decFolio(this.foliador, tserie, tfolio);
-              // The exception is cleared just before it is checked, so this always reaches the
-              // generic exception.
-              this.xml.setException(null);
               if (this.xml.getException() != null)
                 throw this.xml.getException();
               throw new Exception("Error al guardar la información o al timbrar el documento -> doDespuesCFDOk() == false");
