@@ -16,13 +16,9 @@ import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 
-import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.junit.BeforeClass;
@@ -102,58 +98,11 @@ public class GenComprobanteDefault3_3Test {
 		return g;
 	}
 
-	/** Factura de dos conceptos con IVA. */
+	/** La factura de dos conceptos de CFDIFactory33Test, con la serie y el folio del ERP. */
 	static ComprobanteData datos() {
-		ComprobanteData c = new ComprobanteData();
-		DatosComprobanteData dc = new DatosComprobanteData();
-		dc.setSerieErp("A");
-		dc.setFolioErp("FAC-1");
-		dc.setFormaDePago(new CatalogoData("01", "Efectivo"));
-		dc.setMetodoDePago(new CatalogoData("PUE", "Pago en una sola exhibicion"));
-		dc.setMoneda(new CatalogoData("MXN", "Peso"));
-		dc.setTipoDeComprobante(new CatalogoData("I", "Ingreso"));
-		dc.setLugarExpedicion(new CatalogoData("06600", "CDMX"));
-		dc.setSubTotal(300);
-		dc.setTotal(348);
-		c.setDatosComprobante(dc);
-		EmisorData em = new EmisorData();
-		em.setRfc(RFC);
-		em.setNombre("Empresa Demo");
-		em.setRegimenFiscal(new CatalogoData("601", "General de Ley Personas Morales"));
-		c.setEmisor(em);
-		ReceptorData re = new ReceptorData();
-		re.setRfc("XAXX010101000");
-		re.setUsoCFDI(new CatalogoData("G03", "Gastos en general"));
-		c.setReceptor(re);
-		List<Concepto> cs = new ArrayList<Concepto>();
-		for (int i = 1; i <= 2; i++) {
-			ConceptoData co = new ConceptoData();
-			co.setClaveProdServ(new CatalogoData("50102201", "Producto"));
-			co.setClaveUnidad(new CatalogoData("H87", "Pieza"));
-			co.setCantidad(i);
-			co.setDescripcion("Articulo " + i);
-			co.setValorUnitario(100);
-			co.setImporte(100 * i);
-			TrasladoConceptoData tc = new TrasladoConceptoData();
-			tc.setBase(100 * i);
-			tc.setImpuesto(new CatalogoData("002", "IVA"));
-			tc.setTipoFactor("Tasa");
-			tc.setTasaOCuota(0.16);
-			tc.setImporte(16.0 * i);
-			ImpuestosConceptoData ic = new ImpuestosConceptoData();
-			ic.setTraslados(Arrays.asList((TrasladoConcepto) tc));
-			co.setImpuestosConcepto(ic);
-			cs.add(co);
-		}
-		c.setConceptos(cs);
-		TrasladoData t = new TrasladoData();
-		t.setImpuesto(new CatalogoData("002", "IVA"));
-		t.setTipoFactor("Tasa");
-		t.setTasaOCuota(0.16);
-		t.setImporte(48.0);
-		ImpuestosData im = new ImpuestosData();
-		im.setTraslados(Arrays.asList((Traslado) t));
-		c.setImpuestos(im);
+		ComprobanteData c = CFDIFactory33Test.comprobante();
+		((DatosComprobanteData) c.getDatosComprobante()).setSerieErp("A");
+		((DatosComprobanteData) c.getDatosComprobante()).setFolioErp("FAC-1");
 		return c;
 	}
 
