@@ -3,7 +3,8 @@ package fe.sat;
 import java.io.Serializable;
 
 /**
- * Todos los campos empiezan no nulos: cadenas y arreglos vacíos, entrega y domicilio fiscal nuevos.
+ * Todos los campos empiezan no nulos: cadenas y arreglos vacíos, entrega (con domicilio vacío) y
+ * domicilio fiscal nuevos.
  */
 public class AdditionalData implements Additional, Serializable {
 
@@ -16,6 +17,10 @@ public class AdditionalData implements Additional, Serializable {
 	private String formatoCantidad = "";
 	private String folioErp = "";
 	private String nombreArchivo = "";
+
+	public AdditionalData() {
+		entrega.setDireccionReceptor(new Direccion12Data());
+	}
 
 	@Override
 	public Receptor12Data getEntrega() {

@@ -86,8 +86,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 		// because docPrint was created inside setConceptos.
 		setImpuestos(doc, comp);
 		setComplemento(doc, comp);
-		// genComplemento inside setComplemento always writes to both the given document and the
-		// docPrint field.
+		// Each setComplemento call writes only the document it is given.
 		setComplemento(docPrint, comp);
 		setAdditional(docPrint, comp);
 		setAddendas(doc, comp);
@@ -116,8 +115,8 @@ public class CFDFactory22 implements SatDocumentFactory {
 		setConceptos(doc, comp);
 		setImpuestos(doc, comp);
 		setComplemento(doc, comp);
-		// docPrint is null until setConceptos runs (line 91 resets it), so this attribute can only
-		// be set after the clone exists. The "print" marker goes only on the print copy.
+		// docPrint is null until setConceptos runs (it is reset at the start of this method), so this
+		// attribute can only be set after the clone exists. The "print" marker goes only on the print copy.
 		docPrint.getRootElement().setAttribute("print", "print");
 		setComplemento(docPrint, comp);
 		setAdditional(docPrint, comp);
@@ -571,15 +570,13 @@ public class CFDFactory22 implements SatDocumentFactory {
 		return resp;
 	}
 	/**
-	 * The doc argument gets the complement, and so does the docPrint field, whatever document was
-	 * passed. Both results are ANDed.
+	 * Only the doc argument gets the complement.
 	 */
 	private boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException,Exception {
 		boolean resp = true;
 		String clase = "fe.sat.Complemento";
 		GenComplementoSat gcpl = new GenComplementoSat();
 		resp = gcpl.genComplemento(comp, doc);
-		resp &= gcpl.genComplemento(comp, docPrint);
 		return resp;
 	}
 
@@ -974,8 +971,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			c.setInformacionAduanera(getInfoAduanera(ce.getChildren("InformacionAduanera", ns).iterator(), ns));
 			c.setComments(getComments(ce.getChildren("Comment", ns).iterator(), ns));
 
-			// Looks for children named "Param", while writing produces Param0, Param1 and so on.
-			c.setAdditionalColumns(getAdditionalColumns(ce.getChildren("Param", ns).iterator(), ns));
+			c.setAdditionalColumns(getAdditionalColumns(ce.getChildren().iterator(), ns));
 
 			c.setCuentaPredial(getCuentaPredial(ce.getChild("CuentaPredial", ns), ns));
 			c.setPartes(getParteSatData(ce.getChildren("Parte", ns).iterator(), ns));
@@ -991,8 +987,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 		ParteSatData[] prt = new ParteSatData[0];
 		String clase = "fe.sat.ParteSat";
 		ArrayList<ParteSatData> arr = new ArrayList<ParteSatData>();
-		// Reads at most one Parte, because it uses if and not while.
-		if (it.hasNext()) {
+		while (it.hasNext()) {
 			Element pt = (Element) it.next();
 			ParteSatData psd = new ParteSatData();
 			psd.setCantidad(getDouble(getAttValue(pt, "getCantidad", clase)));
@@ -1043,10 +1038,10 @@ public class CFDFactory22 implements SatDocumentFactory {
 	private String[] getAdditionalColumns(Iterator it, Namespace ns) throws ComprobanteException {
 		String[] resp = new String[0];
 		ArrayList<String> arr = new ArrayList<String>();
-		// Reads at most one value.
-		if (it.hasNext()) {
-			String val = ((Element) it.next()).getValue();
-			arr.add(val);
+		while (it.hasNext()) {
+			Element e = (Element) it.next();
+			if (e.getName().startsWith("Param"))
+				arr.add(e.getValue());
 		}
 		resp = arr.toArray(new String[0]);
 		return resp;

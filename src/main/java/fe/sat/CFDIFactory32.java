@@ -243,13 +243,13 @@ public class CFDIFactory32 implements SatDocumentFactory{
   	 */
   	public String buildComprobanteDocAsString(Comprobante comp,String encoding)throws ComprobanteException,ComplementoException,Exception{
 		XMLOutputter xout=new XMLOutputter();
-		xout.getFormat().setEncoding(encoding);
+		xout.setFormat(xout.getFormat().setEncoding(encoding));
 		return xout.outputString(buildComprobanteDoc(comp));
   	}
   	
   	public String buildComprobanteDocAsStringISO_8859_1(Comprobante comp)throws ComprobanteException,ComplementoException,Exception{
 		XMLOutputter xout=new XMLOutputter();
-		xout.getFormat().setEncoding("ISO-8859-1");
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString(buildComprobanteDoc(comp));
   	}
   	
@@ -1324,10 +1324,6 @@ public class CFDIFactory32 implements SatDocumentFactory{
 				DireccionFiscal12Data dir=new DireccionFiscal12Data();
 				addData.setDirFiscal(dir);
 				Element ee=e.getChild("AdditionalData",ns).getChild("DirFiscal",ns);
-				// DirFiscal attributes are read from a DireccionFiscal12 child, not from DirFiscal
-				// itself.
-				if(ee!=null)
-					ee=ee.getChild("DireccionFiscal12",ns);
 				if(ee!=null){
 					dir.setCalle(ee.getAttributeValue("calle"));
 					dir.setNoExterior(ee.getAttributeValue("noExterior"));

@@ -255,13 +255,13 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 */
 	public String buildComprobanteDocAsString(Comprobante comp, String encoding) throws ComprobanteException, ComplementoException, Exception {
 		XMLOutputter xout = new XMLOutputter();
-		xout.getFormat().setEncoding(encoding);
+		xout.setFormat(xout.getFormat().setEncoding(encoding));
 		return xout.outputString(buildComprobanteDoc(comp));
 	}
 
 	public String buildComprobanteDocAsStringISO_8859_1(Comprobante comp) throws ComprobanteException, ComplementoException, Exception {
 		XMLOutputter xout = new XMLOutputter();
-		xout.getFormat().setEncoding("ISO-8859-1");
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString(buildComprobanteDoc(comp));
 	}
 

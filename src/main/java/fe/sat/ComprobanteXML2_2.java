@@ -383,21 +383,21 @@ public class ComprobanteXML2_2 implements ComprobanteXML {
   }
 
   /**
-   * Crea el archivo con el nombre dado y genera el texto del comprobante,
-   * sin escribirlo en el archivo
+   * Crea el archivo con el nombre dado y escribe en el el texto del comprobante (UTF-8)
    * @param name El nombre del archivo sin extension
    * @param docs El comprobante JDOM
-   * @return Siempre false
+   * @return true si se escribio el archivo
    */
   public static boolean saveDoc(String name, Object docs) {
     boolean resp = false;
     try {
-      // The stream is opened and never written or closed, so this creates an empty file named
-      // name.xml.
-      new FileOutputStream(name + ".xml");
+      FileOutputStream fos = new FileOutputStream(name + ".xml");
       XMLOutputter out = new XMLOutputter();
       String xml = out.outputString((Document) docs);
       xml = new CharUnicode().getTextEncoded(xml);
+      fos.write(xml.getBytes("UTF-8"));
+      fos.close();
+      resp = true;
     } catch (Exception ex) {
       ex.printStackTrace();
     }

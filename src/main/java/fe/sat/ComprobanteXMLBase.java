@@ -259,13 +259,10 @@ public abstract class ComprobanteXMLBase implements Serializable {
 
   /**
    * Agrega el TimbreFiscalDigital al Complemento del documento SAT y del de impresion.
-   * @param bytesTimbre El XML del TimbreFiscalDigital, o el comprobante timbrado que lo contiene
+   * @param bytesTimbre El XML del TimbreFiscalDigital
    */
   public void setTimbre(byte[] bytesTimbre) throws Exception {
     Element tfd = str2doc(bytesTimbre).getRootElement();
-    // El PAC puede regresar el comprobante timbrado completo.
-    if(!"TimbreFiscalDigital".equals(tfd.getName()))
-      tfd = tfd.getChild("Complemento", tfd.getNamespace()).getChild("TimbreFiscalDigital", NS_TFD);
     addTimbre(doc, tfd);
     addTimbre(docPrint, tfd);
   }

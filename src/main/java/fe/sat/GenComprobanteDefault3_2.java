@@ -338,9 +338,10 @@ public class GenComprobanteDefault3_2 {
 						for (int i = 0; i < cd.getAddenda().length; i++) {
 							if (cd.getAddenda()[i] instanceof AdendaFe) {
 								add.addNewAdenda(cd.getAdendas()[i], cd);
-							} else if (clase == null || clase.equals("")) {
-								add.genAddenda(((AddendaData)cd.getAddenda()[i]), false);
+							} else if (clase != null && !clase.equals("")) {
 								add.genAddenda(cd.getAddenda()[i], false, jar, clase, sysMap);
+							} else {
+								add.genAddenda(((AddendaData)cd.getAddenda()[i]), false);
 							}
 						}
 					}

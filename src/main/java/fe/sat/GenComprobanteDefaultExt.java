@@ -359,7 +359,7 @@ public class GenComprobanteDefaultExt {
 				    		// carries one; the UUID is refreshed afterwards.
 				    		if((timbre != null && timbre.length > 0) || 
 				    				(cd.getDatosComprobante().getTimbre() != null && cd.getDatosComprobante().getTimbre().length > 0)){
-					    		xml.setTimbre(timbre, xml.getDocumentAsText().getBytes(), xml.getDocumentPrintAsText().getBytes());
+					    		xml.setTimbre(timbre);
 					    		cd.getDatosComprobante().setUUID(xml.getUUID());
 				    		}
 				    	}

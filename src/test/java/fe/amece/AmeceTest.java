@@ -113,6 +113,7 @@ public class AmeceTest {
 
 		public Boolean post(Comprobante c) {
 			posteado = c;
+			doc.getRootElement().setAttribute("posteado", "si");
 			return true;
 		}
 	}

@@ -66,7 +66,8 @@ public class FactoriasTest {
 		}
 		ParteSatData p = new ParteSatData();
 		p.setCantidad(2); p.setUnidad("PZA"); p.setNoIdentificacion("T1"); p.setDescripcion("Tornillo"); p.setValorUnitario(10); p.setImporte(20);
-		cs[1].setPartes(new ParteSat[] { p });
+		cs[1].setPartes(new ParteSat[] { p, p });
+		cs[1].setAdditionalColumns(new String[] { "colA", "colB" });
 		c.setConceptos(cs);
 		TrasladoData t = new TrasladoData();
 		t.setDescripcionImpuesto("IVA"); t.setTasa(16); t.setImporteImpuesto(240);
@@ -98,7 +99,8 @@ public class FactoriasTest {
 		assertEquals("Articulo 1", l.getConceptos()[1].getDescripcion());
 		assertEquals(1000, l.getConceptos()[1].getPrecioTotal(), 0);
 		assertEquals("10 47 3807 8003831", l.getConceptos()[1].getInformacionAduanera()[0].getNumero());
-		assertEquals("Tornillo", l.getConceptos()[1].getPartes()[0].getDescripcion());
+		assertEquals("Tornillo", l.getConceptos()[1].getPartes()[1].getDescripcion());
+		assertArrayEquals(new String[] { "colA", "colB" }, l.getConceptos()[1].getAdditionalColumns());
 		assertEquals(240, l.getImpuestos().getTotalTraslados(), 0);
 		assertEquals("ISR", l.getImpuestos().getRetenciones()[0].getDescripcionImpuesto());
 		assertEquals("Entregar en horario de oficina", l.getComments0()[0].getComment());
@@ -112,7 +114,12 @@ public class FactoriasTest {
 		Document doc = f.buildComprobanteDoc(c);
 		assertEquals("2.2", doc.getRootElement().getAttributeValue("version"));
 		assertNull(doc.getRootElement().getChild("AdditionalData", doc.getRootElement().getNamespace()));
-		mismosDatos((ComprobanteData) f.buildComprobante(bytes(f.buildComprobanteDocPrint(c))));
+		DivisasComplemento dv = new DivisasComplemento();
+		dv.setTipoOperacion(DivisasComplemento.TipoOperacionDivisa.venta);
+		c.getComplementos().add(dv);
+		Document print = f.buildComprobanteDocPrint(c);
+		assertEquals(1, print.getRootElement().getChild("Complemento", print.getRootElement().getNamespace()).getChildren().size());
+		mismosDatos((ComprobanteData) f.buildComprobante(bytes(print)));
 
 		Document dummy = f.buildComprobanteDocDummy(c);
 		assertEquals("0", dummy.getRootElement().getAttributeValue("folio"));
@@ -188,8 +195,13 @@ public class FactoriasTest {
 		assertEquals(DivisasComplemento.TipoOperacionDivisa.venta, ((DivisasComplemento) l.getComplementosFe()[0]).getTipoOperacion());
 		assertEquals("ISH", ((ImpuestosLocalesComplementoData) l.getComplementosFe()[1]).getTrasladosLocales()[0].getImpLocTrasladado());
 
-		mismosDatos((ComprobanteData) f.buildComprobante(bytes(f.buildComprobanteDocPrint(c))));
+		c.getAdditional().getDirFiscal().setCalle("Reforma");
+		c.getAdditional().getDirFiscal().setCP("06600");
+		ComprobanteData p = (ComprobanteData) f.buildComprobante(bytes(f.buildComprobanteDocPrint(c)));
+		mismosDatos(p);
+		assertEquals("06600", p.getAdditional().getDirFiscal().getCP());
 		assertEquals("print", f.buildComprobanteDocDummy(c).getRootElement().getAttributeValue("print"));
+		assertTrue(f.buildComprobanteDocAsString(c, "ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
 	}
 
 	@Test
@@ -209,6 +221,7 @@ public class FactoriasTest {
 		assertEquals("OC-88", leido.getRequestForPayment().getReferenceIdentification());
 		assertEquals("7501000000001", ((LineItemData) leido.getLineItems()[1]).getGtin());
 		assertNotNull(f.buildComprobanteDocDummy(c).getRootElement().getChild("AdditionalData", CFDI));
+		assertTrue(f.buildComprobanteDocAsStringISO_8859_1(c).contains("encoding=\"ISO-8859-1\""));
 	}
 
 	/** Comisiones e impuestos de comisión, con los mismos importes. */

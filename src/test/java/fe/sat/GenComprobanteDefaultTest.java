@@ -2,12 +2,15 @@ package fe.sat;
 
 import static org.junit.Assert.*;
 
+import fe.amece.AmeceTest;
 import fe.amece.Aperak;
+import fe.amece.GenAddenda;
 import fe.db.DBServer;
 import fe.pki.PKI;
 import fe.xml.Sat;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +20,8 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.jdom.Document;
@@ -78,6 +83,20 @@ public class GenComprobanteDefaultTest {
 					.setAttribute("noCertificadoSAT", "00001000000200000002").setAttribute("selloSAT", "T");
 			return new XMLOutputter().outputString(new Document(tfd)).getBytes();
 		}
+	}
+
+	/** Adenda que el llamador da por su clase: un elemento Plug. */
+	public static class AdendaDeClase implements GenAddendaFE {
+		private Document doc;
+
+		public AdendaDeClase(Document doc) { this.doc = doc; }
+		public boolean genAddenda(fe.amece.Addenda a) {
+			doc.getRootElement().addContent(new Element("Plug"));
+			return true;
+		}
+		public boolean postAddenda(Comprobante comp) { return true; }
+		public Element getAddendaDoc(Namespace ns, fe.amece.Addenda a) { return null; }
+		public fe.amece.Addenda getAddendaData(Element ad) { return null; }
 	}
 
 	@BeforeClass
@@ -173,9 +192,16 @@ public class GenComprobanteDefaultTest {
 		assertTrue(gen.getDocumentPrint(), gen.getDocumentPrint().contains("numero=\"OC-7\""));
 		assertEquals(r.getAttributeValue("certificado"), GenComprobanteDefault3_2.getCertificado(RFC));
 
-		gen.genCFD(factura(), new Ganchos());
+		// la adenda de una clase del llamador va en los dos documentos
+		cd = factura();
+		cd.setAddenda(new fe.amece.Addenda[] { new fe.amece.AddendaData() });
+		HashMap<String, ClassLoader> sysMap = new HashMap<String, ClassLoader>();
+		sysMap.put("plug", getClass().getClassLoader());
+		gen.genCFD(cd, new Ganchos(), "plug.jar", AdendaDeClase.class.getName(), sysMap);
 		assertEquals("3", gen.getDocument().getRootElement().getAttributeValue("folio"));
 		assertEquals(3, asignados());
+		assertNotNull(gen.getDocument().getRootElement().getChild("Plug"));
+		assertTrue(gen.getDocumentPrint(), gen.getDocumentPrint().contains("<Plug"));
 	}
 
 	@Test
@@ -191,6 +217,9 @@ public class GenComprobanteDefaultTest {
 		assertEquals("49", r.getAttributeValue("noAprobacion"));
 		assertEquals("2012", cd.getDatosComprobante().getAnoAprobacion());
 		selloValido(r.getDocument());
+		String salida = tmp.getRoot().getPath() + "/salida";
+		assertTrue(ComprobanteXML2_2.saveDoc(salida, r.getDocument()));
+		assertTrue(new String(Files.readAllBytes(new File(salida + ".xml").toPath()), "UTF-8").contains("version=\"2.2\""));
 	}
 
 	@Test
@@ -204,14 +233,24 @@ public class GenComprobanteDefaultTest {
 		cd.getDatosComprobante().setMotivoDescuento("Ninguno");
 		cd.getDatosComprobante().setNumCtaPago("1234");
 		cd.getConceptos()[0].setNoIdentificacion("SKU1");
-		// Ext toma de nuevo los documentos de sus textos al poner el timbre
+		cd.getAdditional().setPlantilla("GRUPO");
+		// el paso posterior de la adenda AMECE queda en la copia impresa timbrada
+		cd.setAddenda(new fe.amece.Addenda[] { new fe.amece.AddendaData() });
+		Field map = GenAddenda.class.getDeclaredField("map");
+		map.setAccessible(true);
+		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", AmeceTest.Manejador.class.getName() + ",genAddenda,post")));
 		Ganchos g = new Ganchos();
 		g.timbrar = true;
-		gen.genCFD(cd, g);
+		try {
+			gen.genCFD(cd, g);
+		} finally {
+			map.set(null, null);
+		}
 		assertEquals("2", gen.getDocument().getRootElement().getAttributeValue("folio"));
 		assertEquals(UUID, cd.getDatosComprobante().getUUID());
 		selloValido(gen.getDocument());
-		assertTrue(gen.getDocumentPrint().contains("numero=\"OC-7\""));
+		String print = gen.getDocumentPrint();
+		assertTrue(print, print.contains("numero=\"OC-7\"") && print.contains("plantilla=\"GRUPO\"") && print.contains("posteado=\"si\""));
 	}
 
 	@Test

@@ -255,15 +255,15 @@ public class CFDIFactory33 implements SatDocumentFactory {
 
 	public String buildComprobanteDocAsString(Comprobante comp, String encoding) throws ComprobanteException, ComplementoException, Exception {
 		XMLOutputter xout = new XMLOutputter();
-		// setEncoding changes the outputter's format in place, which sets the encoding named in
+		// getFormat returns a copy, so the format is set back; its encoding is the one named in
 		// the XML declaration of the returned string.
-		Format f = xout.getFormat().setEncoding(encoding);
+		xout.setFormat(xout.getFormat().setEncoding(encoding));
 		return xout.outputString( buildComprobanteDoc( comp) );
 	}
 
 	public String buildComprobanteDocAsStringISO_8859_1(Comprobante comp) throws ComprobanteException, ComplementoException, Exception {
 		XMLOutputter xout = new XMLOutputter();
-		Format f = xout.getFormat().setEncoding("ISO-8859-1");
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString( buildComprobanteDoc( comp) );
 	}
 
