@@ -86,8 +86,7 @@ public class FoliosDB1a1 implements SeriesFolios {
 	 */
 	@Override
 	public Boolean init(String rfc) throws FoliadorException{
-		// The return value stays false on every path; callers learn of failure only through the
-		// exception.
+		// True once rows were loaded; callers learn of failure through the exception.
 		boolean resp = false;
 		boolean isBeforeFirst = true;
 		this.rfc = rfc;
@@ -123,6 +122,7 @@ public class FoliosDB1a1 implements SeriesFolios {
 
 			rs.close();
 			ps.close();
+			resp = true;
 		} catch (Exception ex) {
 			ex.printStackTrace(System.out);
 			FoliadorException fex = new FoliadorException(ex.getMessage());
@@ -434,6 +434,10 @@ public class FoliosDB1a1 implements SeriesFolios {
 				rs.close();
 				pss.close();
 				psq.close();
+				// Reload: the fresh rows go first, the closed range stays after them for its approval
+				int filas = tm.getRowCount();
+				init(rfc);
+				tm.moveRow(filas, tm.getRowCount() - 1, 0);
 			}
 		} catch (Exception ex) {
 			// Only FoliadorException is expected here. Any other exception, such as an

@@ -108,6 +108,7 @@ public class FoliosSinFoliar implements SeriesFolios {
       if(isBeforeFirst){
         throw new FoliadorException("No se encontró ningun registro en la tabla Folios");
       }
+      resp = true;
     } catch (Exception ex) {
       throw new FoliadorException(ex.getMessage());
     }
@@ -189,7 +190,7 @@ public class FoliosSinFoliar implements SeriesFolios {
           if(ps.executeUpdate() > 0){
             tm.setValueAt(""+Long.parseLong(folio), idx, get("asignados"));
             resp = "" + Long.parseLong(folio);            
-            serie = (String)tm.getValueAt(idx,get("serieFE"));
+            this.serie = (String)tm.getValueAt(idx,get("serieFE"));
             // Integer.parseInt limits the folio and the final range value to the int range. Larger
             // values fail here even though the database stores a long.
             updateEstatus(Integer.parseInt(folio), Integer.parseInt(rangofinal), idfolio, id);
@@ -253,6 +254,10 @@ public class FoliosSinFoliar implements SeriesFolios {
             if(isBeforeFirst){
               throw new FoliadorException("No se pudo encontrar alguna Serie nueva y ponerla como activa, para serie '"+serieERP+"' (folio actual:"+folio+")");
             }
+            // Reload: the fresh rows go first, the closed range stays after them for its approval
+            int filas = tm.getRowCount();
+            init(rfc);
+            tm.moveRow(filas, tm.getRowCount() - 1, 0);
         } else {
           throw new FoliadorException("No se pudo actualizar el estatus en la tabla folios para la serie '"+serieERP+"', con ID Folio '"+idfolio+"'");
         }
@@ -338,8 +343,8 @@ public class FoliosSinFoliar implements SeriesFolios {
   
   @Override
   public String getSerie(String serieERP, String folioERP, String serieID) throws FoliadorException{
-    // getFolio always returns "" here, so serie keeps its value, which is "" unless it is changed
-    // elsewhere in this class.
+    // getFolio always returns "" here, so serie keeps the serie FE of the last folio updateFolio
+    // recorded ("" before any).
     getFolio(serieID);
     return serie;
   }

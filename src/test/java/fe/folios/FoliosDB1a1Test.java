@@ -32,16 +32,14 @@ public class FoliosDB1a1Test {
 	@Test
 	public void foliosSucesivosYCambioDeRango() throws Exception {
 		FoliosDB1a1 f = new FoliosDB1a1(db.getConnection(), "config/");
-		f.init("AAA010101AAA");
+		assertTrue(f.init("AAA010101AAA"));
 		assertEquals("2", f.getNextFolio("A", "FAC1", "A"));
 		assertEquals("FA", f.getSerie());
 		assertEquals("3", f.getNextFolio("A", "FAC2", "A"));
 		assertEquals("111", f.getNoAprobacion("A", "3"));
 		assertEquals("2010", f.getAnoAprobacion("A", "3"));
 
-		// El rango 1-3 se acabo: el siguiente foliador toma el rango 4-6
-		f = new FoliosDB1a1(db.getConnection(), "config/");
-		f.init("AAA010101AAA");
+		// El rango 1-3 se acabo: el mismo foliador toma el rango 4-6
 		assertEquals("4", f.getNextFolio("A", "FAC3", "A"));
 		assertEquals("222", f.getNoAprobacion("A", "4"));
 		f.incFolio("A", "", "A");

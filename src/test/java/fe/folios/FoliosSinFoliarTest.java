@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import fe.db.DBServer;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
@@ -18,15 +19,17 @@ public class FoliosSinFoliarTest {
 		db.init();
 		db.s.execute("DROP ALL OBJECTS");
 		db.s.execute("RUNSCRIPT FROM 'classpath:fe/config/folios.sql'");
-		// Avisos en los folios 80 (limite1 0.2) y 90 (limite2 0.1), sin otro rango de reserva
+		// Avisos en los folios 80 (limite1 0.2) y 90 (limite2 0.1), sin otro rango de reserva;
+		// serie C: rango activo 1-3 y el rango 4-10 esperando su turno
 		db.s.execute("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, NO_APROBACION, ANO_APROBACION, MAIL1, MAIL2, LIMITE1, LIMITE2, ESTATUS) VALUES "
-				+ "(10, 'AAA010101AAA', 'B', 'FB', 0, 1, 100, '333', '2012', 'uno@x.mx', 'dos@x.mx', 0.2, 0.1, 'A')");
+				+ "(10, 'AAA010101AAA', 'B', 'FB', 0, 1, 100, '333', '2012', 'uno@x.mx', 'dos@x.mx', 0.2, 0.1, 'A'), "
+				+ "(20, 'AAA010101AAA', 'C', 'FC', 0, 1, 3, '444', '2013', NULL, NULL, 0.5, 0.5, 'A'), (21, 'AAA010101AAA', 'C', 'FC', 3, 4, 10, '555', '2014', NULL, NULL, 0.5, 0.5, 'N')");
 	}
 
 	@Test
 	public void registraFolioYAvisaEnLosLimites() throws Exception {
 		FoliosSinFoliar f = new FoliosSinFoliar(db.getConnection(), "config/sinfoliar/");
-		f.init();
+		assertTrue(f.init());
 		assertEquals("2012", f.getAnoAprobacion("B", "5"));
 		assertEquals("333", f.getNoAprobacion("B", "5"));
 		ResultSet rs = db.getRS("SELECT ASIGNADOS FROM FOLIOS WHERE ID = 10");
@@ -47,5 +50,15 @@ public class FoliosSinFoliarTest {
 			assertEquals(1002, ex.getErrorNumber());
 			assertEquals("dos@x.mx", f.getAlertMail());
 		}
+
+		// El folio 3 cierra el rango 1-3: el mismo objeto registra el 4 en el rango 4-10
+		f.updateFolio("C", "3");
+		assertEquals("FC", f.getSerie());
+		assertEquals("555", f.getNoAprobacion("C", "4"));
+		PreparedStatement ps = db.getConnection().prepareStatement("SELECT ASIGNADOS FROM FOLIOS WHERE ID = ?");
+		ps.setInt(1, 21);
+		rs = ps.executeQuery();
+		rs.next();
+		assertEquals(4, rs.getLong(1));
 	}
 }
