@@ -37,10 +37,10 @@ public class XMLServer
     if(client!=null)
     {
       try
-      {client.disconnect();client=null;}
+      {client.disconnect();client=null;resp=true;}
       catch(Exception ex){ex.printStackTrace();}
     }
-    // Stays false in every branch. Callers learn nothing from it.
+    // True only when the client was disconnected.
     return resp;
   }
 

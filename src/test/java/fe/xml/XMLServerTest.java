@@ -56,6 +56,7 @@ public class XMLServerTest
     String leido=server.getDocument("A8.xml","/db/facturas");
     assertTrue(leido,leido.contains("nombre=\"CALLE DEL PE&#209;&#211;N&#39;s\""));
     assertEquals("CALLE DEL PE\u00d1\u00d3N's",parse(leido).getDocumentElement().getAttribute("nombre"));
+    assertTrue(server.close());
   }
 
   @Test
