@@ -336,8 +336,7 @@ public class PKCSUtils {
 			byte[] plain = (byte[])PKCSUtils.desencripta(
 															new RSAPublicKeyStructure((ASN1Sequence)llavePub.getPublicKey()),
 															signature);
-			ByteArrayInputStream dataStream = new ByteArrayInputStream(plain);
-			DigestInfo digestInfo=new DigestInfo((ASN1Sequence)PKCSUtils.leeDERObject(dataStream));
+			DigestInfo digestInfo=leeDigestInfo(plain);
 			byte[] digested= generaDigestion(digestdata,PKCSUtils.getHashName(digestInfo.getAlgorithmId()));
 		
 			return igual(digestInfo.getDigest(),digested);

@@ -15,6 +15,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.junit.Rule;
@@ -34,6 +35,9 @@ public class PKCSUtilsTest {
 				RSAPrivateKeyStructure.getInstance(PrivateKeyInfo.getInstance(par.getPrivate().getEncoded()).parsePrivateKey()));
 		assertTrue(PKCSUtils.verificaFirma(par.getPublic(), datos, firma));
 		assertFalse(PKCSUtils.verificaFirma(par.getPublic(), "||otra cadena||".getBytes(), firma));
+		SubjectPublicKeyInfo spki = SubjectPublicKeyInfo.getInstance(par.getPublic().getEncoded());
+		assertTrue(PKCSUtils.verificaFirma(spki, datos, firma));
+		assertFalse(PKCSUtils.verificaFirma(spki, "||otra cadena||".getBytes(), firma));
 		Signature s = Signature.getInstance("SHA1withRSA");
 		s.initVerify(par.getPublic());
 		s.update(datos);
