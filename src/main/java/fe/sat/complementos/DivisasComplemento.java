@@ -12,9 +12,9 @@ import org.jdom.output.XMLOutputter;
 /**
  * Complemento de Divisas. GenComplementoSat lo escribe cuando va en Comprobante.getComplementos();
  * al leer un CFDI, ComplementoMap lo encuentra por su namespace y getInstance lo llena del elemento
- * Divisas.
+ * Divisas. Sirve a las dos versiones: CFDIFactory32 y CFDIFactory33 lo leen de vuelta.
  */
-public class DivisasComplemento implements Complemento, ComplementoExtFe {
+public class DivisasComplemento implements Complemento, ComplementoExtFe, fe.sat.complementos.v33.ComplementoExtFe {
 
 	public enum TipoOperacionDivisa { compra, venta }
 
@@ -73,11 +73,26 @@ public class DivisasComplemento implements Complemento, ComplementoExtFe {
 		return new XMLOutputter().outputString(getComplementoDom(cmp,eComplemento));
 	}
 
+	@Override
+	public Element getComplementoDom(fe.sat.v33.Comprobante cmp, Element eComplemento) throws DivisasComplementoException {
+		return getComplementoDom((Comprobante)null,eComplemento);
+	}
+
+	@Override
+	public Element getComplementoDom(fe.sat.v33.Comprobante cmp, fe.sat.complementos.v33.ComplementoFe complemento, Element eComplemento) throws DivisasComplementoException {
+		return getComplementoDom(cmp,eComplemento);
+	}
+
+	@Override
+	public String getComplementoStr(fe.sat.v33.Comprobante cmp, Element eComplemento) throws Exception {
+		return new XMLOutputter().outputString(getComplementoDom(cmp,eComplemento));
+	}
+
 	/**
 	 * e es el elemento Divisas mismo, como lo entrega la fábrica al leer por namespace.
 	 */
 	@Override
-	public ComplementoFe getInstance(Element e) throws Exception {
+	public DivisasComplemento getInstance(Element e) throws Exception {
 		setTipoOperacion(TipoOperacionDivisa.valueOf(e.getAttributeValue("tipoOperacion")));
 		return this;
 	}

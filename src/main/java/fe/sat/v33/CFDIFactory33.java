@@ -1236,13 +1236,13 @@ if (ic!=null){
 	private void setTimbreFiscal(Document doc,DatosComprobanteData dcd)  {
 		Namespace tfd =  Namespace.getNamespace("tfd","http://www.dravotra.gob.mx/TimbreFiscalDigital");
 		Namespace ns  = doc.getRootElement().getNamespace();
-		// The UUID and selloSAT come from the TimbreFiscalDigital in the tfd namespace. If there
+		// The UUID and SelloSAT come from the TimbreFiscalDigital in the tfd namespace. If there
 		// is no stamp, both are left unset.
 		if (doc.getRootElement().getChild("Complemento", ns) != null && doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital", tfd) != null) {
 			dcd.setUuid(
 					doc.getRootElement().getChild("Complemento", ns). getChild("TimbreFiscalDigital",tfd).getAttributeValue("UUID"));
 			dcd.setSelloTimbre(
-					doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital",tfd).getAttributeValue("selloSAT"));		}
+					doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital",tfd).getAttributeValue("SelloSAT"));		}
 		
 	}
 
@@ -1315,19 +1315,15 @@ if (ic!=null){
 				DireccionFiscal12Data dir = new DireccionFiscal12Data();
 				addData.setDirFiscal(dir);;
 				Element ee = e.getChild("AdditionalData",ns).getChild("DirFiscal",ns);
-				// DirFiscal fields are read from a nested DireccionFiscal12 child. Without that
-				// child, an empty DireccionFiscal12Data is still set.
-				if ( ee.getChild("DireccionFiscal12",ns) != null ) {
-					dir.setCalle(ee.getChild("DireccionFiscal12",ns).getAttributeValue("calle"));
-					dir.setNoExterior(ee.getChild("DireccionFiscal12",ns).getAttributeValue("noExterior"));
-					dir.setNoInterior(ee.getChild("DireccionFiscal12",ns).getAttributeValue("noInterior"));
-					dir.setColonia(ee.getChild("DireccionFiscal12",ns).getAttributeValue("colonia"));
-					dir.setLocalidad(ee.getChild("DireccionFiscal12",ns).getAttributeValue("localidad"));
-					dir.setMunicipio(ee.getChild("DireccionFiscal12",ns).getAttributeValue("municipio"));
-					dir.setEstado(ee.getChild("DireccionFiscal12",ns).getAttributeValue("estado"));
-					dir.setPais(ee.getChild("DireccionFiscal12",ns).getAttributeValue("pais"));
-					dir.setCP(ee.getChild("DireccionFiscal12",ns).getAttributeValue("cp"));
-				}
+				dir.setCalle(ee.getAttributeValue("calle"));
+				dir.setNoExterior(ee.getAttributeValue("noExterior"));
+				dir.setNoInterior(ee.getAttributeValue("noInterior"));
+				dir.setColonia(ee.getAttributeValue("colonia"));
+				dir.setLocalidad(ee.getAttributeValue("localidad"));
+				dir.setMunicipio(ee.getAttributeValue("municipio"));
+				dir.setEstado(ee.getAttributeValue("estado"));
+				dir.setPais(ee.getAttributeValue("pais"));
+				dir.setCP(ee.getAttributeValue("cp"));
 			}
 		}
 		return addData;
@@ -1364,7 +1360,7 @@ if (ic!=null){
 				RetencionData rd = new RetencionData();
 				Element r = (Element) it.next();
 				String cod = getAttValue(r, "getImpuesto", clase);
-				String des = r.getAttributeValue("catImpuesto");
+				String des = r.getAttributeValue("CatImpuesto");
 				rd.setImpuesto( new CatalogoData(cod, des));
 				rd.setImporte(getDouble(getAttValue(r, "getImporte", clase)));
 				vr.add(rd);
@@ -1495,7 +1491,10 @@ if (ic!=null){
 				String cod = getAttValue(r, "getImpuesto", clase);
 				String des = r.getAttributeValue("CatImpuesto");
 				rd.setImpuesto( new CatalogoData(cod,des));	 
+				rd.setTasaOCuota((float)getDouble(getAttValue(r, "getTasaOCuota", clase)));
 				rd.setImporte(getDouble(getAttValue(r, "getImporte", clase)));
+				rd.setTipoFactor(getAttValue(r, "getTipoFactor", clase));
+				rd.setBase(getDouble(getAttValue(r, "getBase", clase)));
 				vr.add(rd);
 				tRet+=rd.getImporte();
 			}
@@ -1526,8 +1525,7 @@ if (ic!=null){
 		List<Parte> prt = new ArrayList<Parte>();
 		String clase = "fe.sat.v33.Parte";
 		List<Parte> arr = new ArrayList<Parte>();
-		// Reads at most one element from the iterator.
-		if ( it.hasNext() ) {
+		while ( it.hasNext() ) {
 			Element pt = (Element) it.next();
 			ParteData psd = new ParteData();
 			psd.setClaveProdServ(new CatalogoData(getAttValue(pt, "getClaveProdServ", clase), null));

@@ -359,11 +359,12 @@ public class GenComprobanteDefault3_3
 
           // Addendas go into both the SAT document and the print document, each with its own
           // GenAddenda.
-          if ((cd.getAdendas() != null) && (cd.getAdendas() != null))
+          if (cd.getAdendas() != null)
           {
             for (AdendaFe madd : cd.getAdendas()) {
               add.addNewAdenda(madd, cd);
             }
+          }
 
             if (cd.getAddenda() != null)
             {
@@ -381,9 +382,9 @@ public class GenComprobanteDefault3_3
             add = new GenAddenda(this.xml.getDocumentPrint(), this.rootPath);
             if (cd.getAdendas() != null)
             {
-            }
-            for (AdendaFe madd : cd.getAdendas()) {
-              add.addNewAdenda(madd, cd);
+              for (AdendaFe madd : cd.getAdendas()) {
+                add.addNewAdenda(madd, cd);
+              }
             }
 
             if (cd.getAddenda() != null) {
@@ -399,7 +400,6 @@ public class GenComprobanteDefault3_3
                 }
               }
             }
-          }
           // Supplied certificate and key bytes take priority over the keystore file.
           if ((cerb != null) && (keyb != null)) {
             genOk = this.xml.genSelloComprobante(cerb, keyb);

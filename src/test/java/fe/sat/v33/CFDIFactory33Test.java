@@ -8,6 +8,7 @@ import fe.amece.v33.AddendaData;
 import fe.sat.ComprobanteException;
 import fe.sat.TamanoMaximoComprobanteException;
 import fe.sat.complementos.Complemento;
+import fe.sat.complementos.DivisasComplemento;
 import fe.sat.complementos.TrasladosLocales;
 import fe.sat.complementos.TrasladosLocalesData;
 import fe.sat.complementos.concepto.ieps.AcreditamientoIEPSData;
@@ -135,13 +136,24 @@ public class CFDIFactory33Test {
 	@Test
 	public void buildComprobanteDocSeLeeDeVueltaIgual() throws Exception {
 		CFDIFactory33 f = new CFDIFactory33("config/");
-		Document d = f.buildComprobanteDoc(comprobante());
+		ComprobanteData cd = comprobante();
+		DivisasComplemento dv = new DivisasComplemento();
+		dv.setTipoOperacion(DivisasComplemento.TipoOperacionDivisa.compra);
+		cd.setComplemementos(Arrays.asList((Complemento) dv));
+		ConceptoData co = (ConceptoData) cd.getConceptos().get(0);
+		co.setPartes(Arrays.asList(co.getPartes().get(0), co.getPartes().get(0)));
+		RetencionConceptoData rc = new RetencionConceptoData();
+		rc.setBase(800.20); rc.setImpuesto(new CatalogoData("001", "ISR")); rc.setTipoFactor("Tasa"); rc.setTasaOCuota(0.10f); rc.setImporte(80.02);
+		((ImpuestosConceptoData) co.getImpuestos()).setRetenciones(Arrays.asList((RetencionConcepto) rc));
+		Document d = f.buildComprobanteDoc(cd);
 		assertNull(d.getRootElement().getChild("Emisor", CFDI).getAttributeValue("CatRegimenFiscal"));
-		// un comprobante timbrado se lee igual; el timbre da el UUID
+		assertTrue(f.buildComprobanteDocAsString(cd, "ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+		// un comprobante timbrado se lee igual; el timbre da el UUID y el SelloSAT
 		d.getRootElement().getChild("Complemento", CFDI).addContent(new Element("TimbreFiscalDigital",
-				Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital")).setAttribute("UUID", "6128396F-C09B-4EC6-8699-43C5F7E3B230"));
+				Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital")).setAttribute("UUID", "6128396F-C09B-4EC6-8699-43C5F7E3B230").setAttribute("SelloSAT", "U0FU"));
 		Comprobante c = f.buildComprobante(bytes(d));
 		assertEquals("6128396F-C09B-4EC6-8699-43C5F7E3B230", c.getDatosComprobante().getUuid());
+		assertEquals("U0FU", c.getDatosComprobante().getSelloTimbre());
 		assertEquals(348, c.getDatosComprobante().getTotal(), 0);
 		assertEquals("04", c.getCfdiRelacionados().getTipoRelacion().getClave());
 		assertEquals("7A1B2C3D-4E5F-4A6B-8C7D-9E0F1A2B3C4D", c.getCfdiRelacionados().getCfdiRelacionado().get(1).getUuid());
@@ -157,9 +169,15 @@ public class CFDIFactory33Test {
 		Parte p = c1.getPartes().get(0);
 		assertEquals("50102201", p.getClaveProdServ().getClave());
 		assertEquals("15  48  3009  0001234", p.getInformacionAduanera().get(0).getNumeroPedimento());
+		assertEquals(2, c1.getPartes().size());
+		RetencionConcepto r = c1.getImpuestos().getRetenciones().get(0);
+		assertEquals(800.20, r.getBase(), 0);
+		assertEquals("Tasa", r.getTipoFactor());
+		assertEquals(0.10, r.getTasaOCuota(), 1e-6);
 		assertEquals("TAR12", ((AcreditamientoIEPSData) c2.getComplementoConcepto().get(0)).getTAR());
 		assertEquals(48, c.getImpuestos().getTotalTraslados(), 0);
-		ImpuestosLocalesComplementoData il = (ImpuestosLocalesComplementoData) c.getComplementosFe().get(0);
+		assertEquals(DivisasComplemento.TipoOperacionDivisa.compra, ((DivisasComplemento) c.getComplementosFe().get(0)).getTipoOperacion());
+		ImpuestosLocalesComplementoData il = (ImpuestosLocalesComplementoData) c.getComplementosFe().get(1);
 		assertEquals("ISH", il.getTrasladosLocales()[0].getImpLocTrasladado());
 		assertEquals(9, il.getTotaldeTraslados(), 0);
 	}
@@ -174,7 +192,13 @@ public class CFDIFactory33Test {
 		((EmisorData) c.getEmisor()).setRegimenFiscal(null);
 		AdditionalData ad = new AdditionalData();
 		ad.setPlantilla("GRUPO");
+		ad.getDirFiscal().setCalle("Reforma");
 		c.setAdditional(ad);
+		RetencionData rt = new RetencionData();
+		rt.setImpuesto(new CatalogoData("001", "ISR"));
+		rt.setImporte(10.0);
+		((ImpuestosData) c.getImpuestos()).setRetenciones(Arrays.asList((Retencion) rt));
+		((ImpuestosData) c.getImpuestos()).setTotalRetenciones(10.0);
 		CFDIFactory33 f = new CFDIFactory33("config/");
 		Element r = f.buildComprobanteDocDummy(c).getRootElement();
 		assertEquals("print", r.getAttributeValue("print"));
@@ -188,6 +212,8 @@ public class CFDIFactory33Test {
 
 		Comprobante leido = f.buildComprobante(bytes(f.getDocumentPrint()));
 		assertEquals("GRUPO", leido.getAdditional().getPlantilla());
+		assertEquals("Reforma", leido.getAdditional().getDirFiscal().getCalle());
+		assertEquals("ISR", leido.getImpuestos().getRetenciones().get(0).getImpuesto().getDescripcion());
 		assertEquals("Gastos en general", leido.getReceptor().getUsoCFDI().getDescripcion());
 	}
 

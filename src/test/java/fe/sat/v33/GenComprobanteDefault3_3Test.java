@@ -7,6 +7,7 @@ import fe.pki.PKI;
 import fe.sat.AlertaFE;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -16,8 +17,11 @@ import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -119,9 +123,20 @@ public class GenComprobanteDefault3_3Test {
 		assertEquals("20001000000300022815", cd.getDatosComprobante().getNoCertificado());
 		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
 
+		// la addenda AMECE dada solo con setAddenda va en los dos documentos
 		cd = datos();
+		cd.setAddenda(Arrays.asList((fe.amece.v33.Addenda) CFDIFactory33Test.amece()));
+		Field map = GenAddenda.class.getDeclaredField("map");
+		map.setAccessible(true);
+		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", CFDIFactory33Test.Manejador.class.getName() + ",agrega,post")));
 		g = generador();
-		g.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+		try {
+			g.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+		} finally {
+			map.set(null, null);
+		}
+		assertNotNull(g.getDocument().getRootElement().getChild("Addenda", r.getNamespace()).getChild("requestForPayment", r.getNamespace()));
+		assertTrue(g.getDocumentPrint().contains("requestForPayment"));
 		assertEquals("" + (antes + 2), cd.getDatosComprobante().getFolio());
 		assertEquals(antes + 2, asignados());
 		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
