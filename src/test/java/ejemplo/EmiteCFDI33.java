@@ -1,6 +1,5 @@
 package ejemplo;
 
-import fe.amece.Aperak;
 import fe.pki.PKI;
 import fe.sat.AlertaFE;
 import fe.sat.v33.*;
@@ -123,7 +122,6 @@ public class EmiteCFDI33 implements GenComprobante {
 	public void doOnDespuesDeValidadorSchema(Comprobante cd) {}
 	public void doOnDespuesDeFoliador(DatosComprobante dc) {}
 	public void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) {}
-	public void doDespuesCFDError(Comprobante cd, Aperak aperak) {}
 	public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) { return true; }
 	public void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) {}
 }

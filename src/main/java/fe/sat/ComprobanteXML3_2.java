@@ -15,9 +15,11 @@ import java.util.Date;
 public class ComprobanteXML3_2 extends ComprobanteXMLBase implements ComprobanteXML {
 
   private ComprobanteData comp;
+  private GenComprobante gen;
 
   public ComprobanteXML3_2(String rootPath, GenComprobante gen, XmlPrint xmlP) {
-    super(rootPath, gen, xmlP);
+    super(rootPath, xmlP);
+    this.gen = gen;
   }
 
   /**

@@ -41,7 +41,6 @@ public abstract class ComprobanteXMLBase implements Serializable {
   protected Document doc, docPrint;
   protected PKI pki = new PKI();
   protected String rootPath = "config/";
-  protected GenComprobante gen;
   protected String myCadena;
   protected Exception exception;
   protected XmlPrint xmlP;
@@ -51,9 +50,8 @@ public abstract class ComprobanteXMLBase implements Serializable {
    */
   protected boolean increment = true;
 
-  public ComprobanteXMLBase(String rootPath, GenComprobante gen, XmlPrint xmlP) {
+  public ComprobanteXMLBase(String rootPath, XmlPrint xmlP) {
     this.rootPath = rootPath;
-    this.gen = gen;
     // Sin XmlPrint, el de omision imprime docPrint.
     this.xmlP = xmlP == null ? new XmlPrintDefault() : xmlP;
   }

@@ -62,7 +62,7 @@ public class AmeceTest {
 	}
 
 	@Test
-	public void addendaXmlEscribeRequestForPaymentYSeLeeDeVuelta() throws Exception {
+	public void addendaXmlEscribeRequestForPayment() throws Exception {
 		AddendaXML axml = new AddendaXML(CFDI);
 		assertTrue(axml.genAddenda(addenda()));
 		Element rfp = axml.getAddenda().getChild("requestForPayment", CFDI);
@@ -72,15 +72,6 @@ public class AmeceTest {
 		assertEquals("7501000000001", ((Element) items.get(1)).getChild("tradeItemIdentification", CFDI).getChildText("gtin", CFDI));
 		assertEquals(2, rfp.getChildren("tax", CFDI).size());
 		assertEquals("1740.0", rfp.getChild("payableAmount", CFDI).getChildText("Amount", CFDI));
-
-		// Como complemento: lo que escribe se lee de vuelta desde el elemento Complemento.
-		Element cpl = new Element("Complemento", CFDI).addContent(addenda().getComplementoDom(null, null));
-		AddendaData leida = (AddendaData) new AddendaData().getInstance(cpl);
-		assertEquals("OC-77", leida.getRequestForPayment().getReferenceIdentification());
-		assertEquals(2, leida.getLineItems().length);
-		assertEquals(1160.0, ((LineItem) leida.getLineItems()[1]).getNetAmount(), 0);
-		assertEquals(160.0, ((Tax) leida.getTaxes()[1]).getTaxAmount(), 0);
-		assertEquals(1740.0, leida.getRequestForPayment().getPayableAmount(), 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import fe.db.DBServer;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
@@ -24,7 +25,9 @@ public class FoliosDB1a1Test {
 	}
 
 	private long asignados(int id) throws Exception {
-		ResultSet rs = db.getRS("SELECT ASIGNADOS FROM FOLIOS WHERE ID = " + id);
+		PreparedStatement ps = db.getConnection().prepareStatement("SELECT ASIGNADOS FROM FOLIOS WHERE ID = ?");
+		ps.setInt(1, id);
+		ResultSet rs = ps.executeQuery();
 		rs.next();
 		return rs.getLong(1);
 	}

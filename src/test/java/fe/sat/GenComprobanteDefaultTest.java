@@ -18,6 +18,7 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
@@ -123,8 +124,10 @@ public class GenComprobanteDefaultTest {
 	public void folios() throws Exception {
 		db.s.execute("DROP ALL OBJECTS");
 		db.s.execute("RUNSCRIPT FROM 'classpath:fe/config/folios.sql'");
-		db.s.execute("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, NO_APROBACION, ANO_APROBACION, ESTATUS) VALUES "
-				+ "(1, '" + RFC + "', 'A', 'FA', 1, 1, 100, '49', '2012', 'A')");
+		PreparedStatement ps = db.getConnection().prepareStatement("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, NO_APROBACION, ANO_APROBACION, ESTATUS) VALUES "
+				+ "(1, ?, 'A', 'FA', 1, 1, 100, '49', '2012', 'A')");
+		ps.setString(1, RFC);
+		ps.executeUpdate();
 	}
 
 	private long asignados() throws Exception {

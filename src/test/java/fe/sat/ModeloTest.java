@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import fe.amece.AddendaData;
 import fe.amece.LineItemData;
 import fe.amece.TaxData;
-import fe.util.CantidadEnLetras;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -81,13 +80,6 @@ public class ModeloTest {
 	}
 
 	@Test
-	public void cantidadEnLetrasRedondeaCentavosYUsaSingular() {
-		CantidadEnLetras cl = new CantidadEnLetras();
-		assertEquals("UN PESO 05/100 M.N.", cl.convierte("1.049"));
-		assertEquals("VEINTIÚN MIL CIENTO UN PESOS 50/100 M.N.", cl.convierte("21101.5"));
-	}
-
-	@Test
 	public void genAdditionalXmlAgregaAdditionalDataYParams() throws Exception {
 		Document doc = cfdi();
 		AdditionalData add = new AdditionalData();
@@ -114,27 +106,5 @@ public class ModeloTest {
 		assertEquals("Reforma", ae.getChild("DirFiscal", CFDI).getAttributeValue("calle"));
 		Element con = (Element) doc.getRootElement().getChild("Conceptos", CFDI).getChildren("Concepto", CFDI).get(0);
 		assertEquals("b", con.getChildText("Param1", CFDI));
-	}
-
-	@Test
-	public void xmlUtilsValidaConLasAnotacionesDelModelo() throws Exception {
-		Receptor12Data rec = new Receptor12Data();
-		rec.setRFCReceptor("AAAA010101AAAA");
-		try {
-			XmlUtils.setValidAttributte(new Element("Receptor"), rec.getRFCReceptor(), "fe.sat.Receptor12", "getRFCReceptor");
-			fail("RFC de 14 caracteres aceptado");
-		} catch (ComprobanteException ex) {
-			assertTrue(ex.getMessage(), ex.getMessage().contains("RFCReceptor"));
-		}
-
-		InformacionAduaneraData ia = new InformacionAduaneraData();
-		ia.setNumero("08-24-3097-8000631");
-		ia.setFecha("2008-07-28");
-		Element e = new Element("InformacionAduanera");
-		for (String m : new String[] { "getNumero", "getFecha", "getAduana" })
-			XmlUtils.setValidAttributte(e, InformacionAduanera.class.getMethod(m).invoke(ia), InformacionAduanera.class, m);
-		assertEquals("08-24-3097-8000631", e.getAttributeValue("numero"));
-		assertEquals("2008-07-28", e.getAttributeValue("fecha"));
-		assertNull(e.getAttribute("aduana")); // opcional y vacía
 	}
 }

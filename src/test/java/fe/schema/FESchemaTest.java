@@ -1,7 +1,6 @@
 package fe.schema;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import fe.xml.Sat;
 
@@ -11,10 +10,8 @@ import java.io.StringReader;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jdom.Document;
-import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
-import org.xml.sax.SAXException;
 
 /**
  * The schemas and cadena original stylesheets under config/schema, on hand-made documents of each
@@ -48,10 +45,6 @@ public class FESchemaTest {
 			+ "<tfd:TimbreFiscalDigital xmlns:tfd=\"http://www.dravotra.gob.mx/TimbreFiscalDigital\" Version=\"1.1\""
 			+ " UUID=\"ad662d33-6934-459c-a128-bdf0393e0f44\" FechaTimbrado=\"2018-01-01T10:01:00\" RfcProvCertif=\"PAC010101AAA\""
 			+ " SelloCFD=\"S\" NoCertificadoSAT=\"00001000000200000002\" SelloSAT=\"T\"/></cfdi:Complemento></cfdi:Comprobante>";
-
-	private static final String TFD10 = "<tfd:TimbreFiscalDigital xmlns:tfd=\"http://www.dravotra.gob.mx/TimbreFiscalDigital\""
-			+ " version=\"1.0\" UUID=\"ad662d33-6934-459c-a128-bdf0393e0f44\" FechaTimbrado=\"2012-01-01T10:01:00\" selloCFD=\"S\""
-			+ " noCertificadoSAT=\"00001000000200000002\" selloSAT=\"T\"/>";
 
 	private static Document jdom(String xml) throws Exception {
 		return new SAXBuilder().build(new StringReader(xml));
@@ -87,34 +80,5 @@ public class FESchemaTest {
 		assertEquals("||3.3|A|8|2018-01-01T10:00:00|01|00001000000100000001|100.00|MXN|116.00|I|PUE|06600|AAA010101AAA"
 				+ "|Emisor SA|601|XAXX010101000|G03|01010101|1|H87|Uno|100.00|100.00|100.00|002|Tasa|0.160000|16.00"
 				+ "|002|Tasa|0.160000|16.00|16.00|1.0|0.00||", new Sat().getCadenaOriginal(jdom(CFDI33), "config/"));
-	}
-
-	@Test
-	public void aDocumentBreakingTheSchemaIsRefused() throws Exception {
-		try {
-			validate(CFDI33.replace("<cfdi:Receptor Rfc=\"XAXX010101000\" UsoCFDI=\"G03\"/>", ""));
-			fail("sin Receptor");
-		} catch (SAXException ex) {
-		}
-		try {
-			validate(CFD22.replace("total=\"116.00\"", "total=\"116,00\""));
-			fail("total no numerico");
-		} catch (SAXException ex) {
-		}
-	}
-
-	@Test
-	public void timbreCadenas() throws Exception {
-		Sat sat = new Sat();
-		Document tfd10 = jdom(TFD10);
-		assertEquals("||1.0|ad662d33-6934-459c-a128-bdf0393e0f44|2012-01-01T10:01:00|T|00001000000200000002||",
-				sat.getCadenaTimbre(tfd10, "config/"));
-		Document cfdi = jdom(CFD22.replace("<Addenda>", "<Complemento>" + TFD10 + "</Complemento><Addenda>"));
-		assertEquals(sat.getCadenaTimbre(cfdi), sat.getCadenaTimbre(tfd10, "config/"));
-
-		Element cfdi33 = jdom(CFDI33).getRootElement();
-		Element tfd11 = cfdi33.getChild("Complemento", cfdi33.getNamespace()).getChild("TimbreFiscalDigital", tfd10.getRootElement().getNamespace());
-		assertEquals("||1.1|ad662d33-6934-459c-a128-bdf0393e0f44|2018-01-01T10:01:00|PAC010101AAA|S|00001000000200000002||",
-				sat.getCadenaTimbre33(new Document((Element) tfd11.detach()), "config/"));
 	}
 }

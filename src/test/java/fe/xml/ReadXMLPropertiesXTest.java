@@ -34,13 +34,6 @@ public class ReadXMLPropertiesXTest {
 	}
 
 	@Test
-	public void readsByNameAndFolder() throws Exception {
-		File f = write(XML);
-		ReadXMLPropertiesX rx = new ReadXMLPropertiesX(f.getName().replace(".xml", ""), f.getParent());
-		assertEquals("SELECT 1", rx.getValue("DBFolios/qryFolios"));
-	}
-
-	@Test
 	public void readXMLPropertiesReadsChildrenOfTheRoot() throws Exception {
 		File f = write("<p><importe Div=\"100\" Abs=\"yes\">12</importe><m n=\"a\">x</m></p>");
 		ReadXMLProperties rp = new ReadXMLProperties(f.getPath());

@@ -23,8 +23,8 @@ public class ComprobanteXML3_3 extends ComprobanteXMLBase implements Comprobante
   private ComprobanteData comp;
 
   public ComprobanteXML3_3(String rootPath, GenComprobante gen, XmlPrint xmlP) {
-    // Los ganchos 3.3 no son un fe.sat.GenComprobante: se guardan aqui. El sello 3.3 es SHA-256.
-    super(rootPath, null, xmlP);
+    // El sello 3.3 es SHA-256.
+    super(rootPath, xmlP);
     this.gen = gen;
     this.pki = new PKI(PKI.algSHA2);
   }

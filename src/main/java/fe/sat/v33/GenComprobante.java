@@ -1,6 +1,5 @@
 package fe.sat.v33;
 
-import fe.amece.Aperak;
 import fe.sat.AlertaFE;
 
 /**
@@ -21,8 +20,6 @@ public interface GenComprobante{
 	void doOnDespuesDeFoliador(DatosComprobante cd) throws Exception;
 
 	void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) throws Exception;
-
-	void doDespuesCFDError(Comprobante cd, Aperak aperak) throws Exception;
 
 	/**
 	 * Returning false makes genCFD throw.

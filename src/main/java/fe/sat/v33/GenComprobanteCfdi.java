@@ -5,10 +5,7 @@ package fe.sat.v33;
  */
 public interface GenComprobanteCfdi extends GenComprobante{
 	/**
-	 * Both hooks return the bytes of the resulting document.
+	 * Returns the bytes of the TimbreFiscalDigital to attach.
 	 */
 	byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) throws Exception;
-	byte[] doPostAddenda(Comprobante cd, ComprobanteXML xml)throws Exception;
-
-	void process(Object obj) throws Exception;
 }

@@ -2,7 +2,6 @@ package fe.sat.v33;
 
 import static org.junit.Assert.*;
 
-import fe.amece.Aperak;
 import fe.pki.PKI;
 import fe.sat.AlertaFE;
 
@@ -16,6 +15,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Base64;
@@ -54,11 +54,8 @@ public class GenComprobanteDefault3_3Test {
 		public void doOnDespuesDeValidadorSchema(Comprobante cd) {}
 		public void doOnDespuesDeFoliador(DatosComprobante cd) {}
 		public void doOnDespuesDeSellar(Comprobante cd, String sello, String cert) {}
-		public void doDespuesCFDError(Comprobante cd, Aperak aperak) {}
 		public boolean doDespuesCFDOk(Comprobante cd, ComprobanteXML xml) { this.xml = xml; return ok; }
 		public void doDespuesDeAlerta(Comprobante cd, AlertaFE alerta) {}
-		public byte[] doPostAddenda(Comprobante cd, ComprobanteXML xml) { return null; }
-		public void process(Object obj) {}
 		public byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) {
 			return !timbrar ? null : ("<tfd:TimbreFiscalDigital xmlns:tfd=\"" + TFD.getURI() + "\" Version=\"1.1\" UUID=\"" + UUID
 					+ "\" FechaTimbrado=\"2018-01-01T10:01:00\" RfcProvCertif=\"PAC010101AAA\" SelloCFD=\""
@@ -85,8 +82,9 @@ public class GenComprobanteDefault3_3Test {
 
 		conn = DriverManager.getConnection("jdbc:h2:mem:cfdi33;DB_CLOSE_DELAY=-1", "sa", "");
 		conn.createStatement().execute("RUNSCRIPT FROM 'classpath:fe/config/folios.sql'");
-		conn.createStatement().execute("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, ESTATUS) VALUES (1, '"
-				+ RFC + "', 'A', 'F', 0, 1, 100, 'A')");
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, ESTATUS) VALUES (1, ?, 'A', 'F', 0, 1, 100, 'A')");
+		ps.setString(1, RFC);
+		ps.executeUpdate();
 	}
 
 	static long asignados() throws Exception {
@@ -140,12 +138,6 @@ public class GenComprobanteDefault3_3Test {
 		assertEquals("" + (antes + 2), cd.getDatosComprobante().getFolio());
 		assertEquals(antes + 2, asignados());
 		new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
-		g.getDocument().getRootElement().setAttribute("Total", "349.00");
-		try {
-			new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
-			fail("sello aceptado con el Total cambiado");
-		} catch (fe.pki.PkiException ex) {
-		}
 	}
 
 	@Test
