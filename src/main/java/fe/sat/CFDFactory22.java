@@ -115,8 +115,9 @@ public class CFDFactory22 implements SatDocumentFactory {
 		setConceptos(doc, comp);
 		setImpuestos(doc, comp);
 		setComplemento(doc, comp);
-		// docPrint is null until setConceptos runs (it is reset at the start of this method), so this
-		// attribute can only be set after the clone exists. The "print" marker goes only on the print copy.
+		// docPrint is null until setConceptos runs (it is reset at the start of this method), so
+		// this attribute can only be set after the clone exists. The "print" marker goes only on
+		// the print copy.
 		docPrint.getRootElement().setAttribute("print", "print");
 		setComplemento(docPrint, comp);
 		setAdditional(docPrint, comp);
