@@ -422,7 +422,7 @@ public class GenComprobanteDefault3_3
               if (((timbre != null) && (timbre.length > 0)) || (
                 (cd.getDatosComprobante().getTimbre() != null) && (cd.getDatosComprobante().getTimbre().length > 0)))
               {
-                this.xml.setTimbre(timbre, this.xml.getDocumentAsText().getBytes(), this.xml.getDocumentPrintAsText().getBytes());
+                this.xml.setTimbre(timbre);
 
                 ((DatosComprobanteData)cd.getDatosComprobante()).setUuid(this.xml.getUUID());
               }

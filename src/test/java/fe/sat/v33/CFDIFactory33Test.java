@@ -270,6 +270,7 @@ public class CFDIFactory33Test {
 
 		public Boolean post(Comprobante comp) {
 			posteado = comp;
+			doc.getRootElement().setAttribute("posteado", "si");
 			return true;
 		}
 	}

@@ -160,10 +160,20 @@ public class GenComprobanteDefault3_3Test {
 	@Test
 	public void elTimbreDelPacQuedaEnElDocumentoYEnLosDatos() throws Exception {
 		ComprobanteData cd = datos();
+		cd.setAddenda(Arrays.asList((fe.amece.v33.Addenda) CFDIFactory33Test.amece()));
 		Ganchos pac = new Ganchos();
 		pac.timbrar = true;
 		GenComprobanteDefault3_3 g = generador();
-		g.genCFD(cd, pac);
+		Field map = GenAddenda.class.getDeclaredField("map");
+		map.setAccessible(true);
+		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", CFDIFactory33Test.Manejador.class.getName() + ",agrega,post")));
+		try {
+			g.genCFD(cd, pac);
+		} finally {
+			map.set(null, null);
+		}
+		// la copia de impresion lleva el timbre y lo que escribio el paso posterior del manejador
+		assertTrue(g.getDocumentPrint().contains("posteado=\"si\""));
 		Element tfd = g.getDocument().getRootElement().getChild("Complemento", g.getDocument().getRootElement().getNamespace()).getChild("TimbreFiscalDigital", TFD);
 		assertEquals(UUID, tfd.getAttributeValue("UUID"));
 		assertEquals(UUID, cd.getDatosComprobante().getUuid());
