@@ -100,6 +100,13 @@ public class GenComprobanteDefault3_3Test {
 		return g;
 	}
 
+	/** Pone el manejador de /GenAddenda para el RFC del receptor; null lo quita. */
+	static void manejador(String m) throws Exception {
+		Field map = GenAddenda.class.getDeclaredField("map");
+		map.setAccessible(true);
+		map.set(null, m == null ? null : new HashMap<String, String>(Map.of("RFC_XAXX010101000", m)));
+	}
+
 	/** La factura de dos conceptos de CFDIFactory33Test, con la serie y el folio del ERP. */
 	static ComprobanteData datos() {
 		ComprobanteData c = CFDIFactory33Test.comprobante();
@@ -124,14 +131,12 @@ public class GenComprobanteDefault3_3Test {
 		// la addenda AMECE dada solo con setAddenda va en los dos documentos
 		cd = datos();
 		cd.setAddenda(Arrays.asList((fe.amece.v33.Addenda) CFDIFactory33Test.amece()));
-		Field map = GenAddenda.class.getDeclaredField("map");
-		map.setAccessible(true);
-		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", CFDIFactory33Test.Manejador.class.getName() + ",agrega,post")));
+		manejador(CFDIFactory33Test.Manejador.class.getName() + ",agrega,post");
 		g = generador();
 		try {
 			g.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
 		} finally {
-			map.set(null, null);
+			manejador(null);
 		}
 		assertNotNull(g.getDocument().getRootElement().getChild("Addenda", r.getNamespace()).getChild("requestForPayment", r.getNamespace()));
 		assertTrue(g.getDocumentPrint().contains("requestForPayment"));
@@ -164,13 +169,11 @@ public class GenComprobanteDefault3_3Test {
 		Ganchos pac = new Ganchos();
 		pac.timbrar = true;
 		GenComprobanteDefault3_3 g = generador();
-		Field map = GenAddenda.class.getDeclaredField("map");
-		map.setAccessible(true);
-		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", CFDIFactory33Test.Manejador.class.getName() + ",agrega,post")));
+		manejador(CFDIFactory33Test.Manejador.class.getName() + ",agrega,post");
 		try {
 			g.genCFD(cd, pac);
 		} finally {
-			map.set(null, null);
+			manejador(null);
 		}
 		// la copia de impresion lleva el timbre y lo que escribio el paso posterior del manejador
 		assertTrue(g.getDocumentPrint().contains("posteado=\"si\""));
