@@ -257,13 +257,13 @@ public class PKCSUtils {
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.md2WithRSAEncryption,null);
 			else if (algo.equals(PKCSObjectIdentifiers.md5.getId()))
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.md5WithRSAEncryption,null);
-			else if (algo.equals("1.2.840.113549.2.26"))
+			else if (algo.equals("1.3.14.3.2.26"))
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption,null);
-			else if (algo.equals("2.16.840.1.101.3.4.1"))
+			else if (algo.equals("2.16.840.1.101.3.4.2.1"))
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption,null);
-			else if (algo.equals("2.16.840.1.101.3.4.2"))
+			else if (algo.equals("2.16.840.1.101.3.4.2.2"))
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption,null);
-			else if (algo.equals("2.16.840.1.101.3.4.3"))
+			else if (algo.equals("2.16.840.1.101.3.4.2.3"))
 				regreso=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha512WithRSAEncryption,null);
 			}
 		else

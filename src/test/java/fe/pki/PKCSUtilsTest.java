@@ -10,6 +10,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 
 import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
@@ -55,6 +56,15 @@ public class PKCSUtilsTest {
 		} catch (PkiException e) {
 			assertEquals(1053, e.getErrorNumber());
 		}
+	}
+
+	@Test
+	public void algoritmoPKCS1DeLaDigestion() throws Exception {
+		AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
+		assertEquals(PKCSObjectIdentifiers.sha1WithRSAEncryption,
+				PKCSUtils.getAlgorithmPKCS1(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1), rsa).getAlgorithm());
+		assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption,
+				PKCSUtils.getAlgorithmPKCS1(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), rsa).getAlgorithm());
 	}
 
 	@Test
