@@ -430,7 +430,6 @@ public class PKI
         sv.update(co.getBytes("UTF-8"));
 
         byte[] bv = b64.decode(sign);
-        bv = decryptAsy(bv, keyp);
         if (!sv.verify(bv))
             throw new PkiException(10010, "Sello incorrecto o factura alterada");
     }
@@ -936,7 +935,7 @@ public class PKI
     public void cipher_encrypt(String fileIn, String fileOut, PrivateKey key)
         throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IOException
     {
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(1, key);
         CipherInputStream in = new CipherInputStream(new FileInputStream(fileIn), cipher);
 
@@ -955,7 +954,7 @@ public class PKI
     public void cipher_encrypt(String fileIn, String fileOut, X509Certificate cer, int mode)
         throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IOException
     {
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(mode, cer);
         CipherInputStream in = new CipherInputStream(new FileInputStream(fileIn), cipher);
 

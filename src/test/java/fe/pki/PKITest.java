@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.Security;
@@ -54,16 +55,32 @@ public class PKITest {
 			assertEquals(sello, p.getDigitalSignature(co, par.getPrivate().getEncoded()));
 			assertEquals(sello, p.getDigitalSignature(co, store, "almacen", RFC, "llave"));
 			p.validaXML(sello, co, cer.getPublicKey());
+			p.validaXML33(sello, co, cer.getPublicKey());
 			try {
 				p.validaXML(sello, co.replace("100.00", "900.00"), cer.getPublicKey());
 				fail("cadena alterada aceptada");
 			} catch (PkiException e) {
+			}
+			try {
+				p.validaXML33(sello, co.replace("100.00", "900.00"), cer.getPublicKey());
+				fail("cadena alterada aceptada");
+			} catch (PkiException e) {
+				assertEquals(10010, e.getErrorNumber());
 			}
 		}
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initVerify(cer);
 		s.update(co.getBytes("UTF-8"));
 		assertTrue(s.verify(Base64.getDecoder().decode(new PKI(PKI.algSHA2).getDigitalSignature(co, par.getPrivate()))));
+	}
+
+	@Test
+	public void cifraArchivoConLlaveYDescifraConCertificado() throws Exception {
+		File claro = tmp.newFile(), cifrado = tmp.newFile(), descifrado = tmp.newFile();
+		Files.write(claro.toPath(), "contenido del archivo".getBytes("UTF-8"));
+		pki.cipher_encrypt(claro.getPath(), cifrado.getPath(), par.getPrivate());
+		pki.cipher_encrypt(cifrado.getPath(), descifrado.getPath(), cer, PKI.DECRYPT_MODE);
+		assertEquals("contenido del archivo", new String(Files.readAllBytes(descifrado.toPath()), "UTF-8"));
 	}
 
 	@Test
