@@ -1,6 +1,7 @@
 package fe.amece;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -10,16 +11,16 @@ public class AddendaXML {
     private Element e;
     private Namespace ns;
     /**
-     * Uses the default locale, so grouping separators may appear in formatted numbers.
+     * Writes a '.' decimal point and no grouping separators whatever the default locale.
      */
-    private NumberFormat nf = NumberFormat.getInstance();
+    private NumberFormat nf = NumberFormat.getInstance( Locale.US );
 
     public AddendaXML( Namespace ns ) {
         e = new Element( "Addenda", ns );
         this.ns = ns;
-        // Zero fraction digits make rateOfChange print as a rounded whole number, e.g. 17.6
-        // becomes "18".
-        nf.setMaximumFractionDigits( 0 );
+        // rateOfChange keeps up to six decimals, e.g. 17.6 prints as "17.6".
+        nf.setGroupingUsed( false );
+        nf.setMaximumFractionDigits( 6 );
         nf.setMinimumFractionDigits( 0 );
     }
 

@@ -21,7 +21,7 @@ public class ControlXML
     public static final int                ERROR_MESSAGE_TYPE          = 0;
     public static final int                SUCCESS_MESSAGE_TYPE        = 1;
 
-    public void genMessageFile(Contrl ctrlmsg, String fileName)
+    public void genMessageFile(Contrl ctrlmsg, String fileName) throws Exception
     {
         this.ctrlmsg = ctrlmsg;
         this.fileName = fileName;
@@ -31,14 +31,13 @@ public class ControlXML
         Document d = genDocument(ctrlmsg, "70000123130231600", "700004465555460001", "7000012");
         try
         {
-            // An open or write failure is only printed; the caller gets no exception and the file
-            // may be partial or absent.
+            // An open or write failure reaches the caller.
             FileOutputStream outFile = new FileOutputStream(fileName);
             XMLOutputter out = new XMLOutputter();
             out.output(d, outFile);
             outFile.close();
         }
-        catch(Exception ex) { System.out.println(ex.toString());  }
+        catch(Exception ex) { throw new Exception(ex.toString(), ex);  }
     }
 
     /*  genera el file Amece con el formato correspondiente */

@@ -121,13 +121,12 @@ public class GenAddenda
 
                GenAddendaFE css=null;
 
-			   // Any load or call failure is swallowed, and add stays true, so the result reports
-			   // success.
+			   // A load or call failure makes the result false.
 			   try{
                     css = (GenAddendaFE) cl.loadClass(clase).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
                     add = css.genAddenda(myAddenda);
 
-			   } catch (Exception ex){};
+			   } catch (Exception ex){ add = false; };
 
                resp = add;
 			}

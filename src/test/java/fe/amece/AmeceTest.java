@@ -11,7 +11,9 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -63,9 +65,19 @@ public class AmeceTest {
 
 	@Test
 	public void addendaXmlEscribeRequestForPayment() throws Exception {
-		AddendaXML axml = new AddendaXML(CFDI);
-		assertTrue(axml.genAddenda(addenda()));
+		AddendaData a = addenda();
+		a.requestForPayment.setRateofChange(1234.5678);
+		Locale antes = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		AddendaXML axml;
+		try {
+			axml = new AddendaXML(CFDI);
+		} finally {
+			Locale.setDefault(antes);
+		}
+		assertTrue(axml.genAddenda(a));
 		Element rfp = axml.getAddenda().getChild("requestForPayment", CFDI);
+		assertEquals("1234.5678", rfp.getChild("currency", CFDI).getChildText("rateOfChange", CFDI));
 		assertEquals("INVOICE", rfp.getAttributeValue("type"));
 		List<?> items = rfp.getChildren("lineItem", CFDI);
 		assertEquals(2, items.size());
@@ -85,6 +97,11 @@ public class AmeceTest {
 		assertEquals("20120501", r.getAttributeValue("creationDate"));
 		assertEquals("CONTRL", r.getChild("controlMessageIdentification").getAttributeValue("type"));
 		assertEquals("FREE", r.getChild("recipient").getChildText("qualifierCode"));
+		try {
+			new ControlXML().genMessageFile(c, new File(f, "no/existe.xml").getPath());
+			fail("archivo no escrito reportado como generado");
+		} catch (Exception e) {
+		}
 	}
 
 	/** Manejador que feConfig.xml nombra para el RFC del receptor. */
@@ -162,5 +179,10 @@ public class AmeceTest {
 		assertTrue(gb.genAddenda(addenda(), false));
 		assertNull(otro.getRootElement().getChild("Addenda", CFDI));
 		assertEquals(0, gb.getAdendas(Arrays.asList((AdendaFe) new AdendaAmece())).length);
+
+		// Una clase que el cargador del jar no tiene no cuenta como adenda agregada.
+		HashMap<String, ClassLoader> cargadores = new HashMap<String, ClassLoader>();
+		cargadores.put("sb.addon.x", getClass().getClassLoader());
+		assertFalse(gb.genAddenda(addenda(), false, "./addendas/x.jar", "x.NoExiste", cargadores));
 	}
 }
