@@ -111,11 +111,12 @@ public class EBSUnCompress {
         }
 
         // The archive name drops everything from the last "_" on, e.g. "inv_003.xml" gives
-        // "inv.bil"; a name with no "_" makes substring throw StringIndexOutOfBoundsException.
-        String zipName = fileName + "/" + name.substring( 0, name.lastIndexOf( "_" ) ) + 
+        // "inv.bil"; a name with no "_" has no archive and the original file is read.
+        int u = name.lastIndexOf( "_" );
+        String zipName = u < 0 ? null : fileName + "/" + name.substring( 0, u ) + 
             ".bil"; 
 
-        if ( new File( zipName ).exists() ) {
+        if ( zipName != null && new File( zipName ).exists() ) {
             ZipFile zipfile = new ZipFile( zipName );
 
             Enumeration<? extends ZipEntry> entries = zipfile.entries();

@@ -36,5 +36,8 @@ public class EBSUnCompressTest {
 		File dir = Files.createTempDirectory("ebs").toFile();
 		zip(new File(dir, "inv.bil"), "inv_001.xml", "<v1/>", "inv_002.xml", "<v2/>");
 		assertEquals("<v2/>", new EBSUnCompress().extractLastFile(dir.getPath() + "/inv_001.xml").toString("UTF-8"));
+		// Sin "_" no hay paquete: se lee el XML original.
+		Files.write(new File(dir, "plain.xml").toPath(), "<c/>".getBytes("UTF-8"));
+		assertEquals("<c/>", new EBSUnCompress().extractLastFile(dir.getPath() + "/plain.xml").toString("UTF-8"));
 	}
 }
