@@ -99,11 +99,14 @@ public class DefaultDBServer {
 	}
 
 	public int[] executeBatch() {
-		// An empty array is returned when the batch fails, and the failure is swallowed.
+		// An empty array is returned when the batch fails; as with execute, getLastError then
+		// gives the failure, since it is reset to empty on each call.
 		int[] resp = new int[0];
+		errores = "";
 		try {
 			resp = s.executeBatch();
 		} catch (Exception ex) {
+			errores = ex.getMessage();
 		}
 		return resp;
 	}

@@ -236,6 +236,7 @@ public class FoliosDB1a1 implements SeriesFolios {
 
 			} catch (Exception ex) {
 				ex.printStackTrace(System.out);
+				throw new FoliadorException(ex.getMessage());
 			}
 		}
 	}
@@ -294,7 +295,7 @@ public class FoliosDB1a1 implements SeriesFolios {
 				updateEstatus(Integer.parseInt(folio)-1,Integer.parseInt(rangofinal),idfolio,id);
 				ps.close();
 			} catch (Exception ex) {
-				// Unlike incFolio, failures here surface to the caller as FoliadorException.
+				// As in incFolio, failures here surface to the caller as FoliadorException.
 				throw new FoliadorException(ex.getMessage());
 			}
 		}
@@ -321,9 +322,9 @@ public class FoliosDB1a1 implements SeriesFolios {
 		int idx = -1;
 		serie = "";
 		this.id = serieID;
-		// The emptiness test is on serieID, but the lookup key is always serieERP (or "[NONE]");
-		// serieID is overwritten.
-		if(serieID.trim().equals(""))
+		// The lookup key is always serieERP, with a blank one replaced by "[NONE]"; serieID is
+		// overwritten.
+		if(serieERP.trim().equals(""))
 			serieERP = "[NONE]";
 		serieID = serieERP;
 		String idfolio = "[NONE]";
