@@ -74,7 +74,7 @@ public void chkStatusFolio(String idfolio) throws FoliadorAlertException {
              //AVISO DE ALERTA ASIGN 1
              if(asignado==x)
                  if(!chkReserva(ebsSerie)){
-                     // Throwing here skips the closes below, leaving db, rs and pss open.
+                     // Throwing here skips the closes below; the finally closes the connection.
                      throw new FoliadorAlertException("La serie " + ebsSerie + " tiene " + asignado 
                                                       + " folios asignados y se encuentra en un límite crítico." 
                                                       +" Límite 1: " +x , 1001);
@@ -93,6 +93,8 @@ public void chkStatusFolio(String idfolio) throws FoliadorAlertException {
            throw aex;
       }catch(Exception ex){
            ex.printStackTrace();
+      }finally{
+           db.closeConnection();
       }
   }
 
@@ -123,6 +125,8 @@ public void chkStatusFolio(String idfolio) throws FoliadorAlertException {
             db.close();
         }catch(Exception ex){
             ex.printStackTrace();
+       }finally{
+            db.closeConnection();
        }
        return flag;
   }

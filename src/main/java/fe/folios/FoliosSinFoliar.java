@@ -83,6 +83,8 @@ public class FoliosSinFoliar implements SeriesFolios {
     boolean isBeforeFirst = true;
     this.rfc = rfc;
     try {
+      // A reload after a range switch replaces the connection of the previous load
+      db.closeConnection();
       db.init("feConnect");
       rs = db.getRS(rSql.getValue("/DBFolios/qryFolios"));
       
@@ -211,6 +213,8 @@ public class FoliosSinFoliar implements SeriesFolios {
           throw fae;
         }catch(Exception ex){
           throw ex instanceof FoliadorException ? (FoliadorException)ex : new FoliadorException(ex.getMessage());
+        }finally{
+          db.closeConnection();
         }
       } 
   }
@@ -264,6 +268,8 @@ public class FoliosSinFoliar implements SeriesFolios {
       }
     } catch(Exception ex) {
       throw ex instanceof FoliadorException ? (FoliadorException)ex : new FoliadorException(ex.getMessage());
+    } finally {
+      db.closeConnection();
     }
   }  
   
@@ -281,11 +287,14 @@ public class FoliosSinFoliar implements SeriesFolios {
       throw new FoliadorException("No se encontro el número de aprobación o no puede ser nulo para la serie erp: '"+id+"' (Folio actual: "+folio+")");
     }
     // Recording here means every caller asking for the approval number marks this folio as
-    // assigned.
+    // assigned. An alert leaves the folio recorded and only chooses the mail getAlertMail gives;
+    // any other failure to record it is thrown.
     try{
       updateFolio(id, folio);
-    } catch(Exception ex){
+    } catch(FoliadorAlertException ex){
       ex.printStackTrace();
+    } catch(Exception ex){
+      throw ex instanceof FoliadorException ? (FoliadorException)ex : new FoliadorException(ex.getMessage());
     }
     return resp;    
   }

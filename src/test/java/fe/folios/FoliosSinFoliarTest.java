@@ -26,10 +26,17 @@ public class FoliosSinFoliarTest {
 				+ "(20, 'AAA010101AAA', 'C', 'FC', 0, 1, 3, '444', '2013', NULL, NULL, 0.5, 0.5, 'A'), (21, 'AAA010101AAA', 'C', 'FC', 3, 4, 10, '555', '2014', NULL, NULL, 0.5, 0.5, 'N')");
 	}
 
+	private static long sesiones() throws Exception {
+		ResultSet rs = db.getRS("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+		rs.next();
+		return rs.getLong(1);
+	}
+
 	@Test
 	public void registraFolioYAvisaEnLosLimites() throws Exception {
 		FoliosSinFoliar f = new FoliosSinFoliar(db.getConnection(), "config/sinfoliar/");
 		assertTrue(f.init());
+		long sesiones = sesiones();
 		assertEquals("2012", f.getAnoAprobacion("B", "5"));
 		assertEquals("333", f.getNoAprobacion("B", "5"));
 		ResultSet rs = db.getRS("SELECT ASIGNADOS FROM FOLIOS WHERE ID = 10");
@@ -60,5 +67,15 @@ public class FoliosSinFoliarTest {
 		rs = ps.executeQuery();
 		rs.next();
 		assertEquals(4, rs.getLong(1));
+
+		// El folio 10 agota la serie C sin otro rango: no se da el numero de aprobacion
+		try {
+			f.getNoAprobacion("C", "10");
+			fail();
+		} catch (FoliadorException ex) {
+			assertTrue(ex.getMessage().contains("'C'"));
+		}
+		// Cada registro cierra las conexiones que abrio
+		assertEquals(sesiones, sesiones());
 	}
 }
