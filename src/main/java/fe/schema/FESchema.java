@@ -150,10 +150,9 @@ public class FESchema {
 		InputStream urlis = null;
 		// Factory, validator and the last version are static, shared by every instance; the schema
 		// is rebuilt only when the version changes, so a document of the same version reuses the
-		// cached validator.
+		// cached validator. The version is recorded only once its validator is built.
 		if (factory == null || !version.equals(ver) || validator == null) {
 			try {
-				ver = version;
 				factory = SchemaFactory.newInstance(javax.xml.XMLConstants.W3C_XML_SCHEMA_NS_URI);
 				// The schema file name comes from mapSchemas.xml under the key "sat" plus the
 				// version, for example "sat3.3"; without that map file the name resolves to
@@ -171,6 +170,7 @@ public class FESchema {
 				Source schemaFile = new StreamSource(urlis);
 				Schema schema = factory.newSchema(schemaFile);
 				validator = schema.newValidator();
+				ver = version;
 			} finally {
 				// The stream is closed whether or not compiling the schema succeeded; newSchema
 				// has already read it fully by this point.

@@ -1,7 +1,10 @@
 package fe.schema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import fe.sat.FeSchemaException;
 import fe.xml.Sat;
 
 import java.io.ByteArrayInputStream;
@@ -80,5 +83,19 @@ public class FESchemaTest {
 		assertEquals("||3.3|A|8|2018-01-01T10:00:00|01|00001000000100000001|100.00|MXN|116.00|I|PUE|06600|AAA010101AAA"
 				+ "|Emisor SA|601|XAXX010101000|G03|01010101|1|H87|Uno|100.00|100.00|100.00|002|Tasa|0.160000|16.00"
 				+ "|002|Tasa|0.160000|16.00|16.00|1.0|0.00||", new Sat().getCadenaOriginal(jdom(CFDI33), "config/"));
+	}
+
+	@Test
+	public void aVersionWithoutSchemaIsNotValidatedWithThePreviousOne() throws Exception {
+		validate(CFDI33);
+		String xml = CFDI33.replace("Version=\"3.3\"", "Version=\"9.9\"");
+		for (int i = 0; i < 2; i++) {
+			try {
+				validate(xml);
+				fail();
+			} catch (FeSchemaException ex) {
+				assertTrue(ex.getMessage().contains("sat9.9"));
+			}
+		}
 	}
 }
