@@ -35,9 +35,8 @@ public class ReadXMLProperties {
         try{
             SAXBuilder builder=new SAXBuilder();
             String name=o.getClass().getName();
-            // A slash is appended only when dir contains none anywhere. A dir such as "a/b" is
-            // used without a trailing slash.
-            if(dir.indexOf("/")<0)dir+="/";
+            // A slash is appended when dir does not end with one, so "a/b" reads "a/b/<name>.xml".
+            if(!dir.endsWith("/"))dir+="/";
             if(name.lastIndexOf(".")>0)name=name.substring(name.lastIndexOf(".")+1);
             doc=builder.build(dir+name+".xml");
         }catch(Exception ex){ex.printStackTrace();}
@@ -46,7 +45,7 @@ public class ReadXMLProperties {
     public ReadXMLProperties(String name,String dir){
         try{
             SAXBuilder builder=new SAXBuilder();
-            if(dir.indexOf("/")<0)dir+="/";
+            if(!dir.endsWith("/"))dir+="/";
             // Case-insensitive check for ".xml" anywhere in the name, not only at the end.
             if(name.toUpperCase().indexOf(".XML")<0)name+=".xml";
             doc=builder.build(dir+name);

@@ -42,4 +42,12 @@ public class ReadXMLPropertiesXTest {
 		assertEquals(true, rp.isAbs());
 		assertEquals("x", rp.getValueAttribute("m", "n", "a"));
 	}
+
+	@Test
+	public void readXMLPropertiesJoinsAFolderWithoutItsSlash() throws Exception {
+		File dir = Files.createTempDirectory("conf").toFile();
+		Files.write(new File(dir, "Object.xml").toPath(), "<p><a>uno</a></p>".getBytes("UTF-8"));
+		assertEquals("uno", new ReadXMLProperties("Object", dir.getPath()).getValue("a"));
+		assertEquals("uno", new ReadXMLProperties(new Object(), dir.getPath()).getValue("a"));
+	}
 }
