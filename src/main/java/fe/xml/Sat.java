@@ -281,7 +281,7 @@ public class Sat {
             // Reads Portada/CADENA_ORIGINAL and collapses internal whitespace to single spaces.
             // Any failure returns "".
             resp=doc.getRootElement().getChild("Portada",nameSpace).getChild("CADENA_ORIGINAL",nameSpace).getTextTrim();
-            resp=new String(resp.getBytes(),"UTF-8");
+            resp=new String(resp.getBytes("UTF-8"),"UTF-8");
             resp=new Element("nomalized").addContent(resp).getTextNormalize();
         }catch(Exception ex){ex.printStackTrace();}
         return resp;
