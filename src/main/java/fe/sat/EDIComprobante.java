@@ -79,8 +79,11 @@ public class EDIComprobante {
 	ediSt += "FTX+ZZZ+++" + cl.convierte(""+addenda.getRequestForPayment().getTotalAmount()) + "+ES" + ret;
 	ediSt += "RFF+ON:" + addenda.getRequestForPayment().getReferenceIdentification() + ret;
 	ediSt += "DTM+137:" + addenda.getRequestForPayment().getReferenceDate() + ":204" + ret;
-	ediSt += "RFF+BT:" + doc.getRootElement().getAttribute("serie").getValue() + ret;  //verificar si se encuentra
-        ediSt += "RFF+ATZ:" + doc.getRootElement().getAttribute("noAprobacion").getValue() + ret; //verificar si se encuentra
+	// serie y noAprobacion son opcionales: su segmento se escribe solo si se encuentran
+	if (doc.getRootElement().getAttribute("serie") != null)
+	    ediSt += "RFF+BT:" + doc.getRootElement().getAttribute("serie").getValue() + ret;
+	if (doc.getRootElement().getAttribute("noAprobacion") != null)
+	    ediSt += "RFF+ATZ:" + doc.getRootElement().getAttribute("noAprobacion").getValue() + ret;
 	ediSt += "NAD+BY+" + addenda.getRequestForPayment().getBuyerGln() +"::9++"+ doc.getRootElement().getChild("Receptor",ns).getAttribute("nombre").getValue() +"+"+ getAddress( doc.getRootElement().getChild("Receptor",ns).getChild("Domicilio",ns)) + ret;
 	ediSt += "RFF+GN:" + doc.getRootElement().getChild("Receptor",ns).getAttribute("rfc").getValue() + ret;
 	ediSt += "NAD+SU+" + addenda.getRequestForPayment().getSellerGln() +"::9++"+ doc.getRootElement().getChild("Emisor",ns).getAttribute("nombre").getValue() +"+"+ getAddress( doc.getRootElement().getChild("Emisor",ns).getChild("DomicilioFiscal",ns)) + ret;

@@ -73,6 +73,16 @@ public class ModeloTest {
 			assertTrue(texto.contains("TAX+7+VAT+++:::16.00+B'\n"));
 			assertEquals("UNZ+1+" + seg.length, seg[seg.length - 1]);
 			assertEquals("" + (antes + 1), new SAXBuilder().build(par).getRootElement().getChild("emisor").getChildText("intercambios"));
+			assertTrue(texto.contains("RFF+BT:A'\nRFF+ATZ:49'\n"));
+
+			// Un CFDI sin serie ni noAprobacion (opcionales) no lleva sus segmentos RFF.
+			Document sinSerie = cfdi();
+			sinSerie.getRootElement().removeAttribute("serie");
+			sinSerie.getRootElement().removeAttribute("noAprobacion");
+			edi.creacion(a, sinSerie);
+			texto = edi.getAddenda().getChild("Documento", CFDI).getText();
+			assertFalse(texto.contains("RFF+BT:") || texto.contains("RFF+ATZ:"));
+			assertTrue(texto.endsWith("UNZ+1+" + texto.split("'\n").length));
 		} finally {
 			if (propio)
 				par.delete();
