@@ -26,17 +26,15 @@ public class XmlUtils {
             // no resolver entidades externas
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            // getBytes uses the platform default charset. The parser then decodes by the XML
-            // declaration, so the two must agree.
-            Document doc = sax.build(new ByteArrayInputStream(docIni.getBytes()));
+            // The text is encoded as UTF-8, the encoding its XML declaration gives.
+            Document doc = sax.build(new ByteArrayInputStream(docIni.getBytes("UTF-8")));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             XMLOutputter xo = new XMLOutputter();
             // The output is declared and encoded as ISO-8859-1, and JDOM escapes characters
             // outside that set as character references.
             xo.setFormat(xo.getFormat().setEncoding("ISO-8859-1"));
             xo.output(doc, out);
-            // The ISO-8859-1 bytes are decoded with the platform default charset.
-            resp = new String(out.toByteArray());
+            resp = new String(out.toByteArray(), "ISO-8859-1");
             out.close();
         } catch (Exception ex) {
             // Errors are only printed, and the caller receives "" with no exception.
@@ -95,7 +93,7 @@ public class XmlUtils {
                             if (Double.parseDouble(valor) < rs.valorMin()) {
                                 throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no puede ser menor a " + rs.valorMin());
                             }
-                        } catch (Exception ex) {
+                        } catch (NumberFormatException ex) {
                             throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no es un número válido" + "\r\n" + ex.getMessage());
                         }
                     }
@@ -104,7 +102,7 @@ public class XmlUtils {
                             if (Double.parseDouble(valor) > rs.valorMax()) {
                                 throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no puede ser mayor a " + rs.valorMax());
                             }
-                        } catch (Exception ex) {
+                        } catch (NumberFormatException ex) {
                             throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no es un número válido" + "\r\n" + ex.getMessage());
                         }
                     }
@@ -309,7 +307,7 @@ public class XmlUtils {
                             if (Double.parseDouble(valor) < rs.valorMin()) {
                                 throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no puede ser menor a " + rs.valorMin());
                             }
-                        } catch (Exception ex) {
+                        } catch (NumberFormatException ex) {
                             throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no es un número válido" + "\r\n" + ex.getMessage());
                         }
                     }
@@ -318,7 +316,7 @@ public class XmlUtils {
                             if (Double.parseDouble(valor) > rs.valorMax()) {
                                 throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no puede ser mayor a " + rs.valorMax());
                             }
-                        } catch (Exception ex) {
+                        } catch (NumberFormatException ex) {
                             throw new FormatoComprobanteException("El attributo " + metodo.replaceAll("get", "") + " en " + clase + " no es un número válido" + "\r\n" + ex.getMessage());
                         }
                     }
