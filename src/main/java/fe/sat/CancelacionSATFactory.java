@@ -90,7 +90,7 @@ public class CancelacionSATFactory
 		String xml = new CancelacionSATFactory().getCancelacionXml(fecha, rfc, arr, prk, cer);
 		System.out.println(xml);		
 		FileOutputStream fos = new FileOutputStream("cancela.xml");
-		fos.write(xml.getBytes());
+		fos.write(xml.getBytes("UTF-8"));
 		fos.close();
 		Date date = getFecha(new CharUnicode().getTextEncoded(xml));
 		System.out.println(date.toString());
@@ -172,9 +172,8 @@ public class CancelacionSATFactory
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		XMLOutputter xout = new XMLOutputter();
 		xout.output(doc, bout);
-		// Decoded with the platform default charset, while getCancelacionXml decodes as UTF-8;
-		// non-ASCII text in the two outputs can differ.
-		String xml = new String(bout.toByteArray());
+		// XMLOutputter writes UTF-8, decoded as getCancelacionXml does.
+		String xml = new String(bout.toByteArray(),"UTF-8");
 		return xml;
 	}
 	
@@ -591,7 +590,7 @@ public class CancelacionSATFactory
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document xAcuse = builder.build(new ByteArrayInputStream(acuse.getBytes()));
+			Document xAcuse = builder.build(new ByteArrayInputStream(acuse.getBytes("UTF-8")));
 			String sFecha = xAcuse.getRootElement().getAttributeValue("Fecha");
 			// Cuts fractional seconds, e.g. 2012-09-26T15:46:00.123 becomes 2012-09-26T15:46:00,
 			// to match the pattern; a missing attribute makes parse fail and null is returned.

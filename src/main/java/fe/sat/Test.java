@@ -204,8 +204,7 @@ public class Test implements GenComprobante {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		XMLOutputter xout = new XMLOutputter();
 		xout.output(doc, bout);
-		// Decodes with the platform default charset, while XMLOutputter writes UTF-8 by default;
-		// non-ASCII text such as "México" prints intact only where the two match.
-		return new String(bout.toByteArray());
+		// XMLOutputter writes UTF-8 by default.
+		return new String(bout.toByteArray(), "UTF-8");
 	}
 }
