@@ -4,8 +4,7 @@ import fe.sat.NodoDom;
 import fe.sat.RegistroSat;
 
 /**
- * A document-level transferred tax. TipoFactor is required, but the DOM writer shown here does not
- * emit it.
+ * A document-level transferred tax; TipoFactor is required.
  */
 public interface Traslado extends NodoDom
 {

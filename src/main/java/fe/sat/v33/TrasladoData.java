@@ -44,6 +44,7 @@ implements Traslado
 
         XmlUtils.setValidAttributte(ts, getImpuesto().getClave(), Traslado.class, "getImpuesto");
         XmlUtils.setValidAttributte(ts, getTasaOCuota(), Traslado.class, "getTasaOCuota");
+        XmlUtils.setValidAttributte(ts, getTipoFactor(), Traslado.class, "getTipoFactor");
         XmlUtils.setValidAttributte(ts, getImporte(), Traslado.class, "getImporte");
 
         return (ts);
@@ -59,10 +60,12 @@ implements Traslado
                     (String) XmlUtils.getAttributeValue(instance, Catalogo.class, "getDescripcion",
                     "CatImpuesto")));
             setTasaOCuota((Double) XmlUtils.getAttributeValue(instance, Traslado.class, "getTasaOCuota"));
+            setTipoFactor((String) XmlUtils.getAttributeValue(instance, Traslado.class, "getTipoFactor"));
             setImporte((Double) XmlUtils.getAttributeValue(instance, Traslado.class, "getImporte"));
         } else {
             setImpuesto(null);
             setTasaOCuota(null);
+            setTipoFactor(null);
             setImporte(0.0);
         }
     }

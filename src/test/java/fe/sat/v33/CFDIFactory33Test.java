@@ -18,6 +18,7 @@ import fe.sat.complementos.v33.ComplementoFe;
 import fe.sat.complementos.v33.ComplmentoECCData2;
 import fe.sat.complementos.v33.ConceptoEstadoDeCuentaCombustibleData2;
 import fe.sat.complementos.v33.EstadoDeCuentaCombustibleData2;
+import fe.sat.complementos.v33.GenComplementoSat;
 import fe.sat.complementos.v33.ImpuestosLocalesComplementoData;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jdom.Document;
@@ -176,6 +178,10 @@ public class CFDIFactory33Test {
 		assertEquals(0.10, r.getTasaOCuota(), 1e-6);
 		assertEquals("TAR12", ((AcreditamientoIEPSData) c2.getComplementoConcepto().get(0)).getTAR());
 		assertEquals(48, c.getImpuestos().getTotalTraslados(), 0);
+		// ImpuestosData escribe y lee el TipoFactor de cada Traslado.
+		ImpuestosData im = new ImpuestosData();
+		im.setInstance(((ImpuestosData) cd.getImpuestos()).getDom(d.getRootElement()));
+		assertEquals("Tasa", im.getTraslados().get(0).getTipoFactor());
 		assertEquals(DivisasComplemento.TipoOperacionDivisa.compra, ((DivisasComplemento) c.getComplementosFe().get(0)).getTipoOperacion());
 		ImpuestosLocalesComplementoData il = (ImpuestosLocalesComplementoData) c.getComplementosFe().get(1);
 		assertEquals("ISH", il.getTrasladosLocales()[0].getImpLocTrasladado());
@@ -389,6 +395,45 @@ public class CFDIFactory33Test {
 		assertEquals("1234", e.getChild("ComisionesDetalle", CFDI).getChild("Comision", CFDI).getAttributeValue("cuentaPago"));
 		// El documento fiscal no lleva los Params.
 		assertNull(f.getDocument().getRootElement().getChild("Addenda", CFDI).getChild("EstadoDeCuentaCombustible", nse).getChild("Params", nse));
+
+		// Cada estado de cuenta lleva su propio elemento con sus conceptos.
+		ComplmentoECCData2 dos = ecc("AAA010101AAA");
+		EstadoDeCuentaCombustibleData2 otro = ecc("AAA010101AAA").edocta2[0];
+		otro.numeroDeCuenta = "0002";
+		dos.edocta2 = new EstadoDeCuentaCombustibleData2[] { dos.edocta2[0], otro };
+		c = comprobante();
+		c.setComplemementos(Arrays.asList((Complemento) dos));
+		List<?> edos = f.buildComprobanteDoc(c).getRootElement().getChild("Addenda", CFDI).getChildren("EstadoDeCuentaCombustible", nse);
+		assertEquals(2, edos.size());
+		assertEquals("0001", ((Element) edos.get(0)).getAttributeValue("numeroDeCuenta"));
+		assertEquals("0002", ((Element) edos.get(1)).getAttributeValue("numeroDeCuenta"));
+		assertEquals(2, ((Element) edos.get(1)).getChild("Conceptos", nse).getChildren().size());
+	}
+
+	/** Impuestos locales dados en la lista de complementos. */
+	@SuppressWarnings("serial")
+	static class ImpuestosLocales extends ImpuestosLocalesComplementoData implements Complemento {
+	}
+
+	@Test
+	public void losComplementosEscribenPuntoDecimalConCualquierLocale() throws Exception {
+		Locale antes = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ImpuestosLocalesComplementoData il = (ImpuestosLocalesComplementoData) comprobante().getComplementosFe().get(0);
+			assertEquals("9.00", il.getComplementoDom(null, new Element("Complemento", CFDI)).getAttributeValue("TotaldeTraslados"));
+			ImpuestosLocales ilc = new ImpuestosLocales();
+			ilc.setTotaldeRetenciones(1.5);
+			ComprobanteData c = new ComprobanteData();
+			c.setComplemementos(Arrays.asList(ecc("AAA010101AAA"), ilc));
+			Namespace xsi = Namespace.getNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance");
+			Document d = new Document(new Element("Comprobante", CFDI).setAttribute("schemaLocation", "http://www.dravotra.gob.mx/cfd/3", xsi));
+			new GenComplementoSat().genComplemento(c, d);
+			assertEquals("1.50", d.getRootElement().getChild("Complemento", CFDI).getChild("ImpuestosLocales", ilc.getNamespace()).getAttributeValue("TotaldeRetenciones"));
+			assertEquals("300.00", d.getRootElement().getChild("Addenda", CFDI).getChild("EstadoDeCuentaCombustible", Namespace.getNamespace("http://www.dravotra.gob.mx/ecc")).getAttributeValue("subTotal"));
+		} finally {
+			Locale.setDefault(antes);
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import fe.sat.v33.Comprobante;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -20,7 +21,7 @@ import org.jdom.Namespace;
 public class GenComplementoECC{
 
 	private Namespace ns;
-	private NumberFormat nf = NumberFormat.getNumberInstance();
+	private NumberFormat nf = NumberFormat.getNumberInstance(new Locale("sp","MX"));
 	private Namespace nse = null;
 
 	/**
@@ -34,7 +35,7 @@ public class GenComplementoECC{
 	public void doComplemento(Comprobante cfd, Document doc, boolean additional) throws ECCException, ComprobanteException {
 		
 		// These settings apply to every amount this instance formats: no grouping and exactly two
-		// decimals, so 1234.5 becomes "1234.50". Separators follow the default locale.
+		// decimals, so 1234.5 becomes "1234.50", with a decimal point whatever the default locale.
 		this.nf.setGroupingUsed(false);
 		this.nf.setMaximumFractionDigits(2);
 		this.nf.setMinimumFractionDigits(2);
@@ -68,11 +69,12 @@ public class GenComplementoECC{
 		// This throws if the root has no xsi:schemaLocation attribute, even though the value is
 		// never used afterwards.
 		String locations = doc.getRootElement().getAttribute("schemaLocation", nsXsi).getValue();
-		// One EstadoDeCuentaCombustible element holds every statement, so each pass of the loop
-		// rewrites the same four attributes on it and the last statement's values win.
+		// Each statement gets its own EstadoDeCuentaCombustible element.
 		Element e = new Element("EstadoDeCuentaCombustible", this.nse);
 		epadre.addContent(e);
 		for (int i = 0; i<ecc.length; i++) {
+			if (i > 0)
+				epadre.addContent(e = new Element("EstadoDeCuentaCombustible", this.nse));
 			EstadoDeCuentaCombustibleData2 edata = (EstadoDeCuentaCombustibleData2)ecc[i];
 			XmlUtils.setValidAttributte(e, edata.getTipoOperacion(), EstadoDeCuentaCombustible.class, "getTipoOperacion");
 			XmlUtils.setValidAttributte(e, edata.getNumeroDeCuenta(), EstadoDeCuentaCombustible.class, "getNumeroDeCuenta");
@@ -88,7 +90,7 @@ public class GenComplementoECC{
 			}
 			this.doConceptos(e, edata, additional);
 		}
-		// Commissions are written once, after all statements, into the same element.
+		// Commissions are written once, after all statements, into the last statement's element.
 		this.doComisiones(e, eccd2);
 				
 	}
@@ -106,8 +108,7 @@ public class GenComplementoECC{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		
-		// A fresh Conceptos child is added on each call. getChild below returns the first one, so
-		// with several statements every concepto ends up under the first Conceptos.
+		// Each statement's element gets one Conceptos child, which getChild below finds.
 		e.addContent(new Element("Conceptos", this.nse));
 		
 		for(int i=0; i < edata.getEccConceptoData().length; i++) {

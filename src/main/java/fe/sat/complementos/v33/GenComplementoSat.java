@@ -228,9 +228,8 @@ public class GenComplementoSat {
 		String sLocation;
 		Namespace xsi = doc.getRootElement().getNamespace("xsi");
 		Namespace ns = doc.getRootElement().getNamespace();
-		// The default locale decides the decimal separator here, unlike the explicit locale used
-		// in the ECB handler.
-		NumberFormat nf = NumberFormat.getInstance();
+		// The same explicit locale as the ECB handler, so amounts keep a decimal point.
+		NumberFormat nf = NumberFormat.getInstance(new Locale("sp","MX"));
 		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);

@@ -12,6 +12,7 @@ import fe.sat.v33.Comprobante;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -90,9 +91,9 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
     @Override
     public Element getComplementoDom(Comprobante cmp, Element eComplemento) throws ImpuestosLocalesException {
 	eComplemento.getNamespace();
-	// Locale-default NumberFormat: the decimal separator follows the JVM locale, so 1234.5 renders
-	// as "1234.50" in a point locale but "1234,50" in a comma locale.
-	NumberFormat nf = NumberFormat.getInstance();
+	// An explicit locale keeps the decimal point whatever the JVM locale, so 1234.5 renders as
+	// "1234.50".
+	NumberFormat nf = NumberFormat.getInstance(new Locale("sp", "MX"));
 	nf.setGroupingUsed(false);
 	// Min and max of 2 fraction digits fix every amount, rate and total at exactly two decimals;
 	// 0.125 becomes "0.12" or "0.13" by the format's rounding mode, and 3 becomes "3.00".
