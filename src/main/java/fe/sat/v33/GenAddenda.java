@@ -93,7 +93,8 @@ public class GenAddenda
 
   /**
    * Loads the class named by clase from the class loader registered for jar and calls its
-   * genAddenda. An empty clase counts as success with no addenda.
+   * genAddenda; a loader, class or constructor that is missing throws. An empty clase counts as
+   * success with no addenda.
    */
   public boolean genAddenda(Addenda myAddenda, boolean inXml, String jar, String clase, HashMap<String, ClassLoader> sysMap) throws Exception {
     boolean resp = false;
@@ -125,6 +126,7 @@ public class GenAddenda
         add = css.genAddenda(myAddenda);
       }
       catch (Exception ex) {
+        throw ex;
       }
       resp = add;
     }

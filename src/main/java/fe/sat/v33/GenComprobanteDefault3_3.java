@@ -29,14 +29,17 @@ public class GenComprobanteDefault3_3
 {
   private ComprobanteXML3_3 xml;
   private SeriesFolios foliador;
+  private SeriesFolios foliadorDefault;
   /**
    * These fields are static, so setters and config loading affect every instance in the class
-   * loader.
+   * loader; rootPath is each instance's own, and configPath keeps the last one set for init and
+   * getCertificado.
    */
   private static String store = "";
   private static String storePass = "STORE_PASS_PLACEHOLDER";
   private static String keyPass = "KEY_PASS_PLACEHOLDER";
-  private static String rootPath = "config/";
+  private String rootPath = "config/";
+  private static String configPath = "config/";
   /**
    * Loaded once from "/GenComprobanteDefault"; supplies keystore, useFoliador and foliador.
    */
@@ -152,8 +155,8 @@ public class GenComprobanteDefault3_3
    * empty.
    */
   private static void init() throws Exception {
-    if ((map == null) && (new File(rootPath + "feConfig.xml").exists())) {
-      ReadXMLPropertiesX rxml = new ReadXMLPropertiesX(rootPath + "feConfig.xml");
+    if ((map == null) && (new File(configPath + "feConfig.xml").exists())) {
+      ReadXMLPropertiesX rxml = new ReadXMLPropertiesX(configPath + "feConfig.xml");
       map = rxml.getValuesMap("/GenComprobanteDefault", "map");
       if (map != null)
         store = (String)map.get("keystore");
@@ -170,6 +173,7 @@ public class GenComprobanteDefault3_3
       rootPath = rootPath + "/";
     }
     this.rootPath = rootPath;
+    configPath = rootPath;
   }
   public String getRootPath() {
     return this.rootPath;
@@ -249,8 +253,7 @@ public class GenComprobanteDefault3_3
   }
 
   /**
-   * Each step runs only when the earlier one succeeded; failures past the hook are printed, not
-   * thrown, except the last hook.
+   * Each step runs only when the earlier one succeeded; a step that fails throws.
    */
   private void genCFD(ComprobanteData cd, GenComprobante gen, boolean produccion, byte[] cerb, byte[] keyb)
     throws Exception
@@ -275,11 +278,13 @@ public class GenComprobanteDefault3_3
           this.use = false;
         }
 
-      // The default foliador is made only when none was given and the document has no folio of its
-      // own.
+      // The default foliador is made for each document, with its issuer and serie, only when none
+      // was given and the document has no folio of its own.
+      if (this.foliador == this.foliadorDefault)
+        this.foliador = null;
       if ((this.foliador == null) && (this.use) && 
         ((folio == null) || ("".equals(folio.trim())))) {
-        this.foliador = getFoliadorDefault(cd);
+        this.foliador = this.foliadorDefault = getFoliadorDefault(cd);
         this.foliador.setSerie(tserie, tfolio, tserie);
       }
 
@@ -432,8 +437,7 @@ public class GenComprobanteDefault3_3
               add.postAddenda(cd, false);
             }
 
-            // An exception the final hook stores in xml is the one thrown.
-            this.xml.setException(null);
+            // An exception a hook stores in xml during the run is the one thrown.
             if (!this.gen.doDespuesCFDOk(cd, this.xml)) {
               // The folio taken from the foliador is given back.
               if ((this.foliador != null) && (this.use) && (this.increment))
@@ -444,14 +448,14 @@ public class GenComprobanteDefault3_3
             }
           }
           else {
-            System.out.println("Problemas al Firmar XML");
+            throw new Exception("Problemas al Firmar XML");
           }
         } else {
-          System.out.println("Problemas al generar Folio");
+          throw new Exception("Problemas al generar Folio");
         }
       }
       else {
-        System.out.println("Problemas con datos XML");
+        throw new Exception("Problemas con datos XML");
       }
     }
   }
@@ -513,7 +517,7 @@ public class GenComprobanteDefault3_3
    */
   public static String getCertificado(String rfc) throws Exception {
     init();
-    return ComprobanteXML3_3.getCertificado(rfc, rootPath + store, storePass, keyPass);
+    return ComprobanteXML3_3.getCertificado(rfc, configPath + store, storePass, keyPass);
   }
 
   public void setXmlP(XmlPrint xmlP) {

@@ -2,6 +2,7 @@ package fe.sat.v33;
 
 import static org.junit.Assert.*;
 
+import fe.folios.FoliosDB1a1;
 import fe.pki.PKI;
 import fe.sat.AlertaFE;
 
@@ -120,6 +121,7 @@ public class GenComprobanteDefault3_3Test {
 		long antes = asignados();
 		ComprobanteData cd = datos();
 		GenComprobanteDefault3_3 g = generador();
+		new GenComprobanteDefault3_3(conn, root + "otra"); // otra instancia con otra carpeta no cambia la de g
 		g.genCFD(cd, new Ganchos());
 		Element r = g.getDocument().getRootElement();
 		assertEquals("F", r.getAttributeValue("Serie"));
@@ -160,6 +162,25 @@ public class GenComprobanteDefault3_3Test {
 			new PKI(PKI.algSHA2).validaXML(g.getDocument(), root);
 		}
 		assertEquals(antes, asignados());
+	}
+
+	@Test
+	public void laMismaInstanciaFoliaCadaDocumentoConSuSerie() throws Exception {
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, ESTATUS) VALUES (2, ?, 'B', 'G', 0, 1, 100, 'A')");
+		ps.setString(1, RFC);
+		ps.executeUpdate();
+		GenComprobanteDefault3_3 g = generador();
+		g.genCFD(datos(), new Ganchos());
+		ComprobanteData cd = datos();
+		((DatosComprobanteData) cd.getDatosComprobante()).setSerieErp("B");
+		g.genCFD(cd, new Ganchos());
+		assertEquals("G", cd.getDatosComprobante().getSerie());
+		assertEquals("1", cd.getDatosComprobante().getFolio());
+		// y el folio que traen los datos se conserva
+		cd = datos();
+		((DatosComprobanteData) cd.getDatosComprobante()).setFolio("777");
+		g.genCFD(cd, new Ganchos());
+		assertEquals("777", cd.getDatosComprobante().getFolio());
 	}
 
 	@Test
@@ -206,7 +227,39 @@ public class GenComprobanteDefault3_3Test {
 		} catch (Exception ex) {
 			assertTrue(ex.getMessage().contains("doDespuesCFDOk"));
 		}
+		// la excepcion que un gancho guarda en xml es la que se lanza
+		Ganchos pac = new Ganchos() {
+			public byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) {
+				xml.setException(new Exception("PAC sin respuesta"));
+				return null;
+			}
+		};
+		pac.ok = false;
+		try {
+			generador().genCFD(datos(), pac);
+			fail("doDespuesCFDOk == false");
+		} catch (Exception ex) {
+			assertEquals("PAC sin respuesta", ex.getMessage());
+		}
+		// un foliador que no da folio
+		try {
+			generador().genCFD(datos(), new Ganchos(), new FoliosDB1a1(conn, root) {
+				public String getNextFolio(String serieERP, String folioERP, String serieID, boolean increment) { return "0"; }
+			});
+			fail("sin folio");
+		} catch (Exception ex) {
+			assertEquals("Problemas al generar Folio", ex.getMessage());
+		}
 		assertEquals(antes, asignados());
+
+		// la clase de la addenda que no se encuentra
+		cd = datos();
+		cd.setAddenda(Arrays.asList((fe.amece.v33.Addenda) CFDIFactory33Test.amece()));
+		try {
+			generador().genCFD(cd, new Ganchos(), "./addendas/x.jar", "fe.NoExiste", new HashMap<String, ClassLoader>(Map.of("sb.addon.x", getClass().getClassLoader())));
+			fail("sin clase de addenda");
+		} catch (ClassNotFoundException ex) {
+		}
 	}
 
 	@Test
