@@ -165,7 +165,7 @@ public class GenComprobanteDefault2_2 {
 					noAp=dfy.format(fecha);
 					foliado = xml.genFoliosComprobante(cd2, foliador, "", ""+((ECBComplementoData)cd2.getComplementos().get(0)).getNumeroCuenta(), fecha, rootPath + store, storePass, keyPass, false,anoAp,noAp);
 				}else{
-					foliado = xml.genFoliosComprobante(cd2, foliador, tserie, tfolio, fecha, rootPath + store, storePass, keyPass, map.get("useFoliador").toUpperCase().equals("YES"),anoAp,noAp);
+					foliado = xml.genFoliosComprobante(cd2, foliador, tserie, tfolio, fecha, rootPath + store, storePass, keyPass, (map.get("useFoliador") == null || map.get("useFoliador").toUpperCase().equals("YES")),anoAp,noAp);
 				}
 				if (foliado) {
 					DatosComprobanteData dcd = cd2.getDatosComprobante();
@@ -218,12 +218,14 @@ public class GenComprobanteDefault2_2 {
 								throw xml.getException();
 							throw new Exception("Error al guardar la información o al timbrar el documento");
 						}
-					} else
-						System.out.println("Problemas al Firmar XML");
+					} else {
+						xml.decFolio(foliador,tserie,tfolio);
+						throw new Exception("Problemas al Firmar XML");
+					}
 				} else
-					System.out.println("Problemas al generar Folio");
+					throw new Exception("Problemas al generar Folio");
 			} else
-				System.out.println("Problemas con datos XML");
+				throw new Exception("Problemas con datos XML");
 
 		}
 	}
@@ -236,8 +238,9 @@ public class GenComprobanteDefault2_2 {
 			throws ClassNotFoundException, FoliadorException, InstantiationException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// The foliador value is comma separated; only the first item, a class name, is used. That
-		// class needs a constructor taking (Connection, String rootPath).
-		String tipoFoliador = map.get("foliador");
+		// class needs a constructor taking (Connection, String rootPath). Without the entry
+		// fe.folios.FoliosDB1a1 is used.
+		String tipoFoliador = map.get("foliador") != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
 		String[] vars = tipoFoliador.split(",");
 		Class[] param = { Class.forName("java.sql.Connection"), rootPath.getClass() };// 0)Conexion
 																						// 1)rootPath
@@ -275,8 +278,13 @@ public class GenComprobanteDefault2_2 {
 		printXmlEnabled = printEnabled;
 	}
 
+	/**
+	 * Loads the configuration only when no instance has yet, so a key store set with setKeyStore
+	 * is kept.
+	 */
 	public static String getCertificado(String rfc) throws Exception {
-		init();
+		if (map == null)
+			init();
 		return ComprobanteXML2_2.getCertificado(rfc, rootPath + store, storePass, keyPass);
 	}
 

@@ -229,8 +229,9 @@ public class GenComprobanteDefault3_2 {
 			
 			String folio = cd.getDatosComprobante().getFolio();
 			// The config value useFoliador can only switch numbering off ("YES" in any case keeps
-			// it on), and is consulted only when no explicit folio was supplied.
-			if (map != null && use && (folio == null || "".equals(folio.trim()))) {
+			// it on; without the key it stays on), and is consulted only when no explicit folio was
+			// supplied.
+			if (map != null && map.get("useFoliador") != null && use && (folio == null || "".equals(folio.trim()))) {
 				use = map.get("useFoliador").toUpperCase().equals("YES");
 			}
 			
@@ -336,9 +337,7 @@ public class GenComprobanteDefault3_2 {
 										
 					if (cd.getAddenda() != null) {
 						for (int i = 0; i < cd.getAddenda().length; i++) {
-							if (cd.getAddenda()[i] instanceof AdendaFe) {
-								add.addNewAdenda(cd.getAdendas()[i], cd);
-							} else if (clase != null && !clase.equals("")) {
+							if (clase != null && !clase.equals("")) {
 								add.genAddenda(cd.getAddenda()[i], false, jar, clase, sysMap);
 							} else {
 								add.genAddenda(((AddendaData)cd.getAddenda()[i]), false);
@@ -378,8 +377,8 @@ public class GenComprobanteDefault3_2 {
 						
 						// A false result from the final hook gives back the folio taken from the
 						// foliador and turns into an exception, so the caller sees a failure after
-						// sealing; an exception the hook stores in xml is the one thrown.
-						xml.setException(null);
+						// sealing; an exception a hook stored in xml during this run is the one
+						// thrown.
 						if (!gen.doDespuesCFDOk(cd, xml)) {							
 							if (foliador != null && use && increment)
 								xml.decFolio(foliador, tserie, tfolio);
@@ -391,13 +390,13 @@ public class GenComprobanteDefault3_2 {
 							}
 						}
 					} else {
-						System.out.println("Problemas al Firmar XML");
+						throw new Exception("Problemas al Firmar XML");
 					}
 				} else {
-					System.out.println("Problemas al generar Folio");
+					throw new Exception("Problemas al generar Folio");
 				}
 			} else {
-				System.out.println("Problemas con datos XML");
+				throw new Exception("Problemas con datos XML");
 			}
 		}
 	}
@@ -408,12 +407,12 @@ public class GenComprobanteDefault3_2 {
 
 	/**
 	 * The config entry foliador is a comma-separated list; only the first item is used, as a class
-	 * name that needs a (Connection, String) constructor. Without a config map the class
+	 * name that needs a (Connection, String) constructor. Without a config map or entry the class
 	 * fe.folios.FoliosDB1a1 is used. The new instance is initialised with the issuer RFC before it
 	 * is returned.
 	 */
 	private SeriesFolios getFoliadorDefault(ComprobanteData cd) throws ClassNotFoundException, FoliadorException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-		String tipoFoliador = map != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
+		String tipoFoliador = map != null && map.get("foliador") != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
 		String vars[] = tipoFoliador.split(",");
 		Class param[] = {Class.forName("java.sql.Connection"),rootPath.getClass()};
 		Object[] value = {conn, rootPath};

@@ -227,8 +227,8 @@ public class GenComprobanteDefaultExt {
 			String folio = cd.getDatosComprobante().getFolio();
 			
 			// The config can only turn the foliador off here, never on, and only when the input
-			// has no folio; a missing "useFoliador" key throws a NullPointerException.
-			if(map != null && use && (folio == null || "".equals(folio.trim())))
+			// has no folio; without a "useFoliador" key it stays on.
+			if(map != null && map.get("useFoliador") != null && use && (folio == null || "".equals(folio.trim())))
 					use = map.get("useFoliador").toUpperCase().equals("YES");
 			
 	    	// A default foliador is only built when none was injected, so an injected one is
@@ -326,11 +326,7 @@ public class GenComprobanteDefaultExt {
 				    		add.addNewAdenda(madd ,cd);			 
 			    	if(cd.getAddenda() != null) {
 				    	for(int i = 0; i < cd.getAddenda().length; i++) {
-				    		// For AdendaFe entries the element at the same index in getAdendas is
-				    		// used, so both arrays must line up by index.
-				    		if(cd.getAddenda()[i] instanceof AdendaFe)
-				    			add.addNewAdenda(cd.getAdendas()[i], cd);
-				    		else if(clase != null && !clase.equals(""))
+				    		if(clase != null && !clase.equals(""))
 				        		add.genAddenda(cd.getAddenda()[i], false, jar, clase, sysMap);
 				    		else
 				        		add.genAddenda((AddendaData) cd.getAddenda()[i], false);
@@ -363,12 +359,10 @@ public class GenComprobanteDefaultExt {
 					    		cd.getDatosComprobante().setUUID(xml.getUUID());
 				    		}
 				    	}
-			    		// getAddenda must not be null here, unlike in the loops above.
-			    		if(cd.getAddenda().length > 0)
+			    		if(cd.getAddenda() != null && cd.getAddenda().length > 0)
 				    		add.postAddenda(cd, false);
 
-					    	// An exception the final hook stores in xml is the one thrown.
-					    	xml.setException(null);
+					    	// An exception a hook stored in xml during this run is the one thrown.
 					    	if(!gen.doDespuesCFDOk(cd, xml)){
 					    		// The folio taken from the foliador is given back.
 					    		if(foliador != null && use && increment)
@@ -379,11 +373,11 @@ public class GenComprobanteDefaultExt {
 					    			throw new Exception("Error al guardar la información o al timbrar el documento -> doDespuesCFDOk() == false");
 					    	}
 				    }else
-				    	System.out.println("Problemas al Firmar XML");
+				    	throw new Exception("Problemas al Firmar XML");
 			    }else
-			    	System.out.println("Problemas al generar Folio");
+			    	throw new Exception("Problemas al generar Folio");
 		    }else
-		    	System.out.println("Problemas con datos XML");
+		    	throw new Exception("Problemas con datos XML");
 		}
     }
 	
@@ -397,8 +391,9 @@ public class GenComprobanteDefaultExt {
 			InstantiationException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// Config value is a comma list whose first item is a class name; that class needs a
-		// (Connection, String) constructor and is initialised with the issuer RFC.
-		String tipoFoliador = map != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
+		// (Connection, String) constructor and is initialised with the issuer RFC. Without a
+		// config or entry fe.folios.FoliosDB1a1 is used.
+		String tipoFoliador = map != null && map.get("foliador") != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
 		String[] vars = tipoFoliador.split(",");
 		Class param[] = {Class.forName("java.sql.Connection"), rootPath.getClass()};
 		Object value[] = {conn, rootPath};

@@ -100,6 +100,12 @@ public class GenComprobanteDefaultTest {
 		public fe.amece.Addenda getAddendaData(Element ad) { return null; }
 	}
 
+	/** Adenda AMECE que tambien es AdendaFe: un elemento Doble. */
+	public static class AdendaDoble extends fe.amece.AddendaData implements AdendaFe {
+		public Element getAdendaDom(Comprobante cmp, Element eAdenda) { return new Element("Doble"); }
+		public AdendaDoble getInstance(Element e) { return null; }
+	}
+
 	@BeforeClass
 	public static void emisor() throws Exception {
 		root = tmp.getRoot().getPath() + "/";
@@ -168,6 +174,16 @@ public class GenComprobanteDefaultTest {
 		return cd;
 	}
 
+	/** La factura con los opcionales que CFDIFactoryExt escribe, que no pueden ir vacios. */
+	static ComprobanteData facturaExt() {
+		ComprobanteData cd = factura();
+		cd.getDatosComprobante().setCondicionesDePago("Contado");
+		cd.getDatosComprobante().setMotivoDescuento("Ninguno");
+		cd.getDatosComprobante().setNumCtaPago("1234");
+		cd.getConceptos()[0].setNoIdentificacion("SKU1");
+		return cd;
+	}
+
 	/** El sello del documento es bueno con el certificado, y deja de serlo si se cambia un atributo. */
 	private static void selloValido(Document doc) throws Exception {
 		assertTrue(pki.validaXML(doc, cer, root).isOk());
@@ -205,6 +221,14 @@ public class GenComprobanteDefaultTest {
 		assertEquals(3, asignados());
 		assertNotNull(gen.getDocument().getRootElement().getChild("Plug"));
 		assertTrue(gen.getDocumentPrint(), gen.getDocumentPrint().contains("<Plug"));
+
+		// una adenda que tambien es AdendaFe va una sola vez en cada documento, hecha por la clase
+		cd = factura();
+		cd.setAddenda(new fe.amece.Addenda[] { new AdendaDoble() });
+		gen.genCFD(cd, new Ganchos(), "plug.jar", AdendaDeClase.class.getName(), sysMap);
+		String print = gen.getDocumentPrint();
+		assertEquals(print, 2, print.split("numero=\"OC-7\"").length);
+		assertTrue(print, print.contains("<Plug") && !print.contains("<Doble"));
 	}
 
 	@Test
@@ -220,6 +244,19 @@ public class GenComprobanteDefaultTest {
 		assertEquals("49", r.getAttributeValue("noAprobacion"));
 		assertEquals("2012", cd.getDatosComprobante().getAnoAprobacion());
 		selloValido(r.getDocument());
+		// el keystore dado con setKeyStore es el que lee getCertificado
+		X509Certificate otro = pki.genCertificateV1(par.getPrivate(), par.getPublic(), PKI.algSHA1, new Date(System.currentTimeMillis() - 86400000L),
+				new Date(System.currentTimeMillis() + 86400000L), new BigInteger("20001000000300022816".getBytes()), "CN=" + RFC, "CN=AC de prueba");
+		KeyStore ks = pki.newKeyStore();
+		ks.load(null, null);
+		ks.setKeyEntry(RFC, par.getPrivate(), "llave".toCharArray(), new Certificate[] { otro });
+		pki.setKeyStore(root + "otro.p12", "almacen", ks);
+		gen.setKeyStore("otro.p12");
+		try {
+			assertEquals(pki.getCertificateEncodedValues(RFC, otro.getEncoded())[0], GenComprobanteDefault2_2.getCertificado(RFC));
+		} finally {
+			gen.setKeyStore("keystore.p12");
+		}
 		String salida = tmp.getRoot().getPath() + "/salida";
 		assertTrue(ComprobanteXML2_2.saveDoc(salida, r.getDocument()));
 		assertTrue(new String(Files.readAllBytes(new File(salida + ".xml").toPath()), "UTF-8").contains("version=\"2.2\""));
@@ -230,15 +267,11 @@ public class GenComprobanteDefaultTest {
 		GenComprobanteDefaultExt gen = new GenComprobanteDefaultExt(db.getConnection(), root);
 		gen.setStorePass("almacen");
 		gen.setKeyPass("llave");
-		// CFDIFactoryExt escribe tambien los opcionales, que no pueden ir vacios
-		ComprobanteData cd = factura();
-		cd.getDatosComprobante().setCondicionesDePago("Contado");
-		cd.getDatosComprobante().setMotivoDescuento("Ninguno");
-		cd.getDatosComprobante().setNumCtaPago("1234");
-		cd.getConceptos()[0].setNoIdentificacion("SKU1");
+		ComprobanteData cd = facturaExt();
 		cd.getAdditional().setPlantilla("GRUPO");
-		// el paso posterior de la adenda AMECE queda en la copia impresa timbrada
-		cd.setAddenda(new fe.amece.Addenda[] { new fe.amece.AddendaData() });
+		// el paso posterior de la adenda AMECE queda en la copia impresa timbrada; la que tambien
+		// es AdendaFe va una sola vez
+		cd.setAddenda(new fe.amece.Addenda[] { new AdendaDoble() });
 		Field map = GenAddenda.class.getDeclaredField("map");
 		map.setAccessible(true);
 		map.set(null, new HashMap<String, String>(Map.of("RFC_XAXX010101000", AmeceTest.Manejador.class.getName() + ",genAddenda,post")));
@@ -254,6 +287,60 @@ public class GenComprobanteDefaultTest {
 		selloValido(gen.getDocument());
 		String print = gen.getDocumentPrint();
 		assertTrue(print, print.contains("numero=\"OC-7\"") && print.contains("plantilla=\"GRUPO\"") && print.contains("posteado=\"si\""));
+		assertEquals(print, 2, print.split("numero=\"OC-7\"").length);
+
+		// sin adendas AMECE (getAddenda null) tambien se guarda
+		cd = facturaExt();
+		cd.setAddenda(null);
+		g = new Ganchos();
+		gen.genCFD(cd, g);
+		assertNotNull(g.xml);
+		assertEquals("3", cd.getDatosComprobante().getFolio());
+	}
+
+	@Test
+	public void unaConfiguracionSinFoliadorNiUseFoliadorFoliaConElDeOmision() throws Exception {
+		GenComprobanteDefaultExt gen = new GenComprobanteDefaultExt(db.getConnection(), root);
+		Field map = GenComprobanteDefaultExt.class.getDeclaredField("map");
+		map.setAccessible(true);
+		Object config = map.get(null);
+		map.set(null, new HashMap<String, String>(Map.of("keystore", "keystore.p12")));
+		ComprobanteData cd = facturaExt();
+		try {
+			gen.genCFD(cd, new Ganchos(), cer.getEncoded(), par.getPrivate().getEncoded());
+		} finally {
+			map.set(null, config);
+		}
+		assertEquals("2", cd.getDatosComprobante().getFolio());
+		assertEquals(2, asignados());
+	}
+
+	@Test
+	public void siElFoliadorNoDaFolioGenCFDFalla() throws Exception {
+		fe.folios.FoliosDB1a1 sinFolio = new fe.folios.FoliosDB1a1(db.getConnection(), root) {
+			public String getNextFolio(String serieERP, String folioERP, String serieID, boolean increment) {
+				return "0";
+			}
+		};
+		sinFolio.init(RFC);
+		GenComprobanteDefault2_2 g22 = new GenComprobanteDefault2_2(db.getConnection(), root);
+		g22.setStorePass("almacen");
+		g22.setKeyPass("llave");
+		Ganchos g = new Ganchos();
+		for (int i = 0; i < 3; i++) {
+			try {
+				if (i == 0)
+					new GenComprobanteDefault3_2(db.getConnection(), root).genCFD(factura(), g, sinFolio, cer.getEncoded(), par.getPrivate().getEncoded());
+				else if (i == 1)
+					new GenComprobanteDefaultExt(db.getConnection(), root).genCFD(facturaExt(), g, sinFolio, cer.getEncoded(), par.getPrivate().getEncoded());
+				else
+					g22.genCFD(factura(), g, sinFolio);
+				fail("genCFD sin folio termino sin error");
+			} catch (Exception ex) {
+				assertEquals("Problemas al generar Folio", ex.getMessage());
+			}
+		}
+		assertNull(g.xml);
 	}
 
 	@Test
@@ -305,6 +392,20 @@ public class GenComprobanteDefaultTest {
 			fail("doDespuesCFDOk false sin excepcion");
 		} catch (Exception ex) {
 			assertEquals("no se guardo", ex.getMessage());
+		}
+		// tambien la que un gancho anterior dejo en xml
+		Ganchos pac = new Ganchos() {
+			public byte[] doAntesPACTimbre(Comprobante cd, ComprobanteXML xml) {
+				xml.setException(new Exception("el PAC no respondio"));
+				return null;
+			}
+		};
+		pac.ok = false;
+		try {
+			new GenComprobanteDefault3_2(db.getConnection(), root).genCFD(factura(), pac, cer.getEncoded(), par.getPrivate().getEncoded());
+			fail("doDespuesCFDOk false sin excepcion");
+		} catch (Exception ex) {
+			assertEquals("el PAC no respondio", ex.getMessage());
 		}
 	}
 }
