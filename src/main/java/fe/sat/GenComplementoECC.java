@@ -4,6 +4,7 @@ import fe.sat.complementos.ECCException;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -11,7 +12,7 @@ import org.jdom.Namespace;
 
 public class GenComplementoECC {
 	private Namespace ns;
-	private NumberFormat nf = NumberFormat.getNumberInstance();
+	private NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 
 	public GenComplementoECC() {
 	}
@@ -21,8 +22,7 @@ public class GenComplementoECC {
 	/**
 	 * @throws ECCException */
 	public void doComplemento(Comprobante cfd, Document doc, boolean additional) throws ECCException {
-		// No grouping, exactly two decimals: 1234.5 formats as "1234.50". The separator follows
-		// the default locale.
+		// No grouping, exactly two decimals and a '.': 1234.5 formats as "1234.50".
 		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
@@ -54,6 +54,9 @@ public class GenComplementoECC {
 		Element e= new  Element("EstadoDeCuentaCombustible",nse);
 		epadre.addContent(e);
 		for(int i=0; i<ecc.length; i++){
+			// Each statement after the first gets its own element.
+			if(i>0)
+				epadre.addContent(e= new Element("EstadoDeCuentaCombustible",nse));
 			EstadoDeCuentaCombustibleData2 edata=(EstadoDeCuentaCombustibleData2)ecc[i];
 			setValidAttributte(e,edata.getTipoOperacion(),"fe.sat.EstadoDeCuentaCombustible","getTipoOperacion");
 			setValidAttributte(e,edata.getNumeroDeCuenta(),"fe.sat.EstadoDeCuentaCombustible","getNumeroDeCuenta");
@@ -68,7 +71,7 @@ public class GenComplementoECC {
 			}
 			doConceptos(e,edata,additional);
 		}
-		// Commission blocks go inside the EstadoDeCuentaCombustible element, using the root
+		// Commission blocks go inside the last EstadoDeCuentaCombustible element, using the root
 		// namespace rather than ecc.
 		doComisiones(e, eccd2);
 	}
@@ -77,8 +80,7 @@ public class GenComplementoECC {
 			throws ECCException {
 		SimpleDateFormat df=	new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		SimpleDateFormat df2=	new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		// Adds the Conceptos container on every call, so with several statements getChild returns
-		// the first one and every concept lands there.
+		// Each statement's element gets its own Conceptos container.
 		e.addContent(new Element("Conceptos",nse));
 		for(int i=0; i<edata.getEccConceptoData().length; i++){
 			ConceptoEstadoDeCuentaCombustibleData2 cecc= (ConceptoEstadoDeCuentaCombustibleData2)edata.getEccConceptoData()[i];

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -273,6 +274,36 @@ public class FactoriasTest {
 		assertEquals(2, e.getChild("Conceptos", nse).getChildren("ConceptoEstadoDeCuentaCombustible", nse).size());
 		assertEquals("16.0", e.getChild("ComisionesImpuestos", CFDI).getChild("Comision", CFDI).getAttributeValue("tasa"));
 		assertEquals("Comision por servicio", e.getChild("ComisionesDetalle", CFDI).getChild("Comision", CFDI).getAttributeValue("descripcion"));
+
+		// cada estado de cuenta va en su elemento; con coma decimal en el locale los importes, y los
+		// de impuestos locales, llevan punto
+		EstadoDeCuentaCombustibleData2 otro = new EstadoDeCuentaCombustibleData2();
+		otro.tipoOperacion = "Tarjeta";
+		otro.numeroDeCuenta = "0002";
+		otro.eccConceptoData = new ConceptoEstadoDeCuentaCombustibleData[] { edo.eccConceptoData[0] };
+		ecc.edocta2 = new EstadoDeCuentaCombustibleData2[] { edo, otro };
+		ImpuestosLocalesDeLista il = new ImpuestosLocalesDeLista();
+		il.setTotaldeTraslados(30.5);
+		c.getComplementos().add(il);
+		Locale antes = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		Element raiz;
+		try {
+			raiz = new CFDIFactory32().buildComprobanteDocPrint(c).getRootElement();
+		} finally {
+			Locale.setDefault(antes);
+		}
+		List<?> edos = raiz.getChild("Addenda", CFDI).getChildren("EstadoDeCuentaCombustible", nse);
+		assertEquals(2, edos.size());
+		assertEquals("0002", ((Element) edos.get(1)).getAttributeValue("numeroDeCuenta"));
+		assertEquals(2, ((Element) edos.get(0)).getChild("Conceptos", nse).getChildren().size());
+		assertEquals(1, ((Element) edos.get(1)).getChild("Conceptos", nse).getChildren().size());
+		assertEquals("40.00", ((Element) ((Element) edos.get(1)).getChild("Conceptos", nse).getChildren().get(0)).getAttributeValue("cantidad"));
+		assertEquals("30.50", raiz.getChild("Complemento", CFDI).getChild("ImpuestosLocales", il.getNamespace()).getAttributeValue("TotaldeTraslados"));
+	}
+
+	/** Impuestos locales dados en la lista de complementos. */
+	static class ImpuestosLocalesDeLista extends ImpuestosLocalesComplementoData implements fe.sat.complementos.Complemento {
 	}
 
 	@Test

@@ -173,9 +173,8 @@ public class GenComplementoSat {
 private void procesaComplementoImpuestosLocales(ImpuestosLocalesComplemento ilcpl,Comprobante comprobante,Document doc) throws ImpuestosLocalesException,ComplementoException,ComprobanteException{
 	Namespace xsi=doc.getRootElement().getNamespace("xsi");
 	Namespace ns=doc.getRootElement().getNamespace();
-	 // Unlike the ECB case this uses the JVM default locale, so the decimal separator can vary by
-	 // machine.
-	 NumberFormat nf= NumberFormat.getInstance();
+	 // A '.' as decimal separator whatever the machine's locale.
+	 NumberFormat nf= NumberFormat.getInstance(Locale.US);
 	 nf.setGroupingUsed(false);
 	 nf.setMaximumFractionDigits(2);
 	 nf.setMinimumFractionDigits(2);
