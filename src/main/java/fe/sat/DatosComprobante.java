@@ -30,11 +30,7 @@ public interface DatosComprobante {
 	@RegistroSat(nombre = "folioErp", obligatorio = true, tipo = 0)
 	public String getFolioErp();
 
-	/**
-	 * The pattern uses hh, which is the 12-hour clock in SimpleDateFormat, so 15:00 would print as
-	 * 03.
-	 */
-	@RegistroSat(nombre = "fecha", obligatorio = true, tipo = 2, formato = "yyyy-MM-dd'T'hh:mm:ss")
+	@RegistroSat(nombre = "fecha", obligatorio = true, tipo = 2, formato = "yyyy-MM-dd'T'HH:mm:ss")
 	public String getFecha();
 
 	@RegistroSat(nombre = "sello", obligatorio = true, tipo = 0)
@@ -113,7 +109,7 @@ public interface DatosComprobante {
 	/**
 	 * Unlike getFecha, this returns a Date, so the format is applied to a real date value.
 	 */
-	@RegistroSat(nombre = "FechaFolioFiscalOrig", obligatorio = false, tipo = 2, formato = "yyyy-MM-dd'T'hh:mm:ss")
+	@RegistroSat(nombre = "FechaFolioFiscalOrig", obligatorio = false, tipo = 2, formato = "yyyy-MM-dd'T'HH:mm:ss")
 	public Date getFechaFolioFiscalOrig();
 
 	/**

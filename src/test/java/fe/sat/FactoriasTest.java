@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,8 +112,10 @@ public class FactoriasTest {
 	public void cfd22ConstruyeYLeeDeVuelta() throws Exception {
 		CFDFactory22 f = new CFDFactory22();
 		ComprobanteData c = comprobante();
+		c.getDatosComprobante().setFechaFolioFiscalOrig(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2012-04-30T15:00:00"));
 		Document doc = f.buildComprobanteDoc(c);
 		assertEquals("2.2", doc.getRootElement().getAttributeValue("version"));
+		assertEquals("2012-04-30T15:00:00", doc.getRootElement().getAttributeValue("FechaFolioFiscalOrig"));
 		assertNull(doc.getRootElement().getChild("AdditionalData", doc.getRootElement().getNamespace()));
 		DivisasComplemento dv = new DivisasComplemento();
 		dv.setTipoOperacion(DivisasComplemento.TipoOperacionDivisa.venta);
