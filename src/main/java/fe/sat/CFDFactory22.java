@@ -8,6 +8,7 @@ import fe.sat.complementos.GenComplementoSat;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1178,14 +1179,14 @@ public class CFDFactory22 implements SatDocumentFactory {
 	@Override
 	public String doc2str_iso88591(Document doc) throws IOException {
 		XMLOutputter xout = new XMLOutputter();
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString(doc);
 	}
 
 	@Override
 	public Document str2doc(String str) throws JDOMException, IOException {
-		// getBytes() uses the platform default charset, so non-ASCII text depends on the JVM
-		// setting.
-		return str2doc(str.getBytes());
+		// The text is parsed as characters, whatever encoding its declaration names.
+		return newSecureBuilder().build(new StringReader(str));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -1116,10 +1117,10 @@ public class CFDIFactory32 implements SatDocumentFactory{
   	}
 
 	/**
-	 * Uses the platform default charset to turn the text into bytes.
+	 * The text is parsed as characters, whatever encoding its declaration names.
 	 */
 	public Comprobante buildComprobante(String str) throws ComprobanteException,JDOMException,IOException,Exception{
-		return buildComprobante(str.getBytes());
+		return buildComprobante(str2doc(str));
 	}	
 	
   	@Override
@@ -1147,7 +1148,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	
 	public Comprobante buildComprobanteConAdendas(String dStr, List<AdendaFe>adds)throws ComprobanteException,Exception{
 		SAXBuilder sax=noExternalEntities(new SAXBuilder(false));
-		Document doc=sax.build(new ByteArrayInputStream(dStr.getBytes()));
+		Document doc=sax.build(new StringReader(dStr));
 		return buildComprobanteConAdendas(doc,adds);
 	}	
 	
@@ -1672,13 +1673,14 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	@Override
   	public String doc2str_iso88591(Document doc)throws IOException{		
 		XMLOutputter xout=new XMLOutputter();
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 	 	return xout.outputString(doc);
 	}	
 
 
 	@Override	
 	public Document str2doc(String str)throws JDOMException,IOException{
-		return str2doc(str.getBytes());
+		return noExternalEntities(new SAXBuilder()).build(new StringReader(str));
 	}
 	
  

@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1238,11 +1239,11 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	}
 
 	/**
-	 * Converts the string with the platform default charset.
+	 * The text is parsed as characters, whatever encoding its declaration names.
 	 */
 	public Comprobante buildComprobante(String str) throws ComprobanteException, JDOMException, IOException, Exception {
 		
-		return buildComprobante(str.getBytes());
+		return buildComprobante(str2doc(str));
 	}
 
 
@@ -1269,7 +1270,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	
 	public Comprobante buildComprobanteConAdendas(String dStr, List<fe.sat.AdendaFe> adds) throws ComprobanteException, Exception {
 		SAXBuilder sax= newSaxBuilder();
-		org.jdom.Document doc = sax.build(new ByteArrayInputStream(dStr.getBytes()));
+		org.jdom.Document doc = sax.build(new StringReader(dStr));
 		
 		return buildComprobanteConAdendas(doc, adds);
 	}
@@ -1980,20 +1981,18 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	}
 
 	
-	/**
-	 * Uses the default XMLOutputter format; no encoding is set here.
-	 */
 	public String doc2str_iso88591(Document doc) throws IOException {
 		XMLOutputter xout = new XMLOutputter();
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString(doc);
 	}
 
 	/**
-	 * Converts the string with the platform default charset.
+	 * The text is parsed as characters, whatever encoding its declaration names.
 	 */
 	public Document str2doc(String str) throws JDOMException, IOException {
 	
-		return str2doc(str.getBytes());
+		return newSaxBuilder().build(new StringReader(str));
 	}
 
 	public Document str2doc(byte[] bytes) throws JDOMException, IOException {

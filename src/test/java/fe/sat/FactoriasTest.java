@@ -205,6 +205,7 @@ public class FactoriasTest {
 		assertEquals("06600", p.getAdditional().getDirFiscal().getCP());
 		assertEquals("print", f.buildComprobanteDocDummy(c).getRootElement().getAttributeValue("print"));
 		assertTrue(f.buildComprobanteDocAsString(c, "ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+		assertTrue(f.doc2str_iso88591(doc).startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
 	}
 
 	@Test
