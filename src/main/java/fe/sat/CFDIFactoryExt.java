@@ -1018,26 +1018,37 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			setPersonal(ae, add);
 			
 			// With no Entrega, an empty Entrega element stays in place. With an Entrega, its
-			// address must not be null.
+			// address must not be null; a null value is left out, as JDOM takes no null attribute.
 			if ( add.getEntrega() != null ) {
 				
-				ent.setAttribute("rfc", add.getEntrega().getRFCReceptor());
-				ent.setAttribute("nombre", add.getEntrega().getNombreReceptor());
+				if ( add.getEntrega().getRFCReceptor() != null )
+					ent.setAttribute("rfc", add.getEntrega().getRFCReceptor());
+				if ( add.getEntrega().getNombreReceptor() != null )
+					ent.setAttribute("nombre", add.getEntrega().getNombreReceptor());
 
 				Direccion12 diren = add.getEntrega().getDireccionReceptor();
 				
 				Element d = new Element("DomicilioFiscal", ns);
 				ent.addContent(d);
 
-				d.setAttribute("calle", diren.getCalle());
-				d.setAttribute("noExterior", diren.getNoExterior());
-				d.setAttribute("noInterior", diren.getNoInterior());
-				d.setAttribute("colonia", diren.getColonia());
-				d.setAttribute("localidad", diren.getLocalidad());
-				d.setAttribute("municipio", diren.getMunicipio());
-				d.setAttribute("estado", diren.getEstado());
-				d.setAttribute("pais", diren.getPais());
-				d.setAttribute("cp", diren.getCP());
+				if ( diren.getCalle() != null )
+					d.setAttribute("calle", diren.getCalle());
+				if ( diren.getNoExterior() != null )
+					d.setAttribute("noExterior", diren.getNoExterior());
+				if ( diren.getNoInterior() != null )
+					d.setAttribute("noInterior", diren.getNoInterior());
+				if ( diren.getColonia() != null )
+					d.setAttribute("colonia", diren.getColonia());
+				if ( diren.getLocalidad() != null )
+					d.setAttribute("localidad", diren.getLocalidad());
+				if ( diren.getMunicipio() != null )
+					d.setAttribute("municipio", diren.getMunicipio());
+				if ( diren.getEstado() != null )
+					d.setAttribute("estado", diren.getEstado());
+				if ( diren.getPais() != null )
+					d.setAttribute("pais", diren.getPais());
+				if ( diren.getCP() != null )
+					d.setAttribute("cp", diren.getCP());
 				
 			}
 		

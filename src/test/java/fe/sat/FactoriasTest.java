@@ -228,6 +228,21 @@ public class FactoriasTest {
 		assertTrue(f.buildComprobanteDocAsStringISO_8859_1(c).contains("encoding=\"ISO-8859-1\""));
 	}
 
+	@Test
+	public void entregaSinNumeroInteriorNoQuitaElRestoDeLaCopiaImpresa() throws Exception {
+		for (SatDocumentFactory f : new SatDocumentFactory[] { new CFDFactory22(), new CFDIFactoryExt() }) {
+			ComprobanteData c = comprobante();
+			c.getAdditional().getEntrega().getDireccionReceptor().setNoInterior(null);
+			c.getAdditional().setPlantilla("GRUPO");
+			f.buildComprobanteDoc(c);
+			Element r = f.getDocumentPrint().getRootElement();
+			Element ae = r.getChild("AdditionalData", r.getNamespace());
+			assertEquals("Centro", ((Element) ae.getChild("Entrega", r.getNamespace()).getChildren().get(0)).getAttributeValue("colonia"));
+			if (f instanceof CFDIFactoryExt)
+				assertEquals("GRUPO", ae.getAttributeValue("plantilla"));
+		}
+	}
+
 	/** Comisiones e impuestos de comisión, con los mismos importes. */
 	static class Comision implements ComisionesImpuesto, ComisionesDetalle {
 		public double getTasa() { return 16; }
