@@ -69,11 +69,10 @@ public class ComprobanteXML2_2 implements ComprobanteXML {
   }
   
   /**
-   * This constructor leaves xmlP null, so getDocumentPrint and getDocumentPrintAsText throw
-   * NullPointerException.
+   * Uses the default printer, XmlPrintDefault.
    */
   public ComprobanteXML2_2(String rootPath, GenComprobante gen) {
-    initClass(rootPath, gen);
+    this(rootPath, gen, null);
   }
   
   private void initClass(String rootPath, GenComprobante gen) {
@@ -211,10 +210,10 @@ public class ComprobanteXML2_2 implements ComprobanteXML {
       docPrint.getRootElement().getAttribute("noAprobacion").setValue(noAprobacion);
       resp = true;
     } else {
-      String tfolio = "";
+      String tfolio = "0";
       try {
-        // An alert exception still yields no folio: tfolio stays empty, the alert is handed to
-        // gen, and the empty value is then written as the folio.
+        // An alert exception yields no folio: tfolio stays "0", the alert is handed to gen, and
+        // no folio is written.
         tfolio = sf.getNextFolio(sf.getID(), folio, serie);
       } catch (FoliadorAlertException ex) {
         AlertaFE afe = new AlertaFE(AlertaFE.TipoAlerta.FOLIO_LIMITE_1, serie, sf.getAlertMail());
@@ -472,17 +471,17 @@ public class ComprobanteXML2_2 implements ComprobanteXML {
     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     XMLOutputter out = new XMLOutputter();
     // The declaration says ISO-8859-1, then the encoding name is replaced with UTF-8 in the text
-    // before it is reparsed as bytes of the platform default charset.
+    // before it is reparsed as UTF-8 bytes.
     out.setFormat(out.getFormat().setEncoding(ENCODING_LATIN));
     out.output(doc, outStream);
-    String xml = new String(outStream.toByteArray());
+    String xml = new String(outStream.toByteArray(), ENCODING_LATIN);
     xml = new CharUnicode().getTextEncoded(xml).replaceAll(ENCODING_LATIN,ENCODING_UTF8);
 
     DocumentBuilderFactory dbInstance = DocumentBuilderFactory.newInstance();
     // Namespace awareness keeps the SAT namespace on elements of the DOM copy.
     dbInstance.setNamespaceAware(true);
     DocumentBuilder parser = dbInstance.newDocumentBuilder();
-    org.w3c.dom.Document document = parser.parse(new ByteArrayInputStream(xml.getBytes()));
+    org.w3c.dom.Document document = parser.parse(new ByteArrayInputStream(xml.getBytes(ENCODING_UTF8)));
     outStream.close();
     return document;
   }

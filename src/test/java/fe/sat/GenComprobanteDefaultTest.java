@@ -6,6 +6,8 @@ import fe.amece.AmeceTest;
 import fe.amece.Aperak;
 import fe.amece.GenAddenda;
 import fe.db.DBServer;
+import fe.folios.FoliadorAlertException;
+import fe.folios.FoliosDB1a1;
 import fe.pki.PKI;
 import fe.xml.Sat;
 
@@ -223,6 +225,22 @@ public class GenComprobanteDefaultTest {
 		String salida = tmp.getRoot().getPath() + "/salida";
 		assertTrue(ComprobanteXML2_2.saveDoc(salida, r.getDocument()));
 		assertTrue(new String(Files.readAllBytes(new File(salida + ".xml").toPath()), "UTF-8").contains("version=\"2.2\""));
+	}
+
+	@Test
+	public void cfd22ConAlertaDelFoliadorNoEscribeUnFolioVacio() throws Exception {
+		// el foliador avisa que la serie llego a su limite y no da folio
+		FoliosDB1a1 alerta = new FoliosDB1a1(db.getConnection(), root) {
+			public String getNextFolio(String serieERP, String folioERP, String serieID) throws FoliadorAlertException {
+				throw new FoliadorAlertException("La serie A llego a su limite", 1001);
+			}
+		};
+		ComprobanteData cd = factura();
+		ComprobanteXML2_2 xml = new ComprobanteXML2_2(root, new Ganchos());
+		xml.genBaseComprobante(cd, "A", "FAC-1");
+		assertNotNull(xml.getDocumentPrint());
+		assertFalse(xml.genFoliosComprobante(cd, alerta, "A", "FAC-1", new Date(), root + "keystore.p12", "almacen", "llave", true, "", ""));
+		assertEquals("1111", xml.getAttributeSat("folio"));
 	}
 
 	@Test
