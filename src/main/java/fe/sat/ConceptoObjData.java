@@ -4,9 +4,9 @@ public class ConceptoObjData extends ConceptoData implements ConceptoObj {
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Defaults to a fresh Object, so getObject returns non-null until a caller sets null.
+	 * Null until a caller sets it, so a concept without one can be serialized.
 	 */
-	private Object objeto = new Object();
+	private Object objeto;
 
 	@Override
 	public Object getObject() {

@@ -6,8 +6,10 @@ import fe.amece.AddendaData;
 import fe.amece.LineItemData;
 import fe.amece.TaxData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.ObjectOutputStream;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -77,6 +79,11 @@ public class ModeloTest {
 			if (propio)
 				par.delete();
 		}
+	}
+
+	@Test
+	public void unConceptoSinObjetoSeSerializa() throws Exception {
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new ConceptoObjData());
 	}
 
 	@Test
