@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1017,26 +1018,37 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			setPersonal(ae, add);
 			
 			// With no Entrega, an empty Entrega element stays in place. With an Entrega, its
-			// address must not be null.
+			// address must not be null; a null value is left out, as JDOM takes no null attribute.
 			if ( add.getEntrega() != null ) {
 				
-				ent.setAttribute("rfc", add.getEntrega().getRFCReceptor());
-				ent.setAttribute("nombre", add.getEntrega().getNombreReceptor());
+				if ( add.getEntrega().getRFCReceptor() != null )
+					ent.setAttribute("rfc", add.getEntrega().getRFCReceptor());
+				if ( add.getEntrega().getNombreReceptor() != null )
+					ent.setAttribute("nombre", add.getEntrega().getNombreReceptor());
 
 				Direccion12 diren = add.getEntrega().getDireccionReceptor();
 				
 				Element d = new Element("DomicilioFiscal", ns);
 				ent.addContent(d);
 
-				d.setAttribute("calle", diren.getCalle());
-				d.setAttribute("noExterior", diren.getNoExterior());
-				d.setAttribute("noInterior", diren.getNoInterior());
-				d.setAttribute("colonia", diren.getColonia());
-				d.setAttribute("localidad", diren.getLocalidad());
-				d.setAttribute("municipio", diren.getMunicipio());
-				d.setAttribute("estado", diren.getEstado());
-				d.setAttribute("pais", diren.getPais());
-				d.setAttribute("cp", diren.getCP());
+				if ( diren.getCalle() != null )
+					d.setAttribute("calle", diren.getCalle());
+				if ( diren.getNoExterior() != null )
+					d.setAttribute("noExterior", diren.getNoExterior());
+				if ( diren.getNoInterior() != null )
+					d.setAttribute("noInterior", diren.getNoInterior());
+				if ( diren.getColonia() != null )
+					d.setAttribute("colonia", diren.getColonia());
+				if ( diren.getLocalidad() != null )
+					d.setAttribute("localidad", diren.getLocalidad());
+				if ( diren.getMunicipio() != null )
+					d.setAttribute("municipio", diren.getMunicipio());
+				if ( diren.getEstado() != null )
+					d.setAttribute("estado", diren.getEstado());
+				if ( diren.getPais() != null )
+					d.setAttribute("pais", diren.getPais());
+				if ( diren.getCP() != null )
+					d.setAttribute("cp", diren.getCP());
 				
 			}
 		
@@ -1238,11 +1250,11 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	}
 
 	/**
-	 * Converts the string with the platform default charset.
+	 * The text is parsed as characters, whatever encoding its declaration names.
 	 */
 	public Comprobante buildComprobante(String str) throws ComprobanteException, JDOMException, IOException, Exception {
 		
-		return buildComprobante(str.getBytes());
+		return buildComprobante(str2doc(str));
 	}
 
 
@@ -1269,7 +1281,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	
 	public Comprobante buildComprobanteConAdendas(String dStr, List<fe.sat.AdendaFe> adds) throws ComprobanteException, Exception {
 		SAXBuilder sax= newSaxBuilder();
-		org.jdom.Document doc = sax.build(new ByteArrayInputStream(dStr.getBytes()));
+		org.jdom.Document doc = sax.build(new StringReader(dStr));
 		
 		return buildComprobanteConAdendas(doc, adds);
 	}
@@ -1980,20 +1992,18 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	}
 
 	
-	/**
-	 * Uses the default XMLOutputter format; no encoding is set here.
-	 */
 	public String doc2str_iso88591(Document doc) throws IOException {
 		XMLOutputter xout = new XMLOutputter();
+		xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
 		return xout.outputString(doc);
 	}
 
 	/**
-	 * Converts the string with the platform default charset.
+	 * The text is parsed as characters, whatever encoding its declaration names.
 	 */
 	public Document str2doc(String str) throws JDOMException, IOException {
 	
-		return str2doc(str.getBytes());
+		return newSaxBuilder().build(new StringReader(str));
 	}
 
 	public Document str2doc(byte[] bytes) throws JDOMException, IOException {

@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -112,8 +113,10 @@ public class FactoriasTest {
 	public void cfd22ConstruyeYLeeDeVuelta() throws Exception {
 		CFDFactory22 f = new CFDFactory22();
 		ComprobanteData c = comprobante();
+		c.getDatosComprobante().setFechaFolioFiscalOrig(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2012-04-30T15:00:00"));
 		Document doc = f.buildComprobanteDoc(c);
 		assertEquals("2.2", doc.getRootElement().getAttributeValue("version"));
+		assertEquals("2012-04-30T15:00:00", doc.getRootElement().getAttributeValue("FechaFolioFiscalOrig"));
 		assertNull(doc.getRootElement().getChild("AdditionalData", doc.getRootElement().getNamespace()));
 		DivisasComplemento dv = new DivisasComplemento();
 		dv.setTipoOperacion(DivisasComplemento.TipoOperacionDivisa.venta);
@@ -203,6 +206,7 @@ public class FactoriasTest {
 		assertEquals("06600", p.getAdditional().getDirFiscal().getCP());
 		assertEquals("print", f.buildComprobanteDocDummy(c).getRootElement().getAttributeValue("print"));
 		assertTrue(f.buildComprobanteDocAsString(c, "ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+		assertTrue(f.doc2str_iso88591(doc).startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
 	}
 
 	@Test
@@ -223,6 +227,21 @@ public class FactoriasTest {
 		assertEquals("7501000000001", ((LineItemData) leido.getLineItems()[1]).getGtin());
 		assertNotNull(f.buildComprobanteDocDummy(c).getRootElement().getChild("AdditionalData", CFDI));
 		assertTrue(f.buildComprobanteDocAsStringISO_8859_1(c).contains("encoding=\"ISO-8859-1\""));
+	}
+
+	@Test
+	public void entregaSinNumeroInteriorNoQuitaElRestoDeLaCopiaImpresa() throws Exception {
+		for (SatDocumentFactory f : new SatDocumentFactory[] { new CFDFactory22(), new CFDIFactoryExt() }) {
+			ComprobanteData c = comprobante();
+			c.getAdditional().getEntrega().getDireccionReceptor().setNoInterior(null);
+			c.getAdditional().setPlantilla("GRUPO");
+			f.buildComprobanteDoc(c);
+			Element r = f.getDocumentPrint().getRootElement();
+			Element ae = r.getChild("AdditionalData", r.getNamespace());
+			assertEquals("Centro", ((Element) ae.getChild("Entrega", r.getNamespace()).getChildren().get(0)).getAttributeValue("colonia"));
+			if (f instanceof CFDIFactoryExt)
+				assertEquals("GRUPO", ae.getAttributeValue("plantilla"));
+		}
 	}
 
 	/** Comisiones e impuestos de comisión, con los mismos importes. */
