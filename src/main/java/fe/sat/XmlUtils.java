@@ -4,8 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.jdom.Document;
@@ -107,7 +109,7 @@ public class XmlUtils {
                         }
                     }
                     if (rs.formato() != null && !rs.formato().equals("")) {
-                        DecimalFormat df = new DecimalFormat(rs.formato());
+                        DecimalFormat df = new DecimalFormat(rs.formato(), new DecimalFormatSymbols(Locale.US));
                         try {
                             // The original object is formatted, not the trimmed string. The later
                             // length checks therefore measure the formatted text, such as "10.50"
@@ -321,7 +323,7 @@ public class XmlUtils {
                         }
                     }
                     if (rs.formato() != null && !rs.formato().equals("")) {
-                        DecimalFormat df = new DecimalFormat(rs.formato());
+                        DecimalFormat df = new DecimalFormat(rs.formato(), new DecimalFormatSymbols(Locale.US));
                         try {
                             // The original object is formatted, so the min/max length checks below
                             // apply to the formatted text, not to val.toString().

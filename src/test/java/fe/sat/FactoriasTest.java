@@ -309,6 +309,7 @@ public class FactoriasTest {
 		Element raiz;
 		try {
 			raiz = new CFDIFactory32().buildComprobanteDocPrint(c).getRootElement();
+			assertEquals("30.50", il.getComplementoDom(null, new Element("Complemento", CFDI)).getAttributeValue("TotaldeTraslados"));
 		} finally {
 			Locale.setDefault(antes);
 		}

@@ -94,7 +94,8 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
 		// Unused; the element is built in this complement's own namespace.
 		Namespace ns=eComplemento.getNamespace();
 
-		NumberFormat nf= NumberFormat.getInstance();
+		// An explicit locale keeps the decimal point whatever the JVM locale.
+		NumberFormat nf= NumberFormat.getInstance(new java.util.Locale("sp", "MX"));
 		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);

@@ -431,6 +431,7 @@ public class CFDIFactory33Test {
 			new GenComplementoSat().genComplemento(c, d);
 			assertEquals("1.50", d.getRootElement().getChild("Complemento", CFDI).getChild("ImpuestosLocales", ilc.getNamespace()).getAttributeValue("TotaldeRetenciones"));
 			assertEquals("300.00", d.getRootElement().getChild("Addenda", CFDI).getChild("EstadoDeCuentaCombustible", Namespace.getNamespace("http://www.dravotra.gob.mx/ecc")).getAttributeValue("subTotal"));
+			assertEquals("300.00", new CFDIFactory33().buildComprobanteDoc(comprobante()).getRootElement().getAttributeValue("SubTotal"));
 		} finally {
 			Locale.setDefault(antes);
 		}
