@@ -174,9 +174,10 @@ public abstract class ComprobanteXMLBase implements Serializable {
     }
     String tserie = serie;
     if (use && sf != null) {
-      String tfolio = "";
+      String tfolio = "0";
       try {
-        // With increment false the foliador only works out the next folio; incFolio takes it.
+        // With increment false the foliador only works out the next folio; incFolio takes it. An
+        // alert leaves tfolio at "0": no folio was assigned.
         tfolio = sf.getNextFolio(sf.getID(), folio, serie, increment);
       } catch (FoliadorAlertException ex) {
         doDespuesDeAlerta(new AlertaFE(AlertaFE.TipoAlerta.FOLIO_LIMITE_1, serie, sf.getAlertMail()));

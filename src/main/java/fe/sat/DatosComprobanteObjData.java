@@ -5,9 +5,9 @@ public class DatosComprobanteObjData extends DatosComprobanteData implements
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Defaults to a new Object so getObject is non-null by default.
+	 * Null until a caller sets it, so the data can be serialized without one.
 	 */
-	private Object object = new Object();
+	private Object object;
 
 	@Override
 	public Object getObject() {

@@ -265,10 +265,10 @@ public class GenComprobanteDefaultTest {
 	}
 
 	@Test
-	public void cfd22ConAlertaDelFoliadorNoEscribeUnFolioVacio() throws Exception {
+	public void conAlertaDelFoliadorNoSeEscribeUnFolioVacio() throws Exception {
 		// el foliador avisa que la serie llego a su limite y no da folio
 		FoliosDB1a1 alerta = new FoliosDB1a1(db.getConnection(), root) {
-			public String getNextFolio(String serieERP, String folioERP, String serieID) throws FoliadorAlertException {
+			public String getNextFolio(String serieERP, String folioERP, String serieID, boolean inc) throws FoliadorAlertException {
 				throw new FoliadorAlertException("La serie A llego a su limite", 1001);
 			}
 		};
@@ -278,6 +278,10 @@ public class GenComprobanteDefaultTest {
 		assertNotNull(xml.getDocumentPrint());
 		assertFalse(xml.genFoliosComprobante(cd, alerta, "A", "FAC-1", new Date(), root + "keystore.p12", "almacen", "llave", true, "", ""));
 		assertEquals("1111", xml.getAttributeSat("folio"));
+		// lo mismo en CFDI 3.2
+		ComprobanteXML3_2 xml32 = new ComprobanteXML3_2(root, new Ganchos(), null);
+		xml32.genBaseComprobante(cd, "A", "FAC-1");
+		assertFalse(xml32.genFoliosComprobante(cd, alerta, "A", "FAC-1", new Date(), root + "keystore.p12", "almacen", "llave", true, "", ""));
 	}
 
 	@Test

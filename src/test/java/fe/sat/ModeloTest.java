@@ -94,6 +94,8 @@ public class ModeloTest {
 	@Test
 	public void unConceptoSinObjetoSeSerializa() throws Exception {
 		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new ConceptoObjData());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new fe.sat.v33.ConceptoObjData());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new DatosComprobanteObjData());
 	}
 
 	@Test

@@ -17,5 +17,5 @@ public class ConceptoObjData extends ConceptoData implements ConceptoObj {
         this.objeto = objecto;
     }
     
-    private Object objeto = new Object();
+    private Object objeto;
 }
