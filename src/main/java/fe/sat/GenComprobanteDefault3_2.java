@@ -28,6 +28,7 @@ public class GenComprobanteDefault3_2 {
 	//Datos Generales del XML
 	private ComprobanteXML3_2 xml;
 	private SeriesFolios foliador;
+	private SeriesFolios foliadorDefault;
 	private double[] totImpuestos = new double[2];
 	
 	private BufferedReader br; 
@@ -235,10 +236,12 @@ public class GenComprobanteDefault3_2 {
 				use = map.get("useFoliador").toUpperCase().equals("YES");
 			}
 			
-			// A default numberer is built only when none was injected, numbering is on and the
-			// folio is blank.
+			// A default numberer is built for each document, with its issuer and serie, only when
+			// none was injected, numbering is on and the folio is blank.
+			if (this.foliador == this.foliadorDefault)
+				this.foliador = null;
 			if(this.foliador == null && use && (folio == null || "".equals(folio.trim()))) {
-				foliador = getFoliadorDefault(cd);
+				foliador = foliadorDefault = getFoliadorDefault(cd);
 				foliador.setSerie(tserie, tfolio, tserie);
 			}
 			

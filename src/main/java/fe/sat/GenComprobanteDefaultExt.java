@@ -31,6 +31,7 @@ import org.jdom.Document;
 public class GenComprobanteDefaultExt {
 	private ComprobanteXMLExt xml;
 	private SeriesFolios foliador;
+	private SeriesFolios foliadorDefault;
 	private double totImpuestos[] = new double[2];
 	private BufferedReader br;
 	private String data[];
@@ -231,10 +232,12 @@ public class GenComprobanteDefaultExt {
 			if(map != null && map.get("useFoliador") != null && use && (folio == null || "".equals(folio.trim())))
 					use = map.get("useFoliador").toUpperCase().equals("YES");
 			
-	    	// A default foliador is only built when none was injected, so an injected one is
-	    	// reused across calls on this instance.
+	    	// A default foliador is built for each document, with its issuer and serie, only when
+	    	// none was injected; an injected one is reused across calls on this instance.
+	    	if(foliador == foliadorDefault)
+	    		foliador = null;
 	    	if(foliador == null && use && (folio == null || "".equals(folio.trim()))){
-	    		foliador = getFoliadorDefault(cd);
+	    		foliador = foliadorDefault = getFoliadorDefault(cd);
 				foliador.setSerie(tserie, tfolio, tserie);
 	    	}
 

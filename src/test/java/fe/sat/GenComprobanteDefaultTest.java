@@ -213,6 +213,16 @@ public class GenComprobanteDefaultTest {
 		assertTrue(gen.getDocumentPrint(), gen.getDocumentPrint().contains("numero=\"OC-7\""));
 		assertEquals(r.getAttributeValue("certificado"), GenComprobanteDefault3_2.getCertificado(RFC));
 
+		// la misma instancia folia otra serie con su propio rango
+		PreparedStatement ps = db.getConnection().prepareStatement("INSERT INTO FOLIOS (ID, RFC, ID_SERIE, SERIE_FE, ASIGNADOS, RANGO1, RANGO2, ESTATUS) VALUES (2, ?, 'B', 'FB', 0, 1, 100, 'A')");
+		ps.setString(1, RFC);
+		ps.executeUpdate();
+		cd = factura();
+		cd.getDatosComprobante().setSerieErp("B");
+		gen.genCFD(cd, new Ganchos());
+		assertEquals("FB", cd.getDatosComprobante().getSerie());
+		assertEquals("1", cd.getDatosComprobante().getFolio());
+
 		// la adenda de una clase del llamador va en los dos documentos
 		cd = factura();
 		cd.setAddenda(new fe.amece.Addenda[] { new fe.amece.AddendaData() });
