@@ -137,7 +137,7 @@ public class PKI
         {
             throw new PkiException(10002, new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             throw new PkiException(10003, new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
         }
         try
@@ -146,7 +146,7 @@ public class PKI
         } catch (CertificateExpiredException e) {
             throw new PkiException(10004, new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             throw new PkiException(10005, new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
         }
     }
@@ -166,11 +166,11 @@ public class PKI
         catch (CertificateExpiredException e) {
             status.setWarning(true);
             status.setErrorMessage(new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (CertificateNotYetValidException e2) {
+        } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
             status.setErrorMessage(new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try
@@ -189,11 +189,11 @@ public class PKI
             status.setOk(false);
             status.setErrorMessage(new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             status.setOk(false);
             status.setErrorMessage(new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return status;
     }
@@ -223,7 +223,7 @@ public class PKI
         catch (CertificateExpiredException e) {
             throw new PkiException(10006, new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             throw new PkiException(10007, new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
 
@@ -241,7 +241,7 @@ public class PKI
         {
             throw new PkiException(10008, new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             throw new PkiException(10009, new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
     }
@@ -261,11 +261,11 @@ public class PKI
         catch (CertificateExpiredException e) {
             status.setWarning(true);
             status.setErrorMessage(new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (CertificateNotYetValidException e2) {
+        } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
             status.setErrorMessage(new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try
@@ -283,11 +283,11 @@ public class PKI
             status.setOk(false);
             status.setErrorMessage(new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
         }
-        catch (CertificateNotYetValidException e2) {
+        catch (CertificateNotYetValidException e) {
             status.setOk(false);
             status.setErrorMessage(new StringBuilder().append("Factura generada antes de la validez del certificado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return status;
     }
@@ -779,8 +779,8 @@ public class PKI
             keyFactory = KeyFactory.getInstance("RSA");
             keyprv = keyFactory.generatePrivate(eks);
             return keyprv;
-        } catch (NoSuchAlgorithmException e1) {
-            throw e1;
+        } catch (NoSuchAlgorithmException e) {
+            throw e;
         } catch (InvalidKeySpecException e) {
             throw e;
         }
