@@ -936,7 +936,7 @@ public class PKI
         throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IOException
     {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         CipherInputStream in = new CipherInputStream(new FileInputStream(fileIn), cipher);
 
         FileOutputStream out = new FileOutputStream(fileOut);
@@ -1178,7 +1178,7 @@ public class PKI
         throws Exception
     {
         Calendar cal = Calendar.getInstance();
-        cal.add(2, meses);
+        cal.add(Calendar.MONTH, meses);
         Date expire = cal.getTime();
         X509Certificate cv1;
         try {
@@ -1206,7 +1206,7 @@ public class PKI
         throws Exception
     {
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(value);
     }
 
@@ -1214,7 +1214,7 @@ public class PKI
         throws Exception
     {
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(encrypted);
     }
 
@@ -1222,7 +1222,7 @@ public class PKI
         throws Exception
     {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(value);
     }
 
@@ -1230,7 +1230,7 @@ public class PKI
         throws Exception
     {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(encrypted);
     }
 }
