@@ -719,8 +719,7 @@ public class PKI
         EncodedKeySpec eks = new PKCS8EncodedKeySpec(keyb);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-        PrivateKey keyprv = keyFactory.generatePrivate(eks);
-        return keyprv;
+        return keyFactory.generatePrivate(eks);
     }
 
     public PrivateKey readPKCS8Key(String file)
@@ -737,8 +736,7 @@ public class PKI
         EncodedKeySpec eks = new PKCS8EncodedKeySpec(b);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-        PrivateKey keyprv = keyFactory.generatePrivate(eks);
-        return keyprv;
+        return keyFactory.generatePrivate(eks);
     }
 
     public PrivateKey getPrivateKeySAT(byte[] keyEncoded, String password)
@@ -815,16 +813,14 @@ public class PKI
     {
         File f = new File(file);
         DataInputStream dis = new DataInputStream(new FileInputStream(f));
-        byte[] b1 = new byte[(int)f.length()];
-        dis.readFully(b1);
+        byte[] b = new byte[(int)f.length()];
+        dis.readFully(b);
         dis.close();
-        byte[] b = b1;
 
         EncodedKeySpec eks = new PKCS8EncodedKeySpec(b);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-        PrivateKey keyprv = keyFactory.generatePrivate(eks);
-        return keyprv;
+        return keyFactory.generatePrivate(eks);
     }
 
     public PublicKey readPKey(String file)
@@ -847,8 +843,7 @@ public class PKI
             c = is.read(b);
         }
 
-        PublicKey pub = readPKey(baos.toByteArray());
-        return pub;
+        return readPKey(baos.toByteArray());
     }
 
     public PublicKey readPKey(byte[] bytes)
@@ -857,8 +852,7 @@ public class PKI
         EncodedKeySpec eks = new X509EncodedKeySpec(bytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-        PublicKey keypub = keyFactory.generatePublic(eks);
-        return keypub;
+        return keyFactory.generatePublic(eks);
     }
 
     public X509Certificate getMyCertificate(String fileCert)
@@ -897,8 +891,7 @@ public class PKI
         throws NoSuchAlgorithmException
     {
         MessageDigest md = MessageDigest.getInstance("MD5");
-        byte[] resp = md.digest(b);
-        return resp;
+        return md.digest(b);
     }
 
     public KeyStore getKeyStore(String storeName, String storePass)
@@ -1093,9 +1086,7 @@ public class PKI
 
         X509CertificateHolder certHolder = v1CertGen.build(sigGen);
 
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(certHolder);
-
-        return cert;
+        return new JcaX509CertificateConverter().getCertificate(certHolder);
     }
 
     public void genCertificateV3(KeyPair pair, PrivateKey caKey, X509Certificate caCert, String signatureAlgorithm)
@@ -1134,13 +1125,11 @@ public class PKI
 
     public static byte[] getBase64Encode(byte[] src)
     {
-        new Base64();
         return src == null ? null : Base64.encode(src);
     }
 
     public static byte[] getBase64Decode(byte[] src)
     {
-        new Base64();
         return src == null ? null : Base64.decode(src);
     }
 
@@ -1198,8 +1187,7 @@ public class PKI
         SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         KeySpec ksp = new PBEKeySpec("pass".toCharArray(), salt, iterations, size);
         SecretKey s = f.generateSecret(ksp);
-        Key k = new SecretKeySpec(s.getEncoded(), "AES");
-        return k;
+        return new SecretKeySpec(s.getEncoded(), "AES");
     }
 
     public static byte[] encryptSym(byte[] value, Key key)
