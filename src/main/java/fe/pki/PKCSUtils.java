@@ -182,17 +182,17 @@ public class PKCSUtils {
 			engine.init(true,new RSAKeyParameters(true,llavePriv.getModulus(),llavePriv.getPrivateExponent()));
 		}
 		else if (llave instanceof RSAPublicKey){
-			RSAPublicKey llavePriv=(RSAPublicKey)llave;
-			engine.init(true,new RSAKeyParameters(false,llavePriv.getModulus(),llavePriv.getPublicExponent()));
+			RSAPublicKey llavePub=(RSAPublicKey)llave;
+			engine.init(true,new RSAKeyParameters(false,llavePub.getModulus(),llavePub.getPublicExponent()));
 		}
 		else
 			throw new PkiException(1052,"Encripcion: tipo de llave no implementada");
-		int bloque1=engine.getInputBlockSize();
+		int bloque=engine.getInputBlockSize();
 		engine.getOutputBlockSize();
 		ByteArrayOutputStream salida=new ByteArrayOutputStream();
-		for(int i=0;i<datos.length;i+=bloque1)
+		for(int i=0;i<datos.length;i+=bloque)
 		{
-			int out=bloque1<datos.length-i?bloque1:datos.length-i;
+			int out=bloque<datos.length-i?bloque:datos.length-i;
 			byte[] res=engine.processBlock(datos,i, out);
 			try{
 				salida.write(res);
@@ -200,8 +200,7 @@ public class PKCSUtils {
 				throw new PkiException(1099, e.getMessage());
 			}
 		}
-		byte[] fin= salida.toByteArray();
-		return fin;
+		return salida.toByteArray();
 	}
 	public static byte[] desencripta(Object llave, byte[]entrada)throws PkiException
 	{
@@ -211,17 +210,17 @@ public class PKCSUtils {
 			engine.init(false,new RSAKeyParameters(true,llavePriv.getModulus(),llavePriv.getPrivateExponent()));
 		}
 		else if (llave instanceof RSAPublicKey || llave instanceof RSAPublicKeyStructure){
-			RSAPublicKey llavePriv=RSAPublicKey.getInstance(llave);
-			engine.init(false,new RSAKeyParameters(false,llavePriv.getModulus(),llavePriv.getPublicExponent()));
+			RSAPublicKey llavePub=RSAPublicKey.getInstance(llave);
+			engine.init(false,new RSAKeyParameters(false,llavePub.getModulus(),llavePub.getPublicExponent()));
 		}
 		else
 			throw new PkiException(1053,"Encripcion: tipo de llave no implementada");
-		int bloque1=engine.getInputBlockSize();
+		int bloque=engine.getInputBlockSize();
 		engine.getOutputBlockSize();
 		ByteArrayOutputStream salida=new ByteArrayOutputStream();
-		for(int i=0;i<entrada.length;i+=bloque1)
+		for(int i=0;i<entrada.length;i+=bloque)
 		{
-			int out=bloque1<entrada.length-i?bloque1:entrada.length-i;
+			int out=bloque<entrada.length-i?bloque:entrada.length-i;
 			byte[] res=engine.processBlock(entrada,i, out);
 			try{
 				salida.write(res);
@@ -229,8 +228,7 @@ public class PKCSUtils {
 				throw new PkiException(1099, e.getMessage());
 			}
 		}
-		byte[] fin= salida.toByteArray();
-		return fin;
+		return salida.toByteArray();
 	}	
 	public static byte[] PKCS1Encripta(boolean Encrypt, Object llave, byte[]in)throws InvalidCipherTextException,PkiException
 	{
@@ -241,8 +239,8 @@ public class PKCSUtils {
 			parametro=new RSAKeyParameters(true,llavePriv.getModulus(),llavePriv.getPrivateExponent());
 		}
 		else if (llave instanceof RSAPublicKey){
-			RSAPublicKey llavePriv=(RSAPublicKey)llave;
-			parametro=new RSAKeyParameters(false,llavePriv.getModulus(),llavePriv.getPublicExponent());
+			RSAPublicKey llavePub=(RSAPublicKey)llave;
+			parametro=new RSAKeyParameters(false,llavePub.getModulus(),llavePub.getPublicExponent());
 		}
 		else
 			throw new PkiException(1052,"PKCS1 encripta: tipo de llave incorrecto");
@@ -333,7 +331,7 @@ public class PKCSUtils {
 																							byte[] digestdata,byte[]signature)
 																									throws PkiException{
 		try{
-			byte[] plain = (byte[])PKCSUtils.desencripta(
+			byte[] plain = PKCSUtils.desencripta(
 															new RSAPublicKeyStructure((ASN1Sequence)llavePub.getPublicKey()),
 															signature);
 			DigestInfo digestInfo=leeDigestInfo(plain);
@@ -393,7 +391,7 @@ public class PKCSUtils {
 			throw new PkiException(1053,"Algoritmo de llave publica no implementado");
 		java.security.interfaces.RSAPublicKey llavePubRSA=(java.security.interfaces.RSAPublicKey)llavePub;
 			RSAPublicKeyStructure publicKey = new RSAPublicKeyStructure(llavePubRSA.getModulus(),llavePubRSA.getPublicExponent());
-			byte [] digestDecrypted=(byte[])PKCSUtils.desencripta(publicKey,signature);
+			byte [] digestDecrypted=PKCSUtils.desencripta(publicKey,signature);
 			DigestInfo digestInfo=leeDigestInfo(digestDecrypted);
 			byte[] digested= generaDigestion(digestdata,PKCSUtils.getHashName(digestInfo.getAlgorithmId()));
 			return igual(digestInfo.getDigest(),digested);
@@ -405,15 +403,15 @@ private static byte[] buildSignatureBlock(byte[] digest, AlgorithmIdentifier alg
 												throws PkiException{
 		RSAEngine engine= new RSAEngine();
 		engine.init(true,new RSAKeyParameters(true,privKey.getModulus(),privKey.getPublicExponent()));
-		int bloque1=engine.getInputBlockSize();
+		int bloque=engine.getInputBlockSize();
 		ASN1Primitive[] objetos={alg.toASN1Primitive(),new DEROctetString(digest)};
 		byte[] deroctec=PKCSUtils.toByteArray(new DERSequence(objetos));
-		if (deroctec.length+3>bloque1)
+		if (deroctec.length+3>bloque)
 			throw new PkiException(1055,"Genera antefirma");
-		byte[]antefirma=new byte[bloque1];
+		byte[]antefirma=new byte[bloque];
 		antefirma[0]=(byte)1;
 		int i=1;
-		for (;i<bloque1-deroctec.length-1;i++)
+		for (;i<bloque-deroctec.length-1;i++)
 			antefirma[i]=(byte)0xff;
 		antefirma[i++]=(byte)0x00;
 		System.arraycopy(deroctec,0,antefirma,i,deroctec.length);
@@ -424,18 +422,18 @@ private static byte[] buildSignatureBlock(byte[] digest, AlgorithmIdentifier alg
 											AlgorithmIdentifier alg,
 									RSAPrivateKeyStructure privKey)
 										throws PkiException{
-		byte[] digest=(byte[])PKCSUtils.generaDigestionObj(dataDigest,PKCSUtils.getHashName(alg));
+		byte[] digest=PKCSUtils.generaDigestionObj(dataDigest,PKCSUtils.getHashName(alg));
 		RSAEngine engine= new RSAEngine();
 		engine.init(true,new RSAKeyParameters(true,privKey.getModulus(),privKey.getPublicExponent()));
-		int bloque1=engine.getInputBlockSize();
+		int bloque=engine.getInputBlockSize();
 		ASN1Primitive[] objetos={alg.toASN1Primitive(),new DEROctetString(digest)};
 		byte[] deroctec=PKCSUtils.toByteArray(new DERSequence(objetos));
-		if (deroctec.length+3>bloque1)
+		if (deroctec.length+3>bloque)
 			throw new PkiException(1055,"Genera antefirma");
-		byte[]antefirma=new byte[bloque1];
+		byte[]antefirma=new byte[bloque];
 		antefirma[0]=(byte)1;
 		int i=1;
-		for (;i<bloque1-deroctec.length-1;i++)
+		for (;i<bloque-deroctec.length-1;i++)
 			antefirma[i]=(byte)0xff;
 		antefirma[i++]=(byte)0x00;
 		System.arraycopy(deroctec,0,antefirma,i,deroctec.length);
