@@ -69,21 +69,19 @@ public class DefaultDBServer {
 		return resp;
 	}
 
-	public ResultSet getRS(String s1) throws SQLException {
-		ResultSet resultset = s.executeQuery(s1);
-
-		return resultset;
+	public ResultSet getRS(String sql) throws SQLException {
+		return s.executeQuery(sql);
 	}
 
 	/**
 	 * Returns 0 on failure, the same as an update touching no rows; check getLastError to tell
 	 * them apart, since it is reset to empty on each call.
 	 */
-	public int execute(String s1) {
+	public int execute(String sql) {
 		int i = 0;
 		errores = "";
 		try {
-			i = s.executeUpdate(s1);
+			i = s.executeUpdate(sql);
 		} catch (Exception ex) {
 			errores = ex.getMessage();
 		}
