@@ -516,9 +516,7 @@ public class FoliosDB1a1 implements SeriesFolios {
 
 
 	private String getMap(String id){
-		String resp = id;
-
-		return resp;
+		return id;
 	}
 
 

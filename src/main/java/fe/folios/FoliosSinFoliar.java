@@ -359,8 +359,7 @@ public class FoliosSinFoliar implements SeriesFolios {
   }
   
   private String getMap(String id){
-    String resp = id;
-    return resp;
+    return id;
   }
           
   private String getStringTM(int row, int col){
