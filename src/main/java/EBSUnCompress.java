@@ -54,7 +54,7 @@ public class EBSUnCompress {
 
             Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while ( entries.hasMoreElements() ) {
-                ZipEntry entry = ( ZipEntry )entries.nextElement();
+                ZipEntry entry = entries.nextElement();
 
                 // Only an entry whose name matches exactly is copied; if none matches, an empty
                 // stream is returned, not the loose file.
@@ -123,7 +123,7 @@ public class EBSUnCompress {
             // Every entry is visited so that the last one in the archive's central directory order
             // wins, whatever its name.
             while ( entries.hasMoreElements() ) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 entry_xml_file = entry;
                 // Del último obtendremos el último archivo   
             }

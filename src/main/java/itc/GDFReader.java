@@ -48,9 +48,8 @@ public class GDFReader {
 			// Each file is read, any file of the same name in the destination is deleted, and then
 			// the file is moved there. A file that throws while being read stops the whole loop,
 			// because the catch is outside it.
-			for (File mf : ff) {
+			for (File tempFile : ff) {
 
-				File tempFile = mf;
 				System.out.print("  Processing: " + tempFile.getName() + " ... ");
 				
 				GDFReader wfr = new GDFReader();
@@ -106,9 +105,8 @@ public class GDFReader {
 			File[] ff = f.listFiles();
 			// listFiles returns null when path_in is not a readable directory, and the loop then
 			// throws NullPointerException. That exception is only printed by the catch below.
-			for (File mf : ff) {
+			for (File tempFile : ff) {
 
-				File tempFile = mf;
 				System.out.print("  Processing: " + tempFile.getName() + " ... ");
 
 				GDFReader wfr = new GDFReader();
