@@ -300,7 +300,6 @@ public class FESchema {
 		transformer.setOutputProperties(props);
 		StringWriter stringWriter = new StringWriter(128);
 		transformer.transform(new DOMSource(node), new StreamResult(stringWriter));
-		StringBuffer buffer = stringWriter.getBuffer();
-		return buffer.toString();
+		return stringWriter.getBuffer().toString();
 	}
 }

@@ -71,8 +71,7 @@ public class Sat {
             XMLOutputter out=new XMLOutputter();
             out.output(doc,xmlOut);
         }catch(Exception e){e.printStackTrace();}
-        ByteArrayInputStream xmlIn=new ByteArrayInputStream(xmlOut.toByteArray());
-        return xmlIn;
+        return new ByteArrayInputStream(xmlOut.toByteArray());
     }
 
     public String getNoCertificate(){
@@ -136,15 +135,13 @@ public class Sat {
         Element tf=doc.getRootElement().getChild("Complemento",ns).getChild("TimbreFiscalDigital",nst);
         // Builds "||v|UUID|FechaTimbrado|sello|noCert||" from the lowercase attribute names. An
         // absent attribute appears as "null".
-        String ct="||"+tf.getAttributeValue("version")+"|"+tf.getAttributeValue("UUID")+"|"+tf.getAttributeValue("FechaTimbrado")+"|"+tf.getAttributeValue("selloSAT")+"|"+tf.getAttributeValue("noCertificadoSAT")+"||";
-        return ct;
+        return "||"+tf.getAttributeValue("version")+"|"+tf.getAttributeValue("UUID")+"|"+tf.getAttributeValue("FechaTimbrado")+"|"+tf.getAttributeValue("selloSAT")+"|"+tf.getAttributeValue("noCertificadoSAT")+"||";
     }
 
     public String getCadenaTimbre33(Document doc) throws IOException,TransformerConfigurationException,TransformerException{
         Namespace ns=doc.getRootElement().getNamespace();
         Element tf=doc.getRootElement().getChild("Complemento",ns).getChild("TimbreFiscalDigital",nst);
-        String ct="||"+tf.getAttributeValue("Version")+"|"+tf.getAttributeValue("UUID")+"|"+tf.getAttributeValue("FechaTimbrado")+"|"+tf.getAttributeValue("SelloSAT")+"|"+tf.getAttributeValue("NoCertificadoSAT")+"||";
-        return ct;
+        return "||"+tf.getAttributeValue("Version")+"|"+tf.getAttributeValue("UUID")+"|"+tf.getAttributeValue("FechaTimbrado")+"|"+tf.getAttributeValue("SelloSAT")+"|"+tf.getAttributeValue("NoCertificadoSAT")+"||";
     }
 
     public String getCadenaTimbreComprobante(Document doc,String path) throws IOException,TransformerConfigurationException,TransformerException{
