@@ -180,9 +180,9 @@ public class SecUtils {
         zout.closeEntry();
         zout.flush();
         zout.close();
-        // The mode value 1 here and 2 in getCUnZip select opposite directions of the same Blowfish
-        // operation, so both sides must use the same password.
-        return pki.cipher_bytes(baos.toByteArray(), pwd, "Blowfish", 1);
+        // ENCRYPT_MODE here and DECRYPT_MODE in getCUnZip select opposite directions of the same
+        // Blowfish operation, so both sides must use the same password.
+        return pki.cipher_bytes(baos.toByteArray(), pwd, "Blowfish", PKI.ENCRYPT_MODE);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SecUtils {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(pki.cipher_bytes(zip, pwd, "Blowfish", 2)));
+        ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(pki.cipher_bytes(zip, pwd, "Blowfish", PKI.DECRYPT_MODE)));
         // Only the first entry is read; further entries are ignored and an empty archive yields an
         // empty array.
         zin.getNextEntry();
