@@ -897,10 +897,10 @@ public class PKI
     public KeyStore getKeyStore(String storeName, String storePass)
         throws PkiException, Exception
     {
-        KeyStore ks1 = KeyStore.getInstance(KeyStore.getDefaultType());
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         FileInputStream fis = new FileInputStream(storeName);
         try {
-            ks1.load(fis, storePass.toCharArray());
+            ks.load(fis, storePass.toCharArray());
         }
         finally {
             if (fis != null) {
@@ -908,7 +908,7 @@ public class PKI
             }
         }
 
-        return ks1;
+        return ks;
     }
 
     public KeyStore setKeyStore(String storeName, String storePass, KeyStore keystore)
