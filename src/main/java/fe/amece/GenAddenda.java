@@ -53,12 +53,12 @@ public class GenAddenda
           }
 
                 //configuracion del path in feConfig.xml
-        public void setRootPath(String reg)
+        public void setRootPath(String path)
           {
               // Adds a trailing slash so file names can be appended, e.g. "cfg" becomes "cfg/". A
               // null or empty value is kept as it is.
-              if (reg!=null && !reg.equals("") && ! reg.endsWith("/")){ reg = reg + "/"; }
-                    rootPath = reg;
+              if (path!=null && !path.equals("") && ! path.endsWith("/")){ path = path + "/"; }
+                    rootPath = path;
           }
 
                   //configuracion del path in feConfig.xml
@@ -110,7 +110,6 @@ public class GenAddenda
                // The loader key comes from the jar path: ".jar" and "./addendas/" are replaced.
                // replaceAll takes regexes, so each '.' matches any character.
                ClassLoader cl = sysMap.get(jar.replaceAll(".jar","").replaceAll("./addendas/","sb.addon."));
-               String metodo = "genAddenda";
 
               //constructor
                Class[] ctorTypes = new Class[1];
@@ -119,12 +118,12 @@ public class GenAddenda
                Object[] ctorArgs = new Object[1];
                ctorArgs[0]       = doc;
 
-               GenAddendaFE css=null;
+               GenAddendaFE handler=null;
 
 			   // A load or call failure makes the result false.
 			   try{
-                    css = (GenAddendaFE) cl.loadClass(clase).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
-                    add = css.genAddenda(myAddenda);
+                    handler = (GenAddendaFE) cl.loadClass(clase).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
+                    add = handler.genAddenda(myAddenda);
 
 			   } catch (Exception ex){ add = false; };
 
@@ -170,7 +169,7 @@ public class GenAddenda
 				    Object[] ctorArgs = new Object[1];
 				    ctorArgs[0]       = doc;
 
-				    Object css = (Object) Class.forName(args[0]).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
+				    Object handler = Class.forName(args[0]).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
 
 				              //metodo
 				          Class[] methodTypes = new Class[1];
@@ -181,7 +180,7 @@ public class GenAddenda
 
 				          // The target method must be declared on the class itself, take Addenda,
 				          // and return Boolean.
-				          Boolean add = (Boolean) css.getClass().getDeclaredMethod(args[1], methodTypes).invoke(css, methodArgs);
+				          Boolean add = (Boolean) handler.getClass().getDeclaredMethod(args[1], methodTypes).invoke(handler, methodArgs);
 				          resp = add.booleanValue();
 				     }
 			  else
@@ -222,7 +221,7 @@ public class GenAddenda
 				    Object[] ctorArgs = new Object[1];
 				    ctorArgs[0]       = doc;
 
-				    Object css = (Object)Class.forName(args[0]).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
+				    Object handler = Class.forName(args[0]).getDeclaredConstructor(ctorTypes).newInstance(ctorArgs);
 
 				              //metodo
 				          Class[] methodTypes = new Class[1];
@@ -233,10 +232,10 @@ public class GenAddenda
 
 				          // getDeclaredMethod throws rather than returning null, so a missing
 				          // postmethod goes to the catch and returns false.
-				          if(css.getClass().getDeclaredMethod(args[2], methodTypes) != null){
+				          if(handler.getClass().getDeclaredMethod(args[2], methodTypes) != null){
 	                // class.getDeclaredMethod(name,parameterTypes) obtiene un objeto Method que encapsula el código para el método name de class
 	                // objeto.invoke(arg1,arg2...) ejecuta el método asociado al objeto Method
-				          Boolean add = (Boolean) css.getClass().getDeclaredMethod(args[2], methodTypes).invoke(css, methodArgs);
+				          Boolean add = (Boolean) handler.getClass().getDeclaredMethod(args[2], methodTypes).invoke(handler, methodArgs);
 				          }
 
       	         }
