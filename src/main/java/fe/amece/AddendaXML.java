@@ -210,7 +210,7 @@ public class AddendaXML {
         try {
             // Returns null if the first step never attached the element, and the
             // NullPointerException is then reported as false.
-            Element rfp   = (Element)e.getChild( "requestForPayment", ns );
+            Element rfp   = e.getChild( "requestForPayment", ns );
             RequestForPayment rp = addenda.getRequestForPayment();
 
             rfp.addContent( new Element( "totalAmount", ns ).
@@ -265,7 +265,7 @@ public class AddendaXML {
     private boolean setRequestForPayment3( Element e, Addenda addenda ) {
         boolean resp = false;
         try {
-            Element rfp   = (Element)e.getChild( "requestForPayment",ns );
+            Element rfp   = e.getChild( "requestForPayment",ns );
             RequestForPayment rp = addenda.getRequestForPayment();
             rfp.addContent( new Element( "payableAmount", ns ).
                 addContent( new Element( "Amount",ns ).

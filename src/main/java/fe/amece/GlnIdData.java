@@ -17,6 +17,6 @@ public class GlnIdData implements GlnId, Serializable
     /**
      * No check is made here, so null or overlong values are stored as given.
      */
-    public void setGln(String obj) {gln=obj;};
-    public void setNameAndAddress(String obj) {nameAndAddress=obj;};
+    public void setGln(String gln) {this.gln=gln;};
+    public void setNameAndAddress(String nameAndAddress) {this.nameAndAddress=nameAndAddress;};
 }
