@@ -294,10 +294,6 @@ public class LineItemData implements LineItem, Serializable {
 	}
 
     
-    /**
-     * Getters and setters below are not part of the LineItem contract, so code seeing only the
-     * interface can't reach them.
-     */
     public String getTradeItemDescriptionInformationLanguage() {
         return tradeItemDescriptionInformationLanguage;
     }

@@ -64,10 +64,6 @@ public class RequestForPaymentData implements RequestForPayment, Serializable {
     private double baseAmount = 0;
     private double payableAmount = 0;
     private String paymentTermsEvent = "";
-    /**
-     * The capitalised name is the field name the getter and setter read and write; renaming it
-     * must change both together.
-     */
     private String PaymentTermsRelationTime = "";
     private String netPaymentTermsType = "";
     private String paymentTermsTimePeriodDue = "";
@@ -122,9 +118,6 @@ public class RequestForPaymentData implements RequestForPayment, Serializable {
     public String getDocumentStatus() {
         return documentStatus;
     }
-    /**
-     * Some setters are written on one line; they behave exactly like the multi-line ones.
-     */
     public void setDocumentStatus(String documentStatus){this.documentStatus = documentStatus;}
 
     @Override
@@ -163,9 +156,6 @@ public class RequestForPaymentData implements RequestForPayment, Serializable {
         this.specialInstructionText = specialInstructionText;
     }
 
-    /**
-     * The getter name comes from the interface and is used as it stands.
-     */
     @Override
     public String getCantidadConLetra() {
         return cantidadConLetra;
