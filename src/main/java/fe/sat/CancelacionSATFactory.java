@@ -128,7 +128,6 @@ public class CancelacionSATFactory
 	 */
 	public String getCancelacionXml(Date fecha, String rfcEmisor, ArrayList<String>uuids, Key key, X509Certificate cer, String refId) throws CancelacionSATException, Exception
 	{
-		String xmlDoc = "";
 		// The fecha argument is ignored: the document always carries the current time, so callers
 		// cannot backdate or fix the request date.
 		CancelacionSATFactory csf = getInstance(rfcEmisor, new Date(), uuids);
@@ -159,7 +158,6 @@ public class CancelacionSATFactory
 	 */
 	public String getCancelacionSatXml(Date fecha, String rfcEmisor, ArrayList<String>uuids, PrivateKey key, X509Certificate cer, String refId) throws CancelacionSATException, Exception
 	{
-		String xmlDoc = "";
 		CancelacionSATFactory csf = getInstance(rfcEmisor, new Date(), uuids);
 		// Unlike getCancelacionXml, the signed root here is CancelaCFD wrapping Cancelacion, the
 		// shape the SOAP body expects.
@@ -173,8 +171,7 @@ public class CancelacionSATFactory
 		XMLOutputter xout = new XMLOutputter();
 		xout.output(doc, bout);
 		// XMLOutputter writes UTF-8, decoded as getCancelacionXml does.
-		String xml = new String(bout.toByteArray(),"UTF-8");
-		return xml;
+		return new String(bout.toByteArray(),"UTF-8");
 	}
 	
 	
@@ -246,8 +243,7 @@ public class CancelacionSATFactory
 		
 		CancelaCFDService	csr	= new CancelaCFDService();
 		ICancelaCFDBinding port = csr.getBasicHttpBindingICancelaCFDBinding();
-		mx.gob.dravotra.cancelacfd.Acuse acuse = port.cancelaCFD(can);
-		return acuse;
+		return port.cancelaCFD(can);
 	}
 	
 	/**
@@ -373,11 +369,10 @@ public class CancelacionSATFactory
 	
 	private JAXBElement getKeyName(Document doc)
 	{
-		JAXBElement<String> jkv =new ObjectFactory().createKeyInfoTypeKeyName(doc.getRootElement()
+		return new ObjectFactory().createKeyInfoTypeKeyName(doc.getRootElement()
 				.getChild("Signature",nsSig)
 				.getChild("KeyInfo",nsSig)
 				.getChild("KeyName",nsSig).getText());
-		return jkv;
 	
 	}
 	
@@ -390,8 +385,7 @@ public class CancelacionSATFactory
 				.getChild("KeyInfo",nsSig)
 				.getChild("X509Data",nsSig)
 				.getChild("X509Certificate",nsSig).getText()));
-		JAXBElement<X509DataType> jkv =new ObjectFactory().createKeyInfoTypeX509Data(x509d);
-		return jkv;
+		return new ObjectFactory().createKeyInfoTypeX509Data(x509d);
 	}
 	
 	private X509IssuerSerialType getX509IssuerSerial(Document doc)
@@ -420,8 +414,7 @@ public class CancelacionSATFactory
 	{
 		KeyValueType kv = new KeyValueType();
 		kv.getContent().add(getRSAKeyValue(doc));
-		JAXBElement<KeyValueType> jkv =new ObjectFactory().createKeyInfoTypeKeyValue(kv);
-		return jkv;
+		return new ObjectFactory().createKeyInfoTypeKeyValue(kv);
 	}
 	
 	private JAXBElement getRSAKeyValue(Document doc)
@@ -440,8 +433,7 @@ public class CancelacionSATFactory
 				.getChild("RSAKeyValue",nsSig)
 				.getChild("Modulus",nsSig)
 				.getText().getBytes()); 
-		JAXBElement<RSAKeyValueType> jrsav = new ObjectFactory().createKeyValueTypeRSAKeyValue(rsav);
-		return jrsav;
+		return new ObjectFactory().createKeyValueTypeRSAKeyValue(rsav);
 	}
 	
 	/**
