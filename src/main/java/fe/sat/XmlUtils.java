@@ -211,15 +211,15 @@ public class XmlUtils {
         RegistroSat rs = clase.getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
         // An explicit nombre overrides the attribute name from the annotation. A missing attribute
         // yields null whatever the tipo.
-        String obj = nombre == null ? elemento.getAttributeValue(rs.nombre()) : elemento.getAttributeValue(nombre);
-        if (obj != null) {
+        String texto = nombre == null ? elemento.getAttributeValue(rs.nombre()) : elemento.getAttributeValue(nombre);
+        if (texto != null) {
             if (rs.tipo() != 0) { // cadena
                if (rs.tipo() == 1) { // numérico
                     // An empty attribute with tipo 1 stays null. Any other unparsable text becomes
                     // 0.0 instead of failing.
-                    if (obj != null && !"".equals(obj)) {
+                    if (texto != null && !"".equals(texto)) {
                         try {
-                            o = Double.parseDouble(obj);
+                            o = Double.parseDouble(texto);
                         } catch (NumberFormatException ex) {
                             o = 0.0;
                         }
@@ -230,10 +230,10 @@ public class XmlUtils {
                     }
                     // The date is read back with the annotation's formato. Text written with the
                     // "+hh:mm" offset rewrite may not match a pattern expecting "+hhmm".
-                    o = new SimpleDateFormat(rs.formato()).parse(obj.toString());
+                    o = new SimpleDateFormat(rs.formato()).parse(texto.toString());
                 }
             } else {
-                o = obj;
+                o = texto;
             }
         }
         return o;
@@ -245,14 +245,14 @@ public class XmlUtils {
         // The child is looked up in the parent's own namespace, matching how setValidElement
         // writes it.
         if(elemento.getChild(rs.nombre(), elemento.getNamespace()) != null){
-            Object obj = elemento.getChild(rs.nombre(), elemento.getNamespace()).getText();
-            if (obj != null) {
+            Object texto = elemento.getChild(rs.nombre(), elemento.getNamespace()).getText();
+            if (texto != null) {
                 if (rs.tipo() != 0) { // cadena
                     if (rs.tipo() == 1) { // numérico
                         try {
                             // Unparsable text, including an empty element, becomes 0.0 rather than
                             // an error.
-                            o = Double.parseDouble(obj.toString());
+                            o = Double.parseDouble(texto.toString());
                         } catch (NumberFormatException ex) {
                             o = 0.0;
                         }
@@ -260,10 +260,10 @@ public class XmlUtils {
                         if (rs.formato() == null || "".equals(rs.formato())) {
                             throw new ComprobanteException("No hay formato definido en la interface [" + clase.getName() + ".class] para recuperar la fecha");
                         }
-                        o = new SimpleDateFormat(rs.formato()).parse(obj.toString());
+                        o = new SimpleDateFormat(rs.formato()).parse(texto.toString());
                     }
                 } else {
-                    o = obj;
+                    o = texto;
                 }
             }
         }
@@ -271,13 +271,11 @@ public class XmlUtils {
     }
 
     public static String getNombreAnotacion(String clase, String metodo) throws ComprobanteException {
-        String nombre = "";
         try {
             // Any lookup failure, including a missing annotation, surfaces as ComprobanteException
             // with only the message.
             RegistroSat rs = Class.forName(clase).getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
-            nombre = rs.nombre();
-            return nombre;
+            return rs.nombre();
         } catch (Exception ex) {
             throw new ComprobanteException(ex.getMessage());
         }
