@@ -96,18 +96,18 @@ public class EDIComprobante {
 	Object[]li = addenda.getLineItems();
 
 	for (int i = 0; i < li.length; i++) {
-	    LineItem lio = (LineItem)li[i];
-	    ediSt += "LIN+" + ( i + 1 ) + "++" + lio.getGtin() + ":SRV::9" + ret;
-	    ediSt += "IMD+F++:::" + lio.getLongText() + ret;
-	    ediSt += "QTY+47:" + lio.getInvoicedQuantity() + ":EA" + ret;
-	    ediSt += "MOA+203:" + lio.getGrossAmount() + ret;
-	    ediSt += "PRI+AAA:"+ lio.getGrossPriceAmount() + "::::EA" + ret;
+	    LineItem lineItem = (LineItem)li[i];
+	    ediSt += "LIN+" + ( i + 1 ) + "++" + lineItem.getGtin() + ":SRV::9" + ret;
+	    ediSt += "IMD+F++:::" + lineItem.getLongText() + ret;
+	    ediSt += "QTY+47:" + lineItem.getInvoicedQuantity() + ":EA" + ret;
+	    ediSt += "MOA+203:" + lineItem.getGrossAmount() + ret;
+	    ediSt += "PRI+AAA:"+ lineItem.getGrossPriceAmount() + "::::EA" + ret;
 	    // Every line takes the tasa of the first Traslado only, whatever taxes that item really
 	    // has.
 	    ediSt += "TAX+7+VAT+++:::" + doc.getRootElement().getChild("Impuestos",ns).getChild("Traslados",ns).getChild("Traslado",ns).getAttribute("tasa").getValue() + ret;
 	    // For example, with a net amount of 116.0 and a gross amount of 100.0, the value is 16.0.
 	    // The result is a raw double, so rounding noise can show in the text.
-	    Double impuesto = lio.getNetAmount() - lio.getGrossAmount();
+	    Double impuesto = lineItem.getNetAmount() - lineItem.getGrossAmount();
 	    ediSt += "MOA+124:" + impuesto + ret;
 	}
 
@@ -121,8 +121,8 @@ public class EDIComprobante {
 	Object[] tx = addenda.getTaxes();
 
 	for(int i=0; i < tx.length; i++) {
-	    Tax tao = (Tax)tx[i];
-	    ediSt += "MOA+124:" + tao.getTaxAmount() + ret;
+	    Tax tax = (Tax)tx[i];
+	    ediSt += "MOA+124:" + tax.getTaxAmount() + ret;
 	}
 
 	// The count covers every segment written so far plus this trailer itself. The trailer has no
@@ -171,7 +171,6 @@ public class EDIComprobante {
     private String getAddress(Element e){
 
 	String resp = "";
-	String temp = "";
         try{
 
 	    if (e.getAttribute("calle") != null) {
