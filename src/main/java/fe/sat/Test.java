@@ -128,38 +128,28 @@ public class Test implements GenComprobante {
 	private Comprobante buildComprobanteCFD(Document doc) throws Exception {
 
 		CFDIFactory32 factory = new CFDIFactory32();
-		Comprobante cmp = factory.buildComprobante(doc);
-		return cmp;
+		return factory.buildComprobante(doc);
 	}
 
 	private Comprobante buildComprobanteCFDI(Document doc) throws Exception {
 
 		CFDIFactory32 factory = new CFDIFactory32();
 
-		Comprobante cmp = factory.buildComprobante(doc);
-		return cmp;
+		return factory.buildComprobante(doc);
 	}
 
 	private Document genCFD(ComprobanteData cmp) throws Exception {
 
-		Document doc = new Document();
-
 		CFDIFactory32 factory = new CFDIFactory32();
 
-		doc = factory.buildComprobanteDocDummy(cmp);
-
-		return doc;
+		return factory.buildComprobanteDocDummy(cmp);
 	}
 
 	private Document genCFDI(ComprobanteData cmp) throws Exception {
 
-		Document doc = new Document();
-
 		CFDIFactory32 factory = new CFDIFactory32();
 
-		doc = factory.buildComprobanteDocPrint(cmp);
-
-		return doc;
+		return factory.buildComprobanteDocPrint(cmp);
 	}
 
 	/**
