@@ -3,7 +3,6 @@ package fe.sat;
 import fe.sat.complementos.ECCException;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.jdom.Document;
@@ -29,7 +28,7 @@ public class GenComplementoECC {
 		ns= doc.getRootElement().getNamespace();
 		//Obtiene ComplemntoECCData2
 		ComplmentoECCData2 eccd2= (ComplmentoECCData2)cfd.getComplementos().get(0);
-		EstadoDeCuentaCombustible[] ecc=(EstadoDeCuentaCombustible[])eccd2.edocta2;
+		EstadoDeCuentaCombustible[] ecc=eccd2.edocta2;
 		Element epadre=doc.getRootElement().getChild("Addenda",ns);
 		if(epadre==null) {
 			epadre=new Element("Addenda",ns);
@@ -78,8 +77,6 @@ public class GenComplementoECC {
 
 	private void doConceptos(Element e, EstadoDeCuentaCombustibleData2 edata, boolean additional)
 			throws ECCException {
-		SimpleDateFormat df=	new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		SimpleDateFormat df2=	new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		// Each statement's element gets its own Conceptos container.
 		e.addContent(new Element("Conceptos",nse));
 		for(int i=0; i<edata.getEccConceptoData().length; i++){
@@ -121,7 +118,7 @@ public class GenComplementoECC {
 	private void setValidAttributte(Element e, String valor, String clase, String metodo)
 			throws ECCException {
 		try {
-			RegistroSat rs = (RegistroSat)Class.forName(clase)
+			RegistroSat rs = Class.forName(clase)
 					.getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
 			if(rs.obligatorio()==true){
 				if(valor==null || valor.trim().equals(""))
