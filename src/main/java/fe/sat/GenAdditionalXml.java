@@ -45,13 +45,13 @@ public class GenAdditionalXml {
 	// than the data array, an index error is thrown.
 	Iterator i = doc.getRootElement().getChild("Conceptos",ns).getChildren("Concepto",ns).iterator();
 
-	Concepto obj[] = ((Comprobante) myData).getConceptos();
+	Concepto conceptos[] = myData.getConceptos();
 
 	int j = 0;
 	while(i.hasNext()){
 	    Element e = (Element) i.next();
 
-	    Concepto c = obj[j++];
+	    Concepto c = conceptos[j++];
 	    
 	    String[] cols = c.getAdditionalColumns();
 

@@ -126,7 +126,7 @@ public class GenComprobanteDefault2_2 {
 	public void genCFD(ComprobanteData cd2, GenComprobante gen, boolean produccion) throws Exception {
 		this.gen = gen;
 		boolean continuar = false;
-		continuar = gen.doAntesDelProceso_Continuar((cd2));
+		continuar = gen.doAntesDelProceso_Continuar(cd2);
 
 		if (continuar) {
 			String tserie = cd2.getDatosComprobante().getSerieErp();
