@@ -39,8 +39,8 @@ public class FoliosCanceladosData implements FoliosCancelados{
 	}
 
 	
-	public void setUUID(String uUID) {
-		UUID = uUID;
+	public void setUUID(String uuid) {
+		UUID = uuid;
 	}
 
 
