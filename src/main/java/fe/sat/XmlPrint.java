@@ -6,9 +6,9 @@ import org.jdom.Namespace;
 /**
  * Exposes a JDOM document together with a namespace, supplied separately.
  */
-public abstract interface XmlPrint
+public interface XmlPrint
 {
-  public abstract Document getXmlP();
+  public Document getXmlP();
 
-  public abstract Namespace getNamespace();
+  public Namespace getNamespace();
 }
