@@ -23,6 +23,6 @@ public interface AdendaFe {
 
     public String getVersion();
 
-    public void doPost(Comprobante cmp, Document emisor) throws Exception;
+    public void doPost(Comprobante cmp, Document doc) throws Exception;
     
 }

@@ -10,17 +10,17 @@ import java.util.Date;
 public interface ComprobanteXML extends Serializable {
 
     /**
-     * Takes the concrete ComprobanteData plus certificate and key strings; the boolean result
+     * Takes the concrete ComprobanteData plus the ERP serie and folio; the boolean result
      * reports success alongside the declared exceptions.
      */
-    public boolean genBaseComprobante(ComprobanteData cmp, String certificado, String llave)
+    public boolean genBaseComprobante(ComprobanteData cmp, String serie, String folio)
 	    throws ComprobanteException, ComplementoException, Exception;
 
-    public boolean genFoliosComprobante(Comprobante cmp, SeriesFolios sf, String politica, String comprobante, Date fecha,
-	    String moneda, String tipoCambio, String fechaPago, boolean valorPago, String metodoDePagoDePolitica,
-	    String tipoDeComprobante) throws fe.sat.ComprobanteException, fe.folios.FoliadorException, Exception;
+    public boolean genFoliosComprobante(Comprobante cmp, SeriesFolios sf, String serie, String folio, Date fecha,
+	    String store, String storePass, String keyPass, boolean use, String anoAp,
+	    String noAp) throws fe.sat.ComprobanteException, fe.folios.FoliadorException, Exception;
 
-    public boolean genSelloComprobante(String llave, String password, String certificado) throws ComprobanteException;
+    public boolean genSelloComprobante(String store, String storePass, String keyPass) throws ComprobanteException;
 
     public String getDocumentAsText();
 
@@ -30,11 +30,11 @@ public interface ComprobanteXML extends Serializable {
 
     /**
      * The single-argument form takes only the stamp data; the three-argument form also takes the
-     * stamp seal and certificate.
+     * SAT and print documents to read back before the stamp is added.
      */
     public void setTimbre(byte[] data) throws Exception;
 
-    public void setTimbre(byte[] data, byte[] sello, byte[] certificado) throws Exception;
+    public void setTimbre(byte[] data, byte[] xmlBytes, byte[] xmlPrintBytes) throws Exception;
 
     public String getUUID();
 
@@ -60,9 +60,9 @@ public interface ComprobanteXML extends Serializable {
     public org.jdom.Document getDocument();
     
     /**
-     * decFolio takes the foliador, type and series, while incFolio takes only the comprobante.
+     * decFolio takes the foliador, serie and folio, while incFolio takes only the comprobante.
      */
-    public void decFolio(fe.folios.SeriesFolios sf, String type, String serie) throws fe.folios.FoliadorException;
+    public void decFolio(fe.folios.SeriesFolios sf, String serie, String folio) throws fe.folios.FoliadorException;
     
     public void incFolio(Comprobante cmp) throws fe.folios.FoliadorException ;
     
