@@ -15,7 +15,7 @@ public class ConceptoData
     /**
      * Changing this value stops instances serialized with it from being read back.
      */
-    private static final long serialVersionUID = (long) 3L;
+    private static final long serialVersionUID = 3L;
 
     public String getPosition() {
         return this.position;

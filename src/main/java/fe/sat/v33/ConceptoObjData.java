@@ -2,7 +2,7 @@ package fe.sat.v33;
 
 public class ConceptoObjData extends ConceptoData implements ConceptoObj {
 
-    private static final long serialVersionUID = (long) 3L;
+    private static final long serialVersionUID = 3L;
     
     @Override
     public Object getObject() {

@@ -3,7 +3,7 @@ package fe.sat.v33;
 public class CuentaPredialData
         implements CuentaPredial {
 
-    private static final long serialVersionUID = (long) 3L;
+    private static final long serialVersionUID = 3L;
 
     public String getNumero() {
         return this.numero;

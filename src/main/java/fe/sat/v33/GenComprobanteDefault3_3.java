@@ -159,7 +159,7 @@ public class GenComprobanteDefault3_3
       ReadXMLPropertiesX rxml = new ReadXMLPropertiesX(configPath + "feConfig.xml");
       map = rxml.getValuesMap("/GenComprobanteDefault", "map");
       if (map != null)
-        store = (String)map.get("keystore");
+        store = map.get("keystore");
     }
   }
 
@@ -272,7 +272,7 @@ public class GenComprobanteDefault3_3
       if (map != null)
         if (this.use) {
           if ((folio == null) || ("".equals(folio.trim())))
-            this.use = ((String)map.get("useFoliador")).toUpperCase().equals("YES");
+            this.use = map.get("useFoliador").toUpperCase().equals("YES");
         }
         else {
           this.use = false;
@@ -472,7 +472,7 @@ public class GenComprobanteDefault3_3
   private SeriesFolios getFoliadorDefault(ComprobanteData cd) throws ClassNotFoundException, FoliadorException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException
   {
     String tipoFoliador = "";
-    tipoFoliador = map != null ? (String)map.get("foliador") : "fe.folios.FoliosDB1a1";
+    tipoFoliador = map != null ? map.get("foliador") : "fe.folios.FoliosDB1a1";
     String[] vars = tipoFoliador.split(",");
     Class[] param = { Class.forName("java.sql.Connection"), this.rootPath.getClass() };
     Object[] value = { this.conn, this.rootPath };

@@ -45,7 +45,7 @@ public class ImpuestosData implements Impuestos
     public Element getDom(Element parent) throws Exception {
 
         double tRetenciones = 0.0;
-        Namespace ns = (parent).getNamespace();
+        Namespace ns = parent.getNamespace();
         Element im = new Element("Impuestos", ns);
 
         /* Lista de impuestos retenidos */
@@ -136,8 +136,8 @@ public class ImpuestosData implements Impuestos
             
         } else {
             /* Borra los datos de la instancia, ya que la estructura es incorrecta. */
-            setTotalRetenciones((Double) null);
-            setTotalTraslados((Double) null);
+            setTotalRetenciones(null);
+            setTotalTraslados(null);
             setTraslados(null);
             setRetenciones(null);
         }
