@@ -82,7 +82,6 @@ public class CFDIFactory33 implements SatDocumentFactory {
 		Document doc = cf.buildComprobanteDocConAddendaDummy(c);
 
 		XMLOutputter xout = new XMLOutputter();
-		Format fm = xout.getFormat();
 
 		xout.setFormat(Format.getPrettyFormat());
 		String str = xout.outputString(doc);
@@ -657,7 +656,7 @@ if (ic!=null){
 					if (comp.getConceptos().get(conceptoIdx).getInformacionAduanera().get(infoAduanaIdx) instanceof InformacionAduaneraData) {
 						InformacionAduaneraData iad = (InformacionAduaneraData)comp.getConceptos().get(conceptoIdx).getInformacionAduanera().get(infoAduanaIdx) ;
 						for (int i=0; i< iad.getParams().size(); i++) {
-							ia.addContent(new Element("Param" + i, ns).addContent((String) iad.getParams().get(i)));
+							ia.addContent(new Element("Param" + i, ns).addContent(iad.getParams().get(i)));
 						}
 					}
 					infoAduanaIdx++;
@@ -678,7 +677,6 @@ if (ic!=null){
 		}
 	}
 	private void setComplementoConcepto(Element c, List<ComplementoConcepto> cc) throws ComprobanteException, Exception {
-		String clase = "fe.sat.ComplementoConcepto";
 		if (cc != null && cc.size() > 0) {
 			for (ComplementoConcepto cfe : cc) {
 				if (cfe instanceof ComplementoConceptoFe) {
@@ -836,7 +834,6 @@ if (ic!=null){
 
 	private boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException, Exception {
 		boolean resp = true;
-		String clase = "fe.sat.Complemento";
 		
 		GenComplementoSat gcpl = new GenComplementoSat();
 		resp =  gcpl.genComplemento(comp, doc);
@@ -971,7 +968,7 @@ if (ic!=null){
 				Element ae = doc.getRootElement().getChild("Addenda",ns);
 				if (ae == null) ae = new Element("Addenda",ns); 
 				for (Addenda addenda : addendas) {
-					Object add = (Object)((AddendaData)addenda).getOtraAddenda();
+					Object add = ((AddendaData)addenda).getOtraAddenda();
 					if (add instanceof GenAddendaFE) {
 						doc.getRootElement().addContent(((GenAddendaFE)add).getAddendaDoc(ns, addenda));
 					}
@@ -1522,7 +1519,6 @@ if (ic!=null){
 
 
 	private List<Parte> getParteSatData(Iterator  it, Namespace ns) throws ComprobanteException {
-		List<Parte> prt = new ArrayList<Parte>();
 		String clase = "fe.sat.v33.Parte";
 		List<Parte> arr = new ArrayList<Parte>();
 		while ( it.hasNext() ) {
@@ -1538,8 +1534,7 @@ if (ic!=null){
 			psd.setValorUnitario(getDouble(getAttValue(pt, "getValorUnitario", clase)));
 			arr.add(psd);
 		}
-		prt = arr;
-		return prt;
+		return arr;
 	}
 	
 	private CuentaPredialData getCuentaPredial(Element e, Namespace ns) throws ComprobanteException {
@@ -1552,7 +1547,6 @@ if (ic!=null){
 	}
 
 	private List<CommentFE> getComments(Iterator it, Namespace ns) throws ComprobanteException  {
-		List<CommentFE> resp = new ArrayList<CommentFE>();
 		ArrayList<CommentFE> arr = new ArrayList<CommentFE>();
 		// Reads at most one element from the iterator.
 		if (it.hasNext() ) {
@@ -1564,8 +1558,7 @@ if (ic!=null){
 			cfe.setFolioERP(getString(cm.getAttributeValue("folioERP")));
 			arr.add(cfe);
 		}
-		resp = arr;
-		return resp;
+		return arr;
 	}
 
 

@@ -113,8 +113,7 @@ public class GenAddenda
       boolean add = true;
       // The map key is the jar path with ".jar" removed and "./addendas/" turned into "sb.addon.";
       // both arguments are regular expressions, so "." matches any character.
-      ClassLoader cl = (ClassLoader)sysMap.get(jar.replaceAll(".jar", "").replaceAll("./addendas/", "sb.addon."));
-      String metodo = "genAddenda";
+      ClassLoader cl = sysMap.get(jar.replaceAll(".jar", "").replaceAll("./addendas/", "sb.addon."));
       Class[] prm0 = { this.doc.getClass() };
       Object[] dat0 = { this.doc };
       GenAddendaFE css = null;
@@ -163,7 +162,7 @@ public class GenAddenda
 
       String rfcAddenda = "";
 
-      rfcAddenda = (String)map.get("RFC_" + rfc);
+      rfcAddenda = map.get("RFC_" + rfc);
       if ((rfcAddenda == null) || 
         (rfcAddenda.trim().equals("")))
       {
@@ -217,7 +216,7 @@ public class GenAddenda
 
       String rfcAddenda = "";
 
-      rfcAddenda = (String)map.get("RFC_" + rfc);
+      rfcAddenda = map.get("RFC_" + rfc);
       if ((rfcAddenda == null) || 
         (rfcAddenda.trim().equals("")))
       {
