@@ -116,13 +116,13 @@ public class GenAddenda
       ClassLoader cl = sysMap.get(jar.replaceAll(".jar", "").replaceAll("./addendas/", "sb.addon."));
       Class[] prm0 = { this.doc.getClass() };
       Object[] dat0 = { this.doc };
-      GenAddendaFE css = null;
+      GenAddendaFE handler = null;
       try {
         // The target class must have a public constructor taking exactly the document's runtime
         // class.
-        css = (GenAddendaFE)cl.loadClass(clase).getDeclaredConstructor(prm0).newInstance(dat0);
+        handler = (GenAddendaFE)cl.loadClass(clase).getDeclaredConstructor(prm0).newInstance(dat0);
 
-        add = css.genAddenda(myAddenda);
+        add = handler.genAddenda(myAddenda);
       }
       catch (Exception ex) {
         throw ex;
@@ -174,13 +174,13 @@ public class GenAddenda
         String[] args = rfcAddenda.split(",");
         Class[] prm0 = { this.doc.getClass() };
         Object[] dat0 = { this.doc };
-        Object css = Class.forName(args[0]).getDeclaredConstructor(prm0).newInstance(dat0);
+        Object handler = Class.forName(args[0]).getDeclaredConstructor(prm0).newInstance(dat0);
 
         // The handler method must take exactly one fe.amece.Addenda parameter, even though the
         // argument is an AddendaData.
         Class[] prm1 = { Class.forName("fe.amece.Addenda") };
         Object[] dat = { myAddenda };
-        Boolean add = (Boolean)css.getClass().getDeclaredMethod(args[1], prm1).invoke(css, dat);
+        Boolean add = (Boolean)handler.getClass().getDeclaredMethod(args[1], prm1).invoke(handler, dat);
         resp = add.booleanValue();
       }
     } catch (Exception ex) {
@@ -226,14 +226,14 @@ public class GenAddenda
         String[] args = rfcAddenda.split(",");
         Class[] prm0 = { this.doc.getClass() };
         Object[] dat0 = { this.doc };
-        Object css = Class.forName(args[0]).getDeclaredConstructor(prm0).newInstance(dat0);
+        Object handler = Class.forName(args[0]).getDeclaredConstructor(prm0).newInstance(dat0);
 
         Class[] prm1 = { Class.forName("fe.sat.v33.Comprobante") };
         Object[] dat = { comp };
         // getDeclaredMethod throws rather than returning null when the method is absent, so a
         // missing method also ends in the catch.
-        if (css.getClass().getDeclaredMethod(args[2], prm1) != null) {
-          Boolean add = (Boolean)css.getClass().getDeclaredMethod(args[2], prm1).invoke(css, dat);
+        if (handler.getClass().getDeclaredMethod(args[2], prm1) != null) {
+          Boolean add = (Boolean)handler.getClass().getDeclaredMethod(args[2], prm1).invoke(handler, dat);
         }
 
       }
