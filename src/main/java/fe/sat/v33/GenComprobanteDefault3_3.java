@@ -476,11 +476,11 @@ public class GenComprobanteDefault3_3
     String[] vars = tipoFoliador.split(",");
     Class[] param = { Class.forName("java.sql.Connection"), this.rootPath.getClass() };
     Object[] value = { this.conn, this.rootPath };
-    Object fclass = Class.forName(vars[0]).getDeclaredConstructor(param).newInstance(value);
+    Object instance = Class.forName(vars[0]).getDeclaredConstructor(param).newInstance(value);
 
-    ((SeriesFolios)fclass).init(cd.getEmisor().getRfc());
+    ((SeriesFolios)instance).init(cd.getEmisor().getRfc());
 
-    return (SeriesFolios)fclass;
+    return (SeriesFolios)instance;
   }
 
   public void setKeyStore(String store)
