@@ -5,9 +5,6 @@ import fe.sat.RegistroSat;
 import java.io.Serializable;
 
 public interface Catalogo extends Serializable{
-   /**
-    * tipo = 0 is kept as in the other v33 annotations.
-    */
    @RegistroSat(nombre="CatClave", obligatorio=false, tipo=0)
    public String getClave();
    @RegistroSat(nombre="CatDescripcion", obligatorio=false, tipo=0)
