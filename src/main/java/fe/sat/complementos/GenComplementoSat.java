@@ -46,7 +46,7 @@ public class GenComplementoSat {
 			if(((ComprobanteData)comprobante).getComplementosFe()!=null){
 			Namespace ns=doc.getRootElement().getNamespace();
 			
-			  for(Object cplfe:((ComprobanteData)comprobante).getComplementosFe()){
+			  for(ComplementoFe cplfe:((ComprobanteData)comprobante).getComplementosFe()){
 				  
 				  // The Complemento element is created lazily and shared, so every complement
 				  // lands in the same single node.
@@ -57,12 +57,12 @@ public class GenComplementoSat {
 				  if(cplfe instanceof ComplementoExtFe){
 						// The complement gets itself passed as an argument besides being the
 						// receiver.
-						Element nc=((ComplementoExtFe)cplfe).getComplementoDom(comprobante,(ComplementoExtFe)cplfe,
+						Element nc=((ComplementoExtFe)cplfe).getComplementoDom(comprobante,cplfe,
 								doc.getRootElement().getChild("Complemento",ns));
       					doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 						
 				  }else{
-						Element nc=((ComplementoFe)cplfe).getComplementoDom(comprobante,doc.getRootElement().getChild("Complemento",ns));
+						Element nc=cplfe.getComplementoDom(comprobante,doc.getRootElement().getChild("Complemento",ns));
       					doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 						
 				  }

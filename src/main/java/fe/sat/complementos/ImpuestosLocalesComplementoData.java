@@ -195,7 +195,7 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
 		try{
 			// A wrong class or method name, or a missing annotation, ends up in the catch and is
 			// rethrown with only the original message.
-			RegistroSat rs = (RegistroSat)Class.forName(clase).getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
+			RegistroSat rs = Class.forName(clase).getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
             if(rs.obligatorio()){
                 if(valor==null || valor.trim().equals(""))
                     throw new ImpuestosLocalesException("El attributo "+metodo+" en "+clase+" no puede ser nulo");

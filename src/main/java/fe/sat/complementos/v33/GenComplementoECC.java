@@ -44,7 +44,7 @@ public class GenComplementoECC{
 		// Only the first entry of getComplementos() is read, and it must be a ComplmentoECCData2
 		// or this cast throws; the same holds for each element cast below.
 		ComplmentoECCData2 eccd2 = (ComplmentoECCData2) cfd.getComplementos().get(0);		
-		EstadoDeCuentaCombustible[] ecc = (EstadoDeCuentaCombustible[])eccd2.edocta2;
+		EstadoDeCuentaCombustible[] ecc = eccd2.edocta2;
 
 		Element epadre = doc.getRootElement().getChild("Addenda", ns);
 		if (epadre == null) {
@@ -112,7 +112,7 @@ public class GenComplementoECC{
 		e.addContent(new Element("Conceptos", this.nse));
 		
 		for(int i=0; i < edata.getEccConceptoData().length; i++) {
-			ConceptoEstadoDeCuentaCombustibleData2 cecc = (ConceptoEstadoDeCuentaCombustibleData2)edata.getEccConceptoData()[i];
+			ConceptoEstadoDeCuentaCombustibleData2 cecc = edata.getEccConceptoData()[i];
 			Element ec = new Element("ConceptoEstadoDeCuentaCombustible", this.nse);
 			
 			XmlUtils.setValidAttributte(ec, cecc.getIdentificador(), ConceptoEstadoDeCuentaCombustible.class, "getIdentificador");

@@ -70,7 +70,7 @@ public class GenComplementoSat {
 					if (cplfe instanceof ComplementoExtFe) { 
 						// Extended complements receive themselves as an extra argument; every
 						// other complement gets only the comprobante and the parent element.
-						Element nc = ((ComplementoExtFe)cplfe).getComplementoDom(cp2, (ComplementoExtFe)cplfe, doc.getRootElement().getChild("Complemento",ns)); 
+						Element nc = ((ComplementoExtFe)cplfe).getComplementoDom(cp2, cplfe, doc.getRootElement().getChild("Complemento",ns)); 
 						doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 					} else {
 						Element nc = cplfe.getComplementoDom(cp2, doc.getRootElement().getChild("Complemento",ns));
