@@ -25,7 +25,6 @@ public class GenComplementoSat {
 	 * non-ComprobanteData input adds nothing and still returns true.
 	 */
 	public boolean genComplemento(Comprobante comprobante,Document doc) throws ComplementoException,Exception{
-		boolean resp =false;
 		if(comprobante instanceof ComprobanteData){
 			// The checks are not else-if, so an object implementing several complement interfaces
 			// is emitted once per matching type.
@@ -70,8 +69,7 @@ public class GenComplementoSat {
 			  }
 			}
 		}
-		resp=true;
-		return resp;
+		return true;
 	}
 	private void procesaComplementoECC(ComplementoECC dcpl,Comprobante comprobante,Document doc) throws ECCException,ComprobanteException{
 		GenComplementoECC ecc=new GenComplementoECC();

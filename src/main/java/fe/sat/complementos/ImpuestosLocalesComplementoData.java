@@ -139,10 +139,7 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
 	@Override
 	public String getComplementoStr(Comprobante cmp, Element eComplemento)
 			throws Exception {
-		Element adendaE=getComplementoDom(cmp,eComplemento);
-		XMLOutputter xout = new XMLOutputter();
-		String addStr= xout.outputString(adendaE);
-		return addStr;
+		return new XMLOutputter().outputString(getComplementoDom(cmp,eComplemento));
 	}
 
 	@Override

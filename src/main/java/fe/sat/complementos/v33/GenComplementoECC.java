@@ -6,7 +6,6 @@ import fe.sat.complementos.ECCException;
 import fe.sat.v33.Comprobante;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.jdom.Document;
@@ -105,9 +104,6 @@ public class GenComplementoECC{
 	 */
 	private void doConceptos(Element e, EstadoDeCuentaCombustibleData2 edata, boolean additional) throws ECCException, ComprobanteException {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		
 		// Each statement's element gets one Conceptos child, which getChild below finds.
 		e.addContent(new Element("Conceptos", this.nse));
 		
@@ -152,7 +148,6 @@ public class GenComplementoECC{
 	 * @return
 	 */
 	public boolean doComisiones(Element epadre, ComplmentoECCData2 eccd2) {
-		boolean resp = false;
 		ComisionesImpuesto[] ci = eccd2.getComisionesImpuesto();
 		// If getComisionesImpuesto() returns null, the loop throws; an empty array still produces
 		// an empty ComisionesImpuestos element.
@@ -199,8 +194,7 @@ public class GenComplementoECC{
 		epadre.addContent(e);
 		
 	
-		resp = true;
-		return resp;
+		return true;
 	}	
 	
 }

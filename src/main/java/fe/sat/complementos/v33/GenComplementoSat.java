@@ -38,7 +38,6 @@ public class GenComplementoSat {
 	 * @throws Exception
 	 */
 	public boolean genComplemento(Comprobante cp2, Document doc) throws ComplementoException, Exception {
-		boolean resp = false;
 		
 		if (cp2 instanceof ComprobanteData) {
 			if (((ComprobanteData)cp2).getComplementos()!= null) {
@@ -81,8 +80,7 @@ public class GenComplementoSat {
 			}
 		}
 		
-		resp = true;
-		return resp;
+		return true;
 	}
 	
 	/**
