@@ -231,11 +231,11 @@ private void procesaComplementoDonatarias(DonatariasComplemento idcpl,Comprobant
 	// Date only, e.g. a FechaAutorizacion of 5 March 2010 becomes "2010-03-05".
 	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 	
-	Element eIL=new Element("Donatarias",idcpl.getNamespace());
-	XmlUtils.setValidAttributte(eIL,idcpl.getVersion(),clase,"getVersion");
-	XmlUtils.setValidAttributte(eIL,idcpl.getNoAutorizacion(),clase,"getNoAutorizacion");
-	XmlUtils.setValidAttributte(eIL,sdf.format(idcpl.getFechaAutorizacion()),clase,"getFechaAutorizacion");
-	XmlUtils.setValidAttributte(eIL,idcpl.getLeyenda(),clase,"getLeyenda");
-	doc.getRootElement().getChild("Complemento",ns).addContent(eIL);
+	Element eDonatarias=new Element("Donatarias",idcpl.getNamespace());
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getVersion(),clase,"getVersion");
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getNoAutorizacion(),clase,"getNoAutorizacion");
+	XmlUtils.setValidAttributte(eDonatarias,sdf.format(idcpl.getFechaAutorizacion()),clase,"getFechaAutorizacion");
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getLeyenda(),clase,"getLeyenda");
+	doc.getRootElement().getChild("Complemento",ns).addContent(eDonatarias);
 }
 }

@@ -317,13 +317,13 @@ public class GenComplementoSat {
 		// that day.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		
-		Element eIL = new Element("Donatarias", idcpl.getNamespace());
-		XmlUtils.setValidAttributte(eIL, idcpl.getVersion(), clase, "getVersion");
-		XmlUtils.setValidAttributte(eIL, idcpl.getNoAutorizacion(), clase, "getNoAutorizacion");
-		XmlUtils.setValidAttributte(eIL, sdf.format(idcpl.getFechaAutorizacion()), clase, "getFechaAutorizacion");
-		XmlUtils.setValidAttributte(eIL, idcpl.getLeyenda(), clase, "getLeyenda");
+		Element eDonatarias = new Element("Donatarias", idcpl.getNamespace());
+		XmlUtils.setValidAttributte(eDonatarias, idcpl.getVersion(), clase, "getVersion");
+		XmlUtils.setValidAttributte(eDonatarias, idcpl.getNoAutorizacion(), clase, "getNoAutorizacion");
+		XmlUtils.setValidAttributte(eDonatarias, sdf.format(idcpl.getFechaAutorizacion()), clase, "getFechaAutorizacion");
+		XmlUtils.setValidAttributte(eDonatarias, idcpl.getLeyenda(), clase, "getLeyenda");
 
-		doc.getRootElement().getChild("Complemento",ns).addContent(eIL);
+		doc.getRootElement().getChild("Complemento",ns).addContent(eDonatarias);
 	}
 
 }
