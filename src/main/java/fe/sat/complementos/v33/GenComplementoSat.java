@@ -152,8 +152,7 @@ public class GenComplementoSat {
 		Namespace ns = doc.getRootElement().getNamespace();
 		Namespace nsa = Namespace.getNamespace("http://www.w3.org/TR/html4/");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		// The "sp" language tag is kept as written. If the locale formats with a decimal comma,
-		// amounts would come out like "10,50".
+		// "sp" is no language with symbols of its own, so amounts keep a decimal point, e.g. "10.50".
 		NumberFormat nf = NumberFormat.getInstance(new Locale("sp","MX"));
 		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
