@@ -32,47 +32,47 @@ public class GenComplementoSat {
 	
 	/**
 	 * 
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws ComplementoException
 	 * @throws Exception
 	 */
-	public boolean genComplemento(Comprobante cp2, Document doc) throws ComplementoException, Exception {
+	public boolean genComplemento(Comprobante comprobante, Document doc) throws ComplementoException, Exception {
 		
-		if (cp2 instanceof ComprobanteData) {
-			if (((ComprobanteData)cp2).getComplementos()!= null) {
+		if (comprobante instanceof ComprobanteData) {
+			if (((ComprobanteData)comprobante).getComplementos()!= null) {
 				// The list is copied to an array, so handlers may add to the document without
 				// touching the list being iterated. The checks are independent ifs, so an object
 				// that matches several types is handled by each of them.
-				for (Complemento cpl : ((ComprobanteData)cp2).getComplementos().toArray(new Complemento[0])) {
+				for (Complemento cpl : ((ComprobanteData)comprobante).getComplementos().toArray(new Complemento[0])) {
 					if (cpl instanceof DivisasComplemento)
-						this.procesaComplementoDivisas((DivisasComplemento)cpl,cp2, doc);
+						this.procesaComplementoDivisas((DivisasComplemento)cpl,comprobante, doc);
 					if (cpl instanceof ECBComplemento)
-						this.procesaComplementoECB((ECBComplemento)cpl,cp2, doc);
+						this.procesaComplementoECB((ECBComplemento)cpl,comprobante, doc);
 					if (cpl instanceof ImpuestosLocalesComplemento)
-						this.procesaComplementoImpuestosLocales((ImpuestosLocalesComplemento)cpl,cp2, doc);
+						this.procesaComplementoImpuestosLocales((ImpuestosLocalesComplemento)cpl,comprobante, doc);
 					if (cpl instanceof ComplementoECC)
-						this.procesaComplementoECC((ComplementoECC)cpl, cp2, doc);
+						this.procesaComplementoECC((ComplementoECC)cpl, comprobante, doc);
 					if (cpl instanceof DonatariasComplemento)
-						this.procesaComplementoDonatarias((DonatariasComplemento)cpl, cp2, doc);
+						this.procesaComplementoDonatarias((DonatariasComplemento)cpl, comprobante, doc);
 					
 				}
 			}
-			if (((ComprobanteData)cp2).getComplementosFe()!= null) {
+			if (((ComprobanteData)comprobante).getComplementosFe()!= null) {
 				Namespace ns = doc.getRootElement().getNamespace();
 				// The Complemento element is created on first need and looked up again each time,
 				// so every complement is appended to the same single element.
-				for (ComplementoFe cplfe : ((ComprobanteData)cp2).getComplementosFe()) {
+				for (ComplementoFe cplfe : ((ComprobanteData)comprobante).getComplementosFe()) {
 					if (doc.getRootElement().getChild("Complemento",ns)==null) {
 						doc.getRootElement().addContent(new Element("Complemento",ns));
 					}
 					if (cplfe instanceof ComplementoExtFe) { 
 						// Extended complements receive themselves as an extra argument; every
 						// other complement gets only the comprobante and the parent element.
-						Element nc = ((ComplementoExtFe)cplfe).getComplementoDom(cp2, cplfe, doc.getRootElement().getChild("Complemento",ns)); 
+						Element nc = ((ComplementoExtFe)cplfe).getComplementoDom(comprobante, cplfe, doc.getRootElement().getChild("Complemento",ns)); 
 						doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 					} else {
-						Element nc = cplfe.getComplementoDom(cp2, doc.getRootElement().getChild("Complemento",ns));
+						Element nc = cplfe.getComplementoDom(comprobante, doc.getRootElement().getChild("Complemento",ns));
 						doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 					}
 					
@@ -86,27 +86,27 @@ public class GenComplementoSat {
 	/**
 	 * 
 	 * @param dcpl
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws ECCException
 	 * @throws ComprobanteException
 	 */
-	private void procesaComplementoECC(ComplementoECC dcpl, Comprobante cp2, Document doc) throws ECCException, ComprobanteException {
+	private void procesaComplementoECC(ComplementoECC dcpl, Comprobante comprobante, Document doc) throws ECCException, ComprobanteException {
 		GenComplementoECC ecc = new GenComplementoECC(); 
 		// The presence of a print attribute on the root, whatever its value, turns on the extra
 		// Params output.
-		ecc.doComplemento(cp2, doc,doc.getRootElement().getAttribute("print")!=null);
+		ecc.doComplemento(comprobante, doc,doc.getRootElement().getAttribute("print")!=null);
 	}
 
 	
 	/**
 	 * 
 	 * @param dcpl Datos del complemento de divisas
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws DivisasComplementoException
 	 */
-	private void procesaComplementoDivisas(DivisasComplemento dcpl, Comprobante cp2, Document doc) throws DivisasComplementoException {
+	private void procesaComplementoDivisas(DivisasComplemento dcpl, Comprobante comprobante, Document doc) throws DivisasComplementoException {
 
 		String sLocation;
 		Namespace xsi = doc.getRootElement().getNamespace("xsi");
@@ -141,13 +141,13 @@ public class GenComplementoSat {
 	/**
 	 * 
 	 * @param dcpl
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws ECBComplementoException
 	 * @throws ComplementoException
 	 * @throws ComprobanteException
 	 */
-	private void procesaComplementoECB(ECBComplemento dcpl, Comprobante cp2, Document doc) throws ECBComplementoException, ComplementoException, ComprobanteException {
+	private void procesaComplementoECB(ECBComplemento dcpl, Comprobante comprobante, Document doc) throws ECBComplementoException, ComplementoException, ComprobanteException {
 		Namespace xsi = doc.getRootElement().getNamespace("xsi");
 		Namespace ns = doc.getRootElement().getNamespace();
 		Namespace nsa = Namespace.getNamespace("http://www.w3.org/TR/html4/");
@@ -214,13 +214,13 @@ public class GenComplementoSat {
 	/**
 	 * 
 	 * @param ilcpl
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws ImpuestosLocalesException
 	 * @throws ComplementoException
 	 * @throws ComprobanteException
 	 */
-	private void procesaComplementoImpuestosLocales(ImpuestosLocalesComplemento ilcpl, Comprobante cp2, Document doc) throws ImpuestosLocalesException, ComplementoException, ComprobanteException {
+	private void procesaComplementoImpuestosLocales(ImpuestosLocalesComplemento ilcpl, Comprobante comprobante, Document doc) throws ImpuestosLocalesException, ComplementoException, ComprobanteException {
 
 		String sLocation;
 		Namespace xsi = doc.getRootElement().getNamespace("xsi");
@@ -287,13 +287,13 @@ public class GenComplementoSat {
 	/**
 	 * 
 	 * @param idcpl
-	 * @param cp2
+	 * @param comprobante
 	 * @param doc
 	 * @throws DonatariasComplementoException
 	 * @throws ComplementoException
 	 * @throws ComprobanteException
 	 */
-	private void procesaComplementoDonatarias(DonatariasComplemento idcpl, Comprobante cp2, Document doc) throws DonatariasComplementoException, ComplementoException, ComprobanteException {
+	private void procesaComplementoDonatarias(DonatariasComplemento idcpl, Comprobante comprobante, Document doc) throws DonatariasComplementoException, ComplementoException, ComprobanteException {
 
 		String sLocation;
 		Namespace xsi = doc.getRootElement().getNamespace("xsi");
