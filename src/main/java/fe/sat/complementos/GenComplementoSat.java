@@ -25,7 +25,6 @@ public class GenComplementoSat {
 	 * non-ComprobanteData input adds nothing and still returns true.
 	 */
 	public boolean genComplemento(Comprobante comprobante,Document doc) throws ComplementoException,Exception{
-		boolean resp =false;
 		if(comprobante instanceof ComprobanteData){
 			// The checks are not else-if, so an object implementing several complement interfaces
 			// is emitted once per matching type.
@@ -46,7 +45,7 @@ public class GenComplementoSat {
 			if(((ComprobanteData)comprobante).getComplementosFe()!=null){
 			Namespace ns=doc.getRootElement().getNamespace();
 			
-			  for(Object cplfe:((ComprobanteData)comprobante).getComplementosFe()){
+			  for(ComplementoFe cplfe:((ComprobanteData)comprobante).getComplementosFe()){
 				  
 				  // The Complemento element is created lazily and shared, so every complement
 				  // lands in the same single node.
@@ -57,12 +56,12 @@ public class GenComplementoSat {
 				  if(cplfe instanceof ComplementoExtFe){
 						// The complement gets itself passed as an argument besides being the
 						// receiver.
-						Element nc=((ComplementoExtFe)cplfe).getComplementoDom(comprobante,(ComplementoExtFe)cplfe,
+						Element nc=((ComplementoExtFe)cplfe).getComplementoDom(comprobante,cplfe,
 								doc.getRootElement().getChild("Complemento",ns));
       					doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 						
 				  }else{
-						Element nc=((ComplementoFe)cplfe).getComplementoDom(comprobante,doc.getRootElement().getChild("Complemento",ns));
+						Element nc=cplfe.getComplementoDom(comprobante,doc.getRootElement().getChild("Complemento",ns));
       					doc.getRootElement().getChild("Complemento",ns).addContent(nc);
 						
 				  }
@@ -70,8 +69,7 @@ public class GenComplementoSat {
 			  }
 			}
 		}
-		resp=true;
-		return resp;
+		return true;
 	}
 	private void procesaComplementoECC(ComplementoECC dcpl,Comprobante comprobante,Document doc) throws ECCException,ComprobanteException{
 		GenComplementoECC ecc=new GenComplementoECC();
@@ -233,11 +231,11 @@ private void procesaComplementoDonatarias(DonatariasComplemento idcpl,Comprobant
 	// Date only, e.g. a FechaAutorizacion of 5 March 2010 becomes "2010-03-05".
 	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 	
-	Element eIL=new Element("Donatarias",idcpl.getNamespace());
-	XmlUtils.setValidAttributte(eIL,idcpl.getVersion(),clase,"getVersion");
-	XmlUtils.setValidAttributte(eIL,idcpl.getNoAutorizacion(),clase,"getNoAutorizacion");
-	XmlUtils.setValidAttributte(eIL,sdf.format(idcpl.getFechaAutorizacion()),clase,"getFechaAutorizacion");
-	XmlUtils.setValidAttributte(eIL,idcpl.getLeyenda(),clase,"getLeyenda");
-	doc.getRootElement().getChild("Complemento",ns).addContent(eIL);
+	Element eDonatarias=new Element("Donatarias",idcpl.getNamespace());
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getVersion(),clase,"getVersion");
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getNoAutorizacion(),clase,"getNoAutorizacion");
+	XmlUtils.setValidAttributte(eDonatarias,sdf.format(idcpl.getFechaAutorizacion()),clase,"getFechaAutorizacion");
+	XmlUtils.setValidAttributte(eDonatarias,idcpl.getLeyenda(),clase,"getLeyenda");
+	doc.getRootElement().getChild("Complemento",ns).addContent(eDonatarias);
 }
 }

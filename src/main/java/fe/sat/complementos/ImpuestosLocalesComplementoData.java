@@ -139,10 +139,7 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
 	@Override
 	public String getComplementoStr(Comprobante cmp, Element eComplemento)
 			throws Exception {
-		Element adendaE=getComplementoDom(cmp,eComplemento);
-		XMLOutputter xout = new XMLOutputter();
-		String addStr= xout.outputString(adendaE);
-		return addStr;
+		return new XMLOutputter().outputString(getComplementoDom(cmp,eComplemento));
 	}
 
 	@Override
@@ -195,7 +192,7 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
 		try{
 			// A wrong class or method name, or a missing annotation, ends up in the catch and is
 			// rethrown with only the original message.
-			RegistroSat rs = (RegistroSat)Class.forName(clase).getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
+			RegistroSat rs = Class.forName(clase).getDeclaredMethod(metodo).getAnnotation(RegistroSat.class);
             if(rs.obligatorio()){
                 if(valor==null || valor.trim().equals(""))
                     throw new ImpuestosLocalesException("El attributo "+metodo+" en "+clase+" no puede ser nulo");

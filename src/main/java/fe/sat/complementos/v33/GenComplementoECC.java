@@ -6,7 +6,6 @@ import fe.sat.complementos.ECCException;
 import fe.sat.v33.Comprobante;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.jdom.Document;
@@ -44,7 +43,7 @@ public class GenComplementoECC{
 		// Only the first entry of getComplementos() is read, and it must be a ComplmentoECCData2
 		// or this cast throws; the same holds for each element cast below.
 		ComplmentoECCData2 eccd2 = (ComplmentoECCData2) cfd.getComplementos().get(0);		
-		EstadoDeCuentaCombustible[] ecc = (EstadoDeCuentaCombustible[])eccd2.edocta2;
+		EstadoDeCuentaCombustible[] ecc = eccd2.edocta2;
 
 		Element epadre = doc.getRootElement().getChild("Addenda", ns);
 		if (epadre == null) {
@@ -105,14 +104,11 @@ public class GenComplementoECC{
 	 */
 	private void doConceptos(Element e, EstadoDeCuentaCombustibleData2 edata, boolean additional) throws ECCException, ComprobanteException {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		
 		// Each statement's element gets one Conceptos child, which getChild below finds.
 		e.addContent(new Element("Conceptos", this.nse));
 		
 		for(int i=0; i < edata.getEccConceptoData().length; i++) {
-			ConceptoEstadoDeCuentaCombustibleData2 cecc = (ConceptoEstadoDeCuentaCombustibleData2)edata.getEccConceptoData()[i];
+			ConceptoEstadoDeCuentaCombustibleData2 cecc = edata.getEccConceptoData()[i];
 			Element ec = new Element("ConceptoEstadoDeCuentaCombustible", this.nse);
 			
 			XmlUtils.setValidAttributte(ec, cecc.getIdentificador(), ConceptoEstadoDeCuentaCombustible.class, "getIdentificador");
@@ -152,7 +148,6 @@ public class GenComplementoECC{
 	 * @return
 	 */
 	public boolean doComisiones(Element epadre, ComplmentoECCData2 eccd2) {
-		boolean resp = false;
 		ComisionesImpuesto[] ci = eccd2.getComisionesImpuesto();
 		// If getComisionesImpuesto() returns null, the loop throws; an empty array still produces
 		// an empty ComisionesImpuestos element.
@@ -199,8 +194,7 @@ public class GenComplementoECC{
 		epadre.addContent(e);
 		
 	
-		resp = true;
-		return resp;
+		return true;
 	}	
 	
 }
