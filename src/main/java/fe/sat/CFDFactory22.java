@@ -500,8 +500,8 @@ public class CFDFactory22 implements SatDocumentFactory {
 				XmlUtils.setValidAttributte(ts, nf.format(t[i].getTasa()), clase, "getTasa");
 				XmlUtils.setValidAttributte(ts, nf.format(impTras), clase, "getImporteImpuesto");
 
-				// Only entries with a non-negative amount get a Traslado element. The total on
-				// line 438 still adds every entry's amount.
+				// Only entries with a non-negative amount get a Traslado element. The total
+				// still adds every entry's amount.
 				if (impTras >= 0)
 					tsp.addContent(ts);
 			}
@@ -990,7 +990,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			c.setCuentaPredial(getCuentaPredial(ce.getChild("CuentaPredial", ns), ns));
 			c.setPartes(getParteSatData(ce.getChildren("Parte", ns).iterator(), ns));
 
-			// Replaces the comments set on line 857 with every Comment child of the concept.
+			// Replaces the comments set above with every Comment child of the concept.
 			c.setComments(getCommentsN(ce, ns).toArray(c.getComments()));
 			con.add(c);
 		}

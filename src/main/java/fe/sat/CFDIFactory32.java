@@ -1451,7 +1451,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
 		
 			
 			c.setInformacionAduanera(getInfoAduanera(ce.getChildren("InformacionAduanera",ns).iterator(),ns));
-			// getComments returns at most the first Comment; the call at 1217 then replaces it
+			// getComments returns at most the first Comment; getCommentsN below then replaces it
 			// with all Comment children.
 			c.setComments(getComments(ce.getChildren("Comment",ns).iterator(),ns));
 			// Takes every child whose name starts with "Param", in document order, so Param10
