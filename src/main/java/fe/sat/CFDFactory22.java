@@ -1016,8 +1016,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 
 			arr.add(psd);
 		}
-		prt = arr.toArray(prt);
-		return prt;
+		return arr.toArray(prt);
 	}
 
 	private CuentaPredialData getCuentaPredial(Element e, Namespace ns) throws ComprobanteException {
@@ -1030,7 +1029,6 @@ public class CFDFactory22 implements SatDocumentFactory {
 	}
 
 	private CommentFEData[] getComments(Iterator it, Namespace ns) throws ComprobanteException {
-		CommentFEData[] resp = new CommentFEData[0];
 		ArrayList<CommentFEData> arr = new ArrayList<CommentFEData>();
 
 		// Reads at most one comment. Position and folioERP are trimmed and whitespace-normalized,
@@ -1045,20 +1043,17 @@ public class CFDFactory22 implements SatDocumentFactory {
 			cfe.setFolioERP(getString(cm.getAttributeValue("folioERP")));
 			arr.add(cfe);
 		}
-		resp = arr.toArray(new CommentFEData[0]);
-		return resp;
+		return arr.toArray(new CommentFEData[0]);
 	}
 
 	private String[] getAdditionalColumns(Iterator it, Namespace ns) throws ComprobanteException {
-		String[] resp = new String[0];
 		ArrayList<String> arr = new ArrayList<String>();
 		while (it.hasNext()) {
 			Element e = (Element) it.next();
 			if (e.getName().startsWith("Param"))
 				arr.add(e.getValue());
 		}
-		resp = arr.toArray(new String[0]);
-		return resp;
+		return arr.toArray(new String[0]);
 	}
 
 	private InformacionAduaneraData[] getInfoAduanera(Iterator it, Namespace ns) throws ComprobanteException {
@@ -1074,7 +1069,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			ia.setFecha(getAttValue(ie, "getFecha", clase));
 			arr.add(ia);
 		}
-		return (InformacionAduaneraData[]) arr.toArray(new InformacionAduaneraData[0]);
+		return arr.toArray(new InformacionAduaneraData[0]);
 	}
 
 	private Receptor12Data getReceptor(Document doc) throws ComprobanteException {
