@@ -178,16 +178,16 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	 * Builds the document and then appends adendas (AdendaFe list) and addendas (AddendaData
 	 * array) to it; the result is also kept in the doc field.
 	 */
-	public Document buildComprobanteDocConAddenda(Comprobante cd2)throws ComprobanteException,ComplementoException,Exception{
-		doc=buildComprobanteDoc(cd2);
+	public Document buildComprobanteDocConAddenda(Comprobante comp)throws ComprobanteException,ComplementoException,Exception{
+		doc=buildComprobanteDoc(comp);
 		GenAddenda add=new GenAddenda(doc , rootPath);  
-		if(cd2.getAdendas()!=null)
-			for(AdendaFe madd:cd2.getAdendas()){
-				add.addNewAdenda(madd,cd2);
+		if(comp.getAdendas()!=null)
+			for(AdendaFe madd:comp.getAdendas()){
+				add.addNewAdenda(madd,comp);
 			}
-		if(cd2.getAddenda()!=null){
-			for(int i=0;i<cd2.getAddenda().length;i++)
-				add.genAddenda((AddendaData)cd2.getAddenda()[i],false);
+		if(comp.getAddenda()!=null){
+			for(int i=0;i<comp.getAddenda().length;i++)
+				add.genAddenda((AddendaData)comp.getAddenda()[i],false);
 		}
 		return doc;
 	}
@@ -262,16 +262,16 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	/**
 	 * Same as buildComprobanteDocConAddenda but on the print tree, which is also kept in docPrint.
 	 */
-	public Document buildComprobanteDocPrintConAddenda(Comprobante cd2)throws ComprobanteException,ComplementoException,Exception{
-		docPrint=buildComprobanteDocPrint(cd2);
+	public Document buildComprobanteDocPrintConAddenda(Comprobante comp)throws ComprobanteException,ComplementoException,Exception{
+		docPrint=buildComprobanteDocPrint(comp);
 		GenAddenda add=new GenAddenda(docPrint, rootPath);  
-		if(cd2.getAdendas()!=null)
-			for(AdendaFe madd:cd2.getAdendas()){
-				add.addNewAdenda(madd,cd2);
+		if(comp.getAdendas()!=null)
+			for(AdendaFe madd:comp.getAdendas()){
+				add.addNewAdenda(madd,comp);
 			}
-		if(cd2.getAddenda()!=null){
-			for(int i=0;i<cd2.getAddenda().length;i++)
-				add.genAddenda((AddendaData)cd2.getAddenda()[i],false);
+		if(comp.getAddenda()!=null){
+			for(int i=0;i<comp.getAddenda().length;i++)
+				add.genAddenda((AddendaData)comp.getAddenda()[i],false);
 		}
 		return docPrint;
 	}
@@ -990,8 +990,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
   			for(Addenda addenda:addendas){
   	  			Object add=((AddendaData)addenda).getOtraAddenda();
   				if(add instanceof GenAddendaFE){
-	  				GenAddendaFE gafe=(GenAddendaFE)add;
-					doc.getRootElement().addContent(gafe.getAddendaDoc(ns,addenda));
+					doc.getRootElement().addContent(((GenAddendaFE)add).getAddendaDoc(ns,addenda));
 				}				
   			}				
    			resp=true;  			
@@ -1496,8 +1495,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
 			psd.setValorUnitario(getDouble(getAttValue(pt,"getValorUnitario",clase)));
 			arr.add(psd);
 		}
-		prt=arr.toArray(prt);
-		return prt;
+		return arr.toArray(prt);
 	}
 
 	/**
@@ -1515,20 +1513,17 @@ public class CFDIFactory32 implements SatDocumentFactory{
 	 * are trimmed and whitespace-normalized, and missing ones become "".
 	 */
 	private CommentFEData[] getComments(Iterator it,Namespace ns) throws ComprobanteException{
-		CommentFEData []resp=new CommentFEData[0];
 		ArrayList<CommentFEData> arr=new ArrayList<CommentFEData>();
-		CommentFEData cfe;
 		if(it.hasNext()){
 			Element cm=(Element)it.next();
 			String val=cm.getValue();
-			cfe=new CommentFEData();			
+			CommentFEData cfe=new CommentFEData();			
 			cfe.setComment(val);
 			cfe.setPosition(getString(cm.getAttributeValue("posicion")));
 			cfe.setFolioERP(getString(cm.getAttributeValue("folioERP")));
 			arr.add(cfe);
 		}
-		resp=arr.toArray(new CommentFEData[0]);
-		return resp;
+		return arr.toArray(new CommentFEData[0]);
 	}
 	private String[] getAdditionalColumns(Iterator it,Namespace ns) throws ComprobanteException{
 		ArrayList<String> arr=new ArrayList<String>();
