@@ -35,11 +35,11 @@ import org.jdom.output.XMLOutputter;
  * (positions, comments, ParamN columns, AdditionalData). Both are kept in fields and overwritten
  * on every build, so one instance must not be shared between concurrent builds.
  */
-public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
+public class CFDIFactoryExt implements SatDocumentFactory {
 
 	private Document doc, docPrint;
 	
-	private ArrayList<fe.sat.AdendaFe> vAdd = new ArrayList<fe.sat.AdendaFe>();
+	private ArrayList<AdendaFe> vAdd = new ArrayList<AdendaFe>();
 	private String rootPath = "./config/";
 	
 	private Namespace ns = Namespace.getNamespace("cfdi", "http://www.dravotra.gob.mx/cfd/3");
@@ -62,8 +62,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		FileInputStream fis = new FileInputStream("C:/Users/usuario/Desktop/xml_Recibido.xml");
 		
 		SAXBuilder sax= new SAXBuilder();
-		Document doc = null;
-		doc = sax.build(fis);
+		Document doc = sax.build(fis);
 		fis.close();
 		ComprobanteData c = (ComprobanteData) cf.buildComprobante(doc);
 		
@@ -92,9 +91,9 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	public void doPostAddenda(Comprobante comp, Document doc) throws Exception {
 		GenAddenda add = new GenAddenda(doc, rootPath);
 		if ( comp.getAdendas() != null ) {
-			for (fe.sat.AdendaFe madd:comp.getAdendas()){
-				if ( madd instanceof fe.sat.AdendaFe2 )
-					((fe.sat.AdendaFe2)madd).doPost(comp, doc);
+			for (AdendaFe madd:comp.getAdendas()){
+				if ( madd instanceof AdendaFe2 )
+					((AdendaFe2)madd).doPost(comp, doc);
 			}
 		}
 	}
@@ -105,16 +104,15 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Builds the placeholder document, then appends first the AdendaFe list and then the legacy
 	 * Addenda array to it.
 	 */
-	public Document buildComprobanteDocConAddendaDummy(fe.sat.Comprobante comp) throws Exception {
+	public Document buildComprobanteDocConAddendaDummy(Comprobante comp) throws Exception {
 		
-		Document mDoc = null;
-		mDoc = buildComprobanteDocDummy(comp);
+		Document mDoc = buildComprobanteDocDummy(comp);
 		
 		// GenAddenda works on the document it is given, so the adendas end up inside mDoc.
 		GenAddenda add = new GenAddenda(mDoc, rootPath);
 
 		if ( comp.getAdendas() != null ) {
-			for (fe.sat.AdendaFe madd:comp.getAdendas()){
+			for (AdendaFe madd:comp.getAdendas()){
 				add.addNewAdenda(madd, comp);
 			}
 		}
@@ -123,7 +121,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			for (int i=0;i<comp.getAddenda().length;i++){
 				// Each legacy addenda is cast to AddendaData, so any other Addenda implementation
 				// fails here with a ClassCastException.
-				add.genAddenda((fe.amece.AddendaData)comp.getAddenda()[i], false);
+				add.genAddenda((AddendaData)comp.getAddenda()[i], false);
 			}
 		}
 		
@@ -135,14 +133,14 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * before real stamping data exists. It changes the caller's object in place, and it returns
 	 * the print tree, not the fiscal one.
 	 */
-	public Document buildComprobanteDocDummy(fe.sat.Comprobante comp) throws fe.sat.ComprobanteException, fe.sat.complementos.ComplementoException, java.lang.Exception
+	public Document buildComprobanteDocDummy(Comprobante comp) throws ComprobanteException, ComplementoException, Exception
 	{
 		ComprobanteData cmpd = (ComprobanteData)comp;
 		
 		// A blank date becomes the current local time in the yyyy-MM-ddTHH:mm:ss form used for the
 		// fecha attribute.
 		if ( cmpd.getDatosComprobante().getFecha() == null || "".equals(cmpd.getDatosComprobante().getFecha() ))
-			cmpd.getDatosComprobante().setFecha(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
+			cmpd.getDatosComprobante().setFecha(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
 		
 		if ( cmpd.getDatosComprobante().getSello() == null || "".equals(cmpd.getDatosComprobante().getSello() ))
 			cmpd.getDatosComprobante().setSello("00000000000000000==");
@@ -176,21 +174,21 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Same as the placeholder variant, but the adendas are attached to the fiscal tree, which is
 	 * also stored in the doc field.
 	 */
-	public Document buildComprobanteDocConAddenda(fe.sat.Comprobante comp) throws fe.sat.ComprobanteException, fe.sat.complementos.ComplementoException, java.lang.Exception {
+	public Document buildComprobanteDocConAddenda(Comprobante comp) throws ComprobanteException, ComplementoException, Exception {
 
 		doc = buildComprobanteDoc(comp);
 		
 		GenAddenda add = new GenAddenda(doc, rootPath);
 
 		if ( comp.getAdendas() != null ) {
-			for (fe.sat.AdendaFe madd:comp.getAdendas()){
+			for (AdendaFe madd:comp.getAdendas()){
 				add.addNewAdenda(madd, comp);
 			}
 		}
 		
 		if ( comp.getAddenda() != null ) {
 			for (int i=0;i<comp.getAddenda().length;i++){
-				add.genAddenda((fe.amece.AddendaData)comp.getAddenda()[i], false);
+				add.genAddenda((AddendaData)comp.getAddenda()[i], false);
 			}
 		}
 		
@@ -207,7 +205,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * docPrint only. Reordering these calls either leaves docPrint null or drops sections from one
 	 * of the trees.
 	 */
-	public Document buildComprobanteDoc(fe.sat.Comprobante comp) throws fe.sat.ComprobanteException, fe.sat.complementos.ComplementoException, java.lang.Exception
+	public Document buildComprobanteDoc(Comprobante comp) throws ComprobanteException, ComplementoException, Exception
 	{
 		// Cleared so nothing from a previous build can leak in; setConceptos sets it again.
 		docPrint = null;
@@ -247,7 +245,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Serializes the fiscal tree with the default XMLOutputter format.
 	 */
 	public String buildComprobanteDocAsString(Comprobante comp) throws ComprobanteException, ComplementoException, Exception {
-		return new org.jdom.output.XMLOutputter().outputString(buildComprobanteDoc(comp));
+		return new XMLOutputter().outputString(buildComprobanteDoc(comp));
 	}
 
 	/**
@@ -285,14 +283,14 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 
 		
 		if ( comp.getAdendas() != null ) {
-			for (fe.sat.AdendaFe madd:comp.getAdendas()){
+			for (AdendaFe madd:comp.getAdendas()){
 				add.addNewAdenda(madd, comp);
 			}
 		}
 		
 		if ( comp.getAddenda() != null ) {
 			for (int i=0;i<comp.getAddenda().length;i++){
-				add.genAddenda((fe.amece.AddendaData)comp.getAddenda()[i], false);
+				add.genAddenda((AddendaData)comp.getAddenda()[i], false);
 			}
 		}
 		
@@ -735,9 +733,9 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		try {
 			int conceptoIdx = 0;
 			for (Iterator it = docPrint.getRootElement().getChild("Conceptos", ns).getChildren("Concepto", ns).iterator();it.hasNext();){
-				Element con = (Element)it.next();
+				Element concepto = (Element)it.next();
 				int infoAduanaIdx = 0;
-				for (Iterator itia = con.getChildren("InformacionAduanera", ns).iterator();itia.hasNext();){
+				for (Iterator itia = concepto.getChildren("InformacionAduanera", ns).iterator();itia.hasNext();){
 					Element ia = (Element)itia.next();
 					
 					if ( comp.getConceptos()[conceptoIdx].getInformacionAduanera()[infoAduanaIdx] instanceof InformacionAduaneraData2) {
@@ -983,7 +981,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Complements are generated once for each tree, so docPrint must already exist, which means
 	 * this must run after setConceptos.
 	 */
-	private boolean setComplemento(Document doc, Comprobante comp) throws fe.sat.complementos.ComplementoException, java.lang.Exception {
+	private boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException, Exception {
 		boolean resp = true;
 		String clase="fe.sat.Complemento";
 		
@@ -1066,7 +1064,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 				ae.setAttribute("nombreArchivo", add.getNombreArchivo());
 			
 			// Si es AdditionalData2 agregar comisiones y totales
-			if ( add instanceof fe.sat.AdditionalData2) {
+			if ( add instanceof AdditionalData2) {
 				doComisiones(doc, add);
 			}
 		
@@ -1087,16 +1085,15 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		boolean resp = false;
 		
 		try {
-			Addenda addendas[] = ((fe.sat.Comprobante)comp).getAddenda();
+			Addenda addendas[] = comp.getAddenda();
 
-			org.jdom.Namespace ns = doc.getRootElement().getNamespace();
+			Namespace ns = doc.getRootElement().getNamespace();
 			Element ae = doc.getRootElement().getChild("Addenda", ns);
 			if (ae == null) ae = new Element("Addenda", ns);
-			Object add=null;
-			for (Addenda add0: addendas){
-				add = ((AddendaData)add0).getOtraAddenda();
+			for (Addenda addenda: addendas){
+				Object add = ((AddendaData)addenda).getOtraAddenda();
 				if ( add instanceof GenAddendaFE )
-					doc.getRootElement().addContent(((GenAddendaFE)add).getAddendaDoc(ns, add0));
+					doc.getRootElement().addContent(((GenAddendaFE)add).getAddendaDoc(ns, addenda));
 			}
 			
 			resp = true;
@@ -1161,7 +1158,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	public boolean doComisiones(Document doc, Additional myAdditional) {
 		boolean resp = false;
 		
-		fe.sat.AdditionalData2 myAdd = (fe.sat.AdditionalData2)myAdditional;
+		AdditionalData2 myAdd = (AdditionalData2)myAdditional;
 
 		// Escribir en el XML
 		Element ec, e;
@@ -1272,16 +1269,16 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		return buildComprobante(sax.build(in));
 	}
 
-	public Comprobante buildComprobanteConAdendas(byte[] dByte, List<fe.sat.AdendaFe> adds) throws ComprobanteException, Exception {
+	public Comprobante buildComprobanteConAdendas(byte[] dByte, List<AdendaFe> adds) throws ComprobanteException, Exception {
 		SAXBuilder sax= newSaxBuilder();
-		org.jdom.Document doc = sax.build(new ByteArrayInputStream(dByte));
+		Document doc = sax.build(new ByteArrayInputStream(dByte));
 		
 		return buildComprobanteConAdendas(doc, adds);
 	}
 	
-	public Comprobante buildComprobanteConAdendas(String dStr, List<fe.sat.AdendaFe> adds) throws ComprobanteException, Exception {
+	public Comprobante buildComprobanteConAdendas(String dStr, List<AdendaFe> adds) throws ComprobanteException, Exception {
 		SAXBuilder sax= newSaxBuilder();
-		org.jdom.Document doc = sax.build(new StringReader(dStr));
+		Document doc = sax.build(new StringReader(dStr));
 		
 		return buildComprobanteConAdendas(doc, adds);
 	}
@@ -1290,7 +1287,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Parses the comprobante and then builds the adendas from the same document and the given
 	 * list.
 	 */
-	public Comprobante buildComprobanteConAdendas(org.jdom.Document doc, List<fe.sat.AdendaFe> adds) throws ComprobanteException, Exception {
+	public Comprobante buildComprobanteConAdendas(Document doc, List<AdendaFe> adds) throws ComprobanteException, Exception {
 
 		ComprobanteData cmp = (ComprobanteData)buildComprobante(doc);
 		
@@ -1397,7 +1394,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Without a stamp dcd is left unchanged.
 	 */
 	private void setTimbreFiscal(Document doc, DatosComprobanteData dcd) {
-		org.jdom.Namespace tfd = org.jdom.Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital");
+		Namespace tfd = Namespace.getNamespace("tfd", "http://www.dravotra.gob.mx/TimbreFiscalDigital");
 		
 		Namespace ns = doc.getRootElement().getNamespace();
 		
@@ -1444,7 +1441,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 				
 				// Every child is taken in order regardless of its name, so the positions match the
 				// ParamN numbers written by setParams.
-				for (java.util.Iterator it = e.getChild("AdditionalData", ns).getChild("Params", ns).getChildren().iterator();it.hasNext();){
+				for (Iterator it = e.getChild("AdditionalData", ns).getChild("Params", ns).getChildren().iterator();it.hasNext();){
 					Element pe = (Element)it.next();	
 					vParams.add(pe.getValue());
 				}
@@ -1456,7 +1453,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 				
 				ArrayList<String> vParams = new ArrayList<String>();
 				
-				for (java.util.Iterator it = e.getChild("AdditionalData", ns).getChild("Personals", ns).getChildren().iterator();it.hasNext();){
+				for (Iterator it = e.getChild("AdditionalData", ns).getChild("Personals", ns).getChildren().iterator();it.hasNext();){
 					Element pe = (Element)it.next();	
 					vParams.add(pe.getValue());
 				}
@@ -1508,7 +1505,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			
 			double tTra = 0;
 			
-			for(java.util.Iterator it= ime.getChild("Traslados", ns).getChildren("Traslado", ns).iterator();it.hasNext();){
+			for(Iterator it= ime.getChild("Traslados", ns).getChildren("Traslado", ns).iterator();it.hasNext();){
 				TrasladoData td = new TrasladoData();
 				Element t = (Element)it.next();
 				
@@ -1533,7 +1530,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			
 			double tRet = 0;
 			
-			for(java.util.Iterator it= ime.getChild("Retenciones", ns).getChildren("Retencion", ns).iterator();it.hasNext();){
+			for(Iterator it= ime.getChild("Retenciones", ns).getChildren("Retencion", ns).iterator();it.hasNext();){
 				RetencionData rd = new RetencionData();
 				Element r = (Element)it.next();
 				
@@ -1559,11 +1556,11 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		ArrayList<CommentFEData> con = new ArrayList<CommentFEData>();
 		
 		if (conceptos.getChildren("Comment0", ns)!=null){
-			java.util.Iterator comms = conceptos.getChildren("Comment0", ns).iterator();
+			Iterator comms = conceptos.getChildren("Comment0", ns).iterator();
 			
 			while(comms.hasNext()){
 				CommentFEData c = new CommentFEData();
-				org.jdom.Element ce = (org.jdom.Element)comms.next();
+				Element ce = (Element)comms.next();
 				c.setComment(ce.getValue());
 				c.setPosition(ce.getAttributeValue("posicion"));
 				con.add(c);
@@ -1580,11 +1577,11 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		ArrayList<CommentFEData> con = new ArrayList<CommentFEData>();
 		
 		if (concepto.getChildren("Comment", ns)!=null){
-			java.util.Iterator comms = concepto.getChildren("Comment", ns).iterator();
+			Iterator comms = concepto.getChildren("Comment", ns).iterator();
 			
 			while(comms.hasNext()){
 				CommentFEData c = new CommentFEData();
-				org.jdom.Element ce = (org.jdom.Element)comms.next();
+				Element ce = (Element)comms.next();
 				c.setComment(ce.getValue());
 				c.setPosition(ce.getAttributeValue("posicion"));
 				con.add(c);
@@ -1602,11 +1599,11 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		ArrayList<CommentFEData> con = new ArrayList<CommentFEData>();
 		
 		if (conceptos.getChildren("Comment9999", ns)!=null){
-			java.util.Iterator comms = conceptos.getChildren("Comment9999", ns).iterator();
+			Iterator comms = conceptos.getChildren("Comment9999", ns).iterator();
 			
 			while(comms.hasNext()){
 				CommentFEData c = new CommentFEData();
-				org.jdom.Element ce = (org.jdom.Element)comms.next();
+				Element ce = (Element)comms.next();
 				c.setComment(ce.getValue());
 				c.setPosition(ce.getAttributeValue("posicion"));
 				con.add(c);
@@ -1619,7 +1616,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	/**
 	 * Converts each Concepto element. Missing numeric attributes become 0 through getDouble.
 	 */
-	private ArrayList<ConceptoData> getConceptos(java.util.Iterator cons, Namespace ns, boolean isPrint) throws Exception {
+	private ArrayList<ConceptoData> getConceptos(Iterator cons, Namespace ns, boolean isPrint) throws Exception {
 		ArrayList<ConceptoData> con = new ArrayList<ConceptoData>();
 		String clase = "fe.sat.Concepto";
 		while(cons.hasNext()){
@@ -1677,7 +1674,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		ArrayList<ComplementoConceptoFe> vComp = new ArrayList<ComplementoConceptoFe>();
 	
 		if ( e.getChild("ComplementoConcepto", ns) != null && e.getChild("ComplementoConcepto", ns).getChildren() != null ){
-			for (java.util.Iterator<Element> it = e.getChild("ComplementoConcepto", ns).getChildren().iterator();it.hasNext();){
+			for (Iterator<Element> it = e.getChild("ComplementoConcepto", ns).getChildren().iterator();it.hasNext();){
 				Element ec = it.next();
 				
 				Namespace nsc = ec.getNamespace();
@@ -1691,7 +1688,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		return vComp.toArray(new ComplementoConceptoFe[0]);
 	}
 
-	private ParteSatData[] getParteSatData(java.util.Iterator it,
+	private ParteSatData[] getParteSatData(Iterator it,
 			Namespace ns) throws ComprobanteException {
 		ParteSatData[] prt = new ParteSatData[0];
 		
@@ -1721,9 +1718,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			}
 		}
 		
-		prt = arr.toArray(prt);
-		
-		return prt;
+		return arr.toArray(prt);
 	}
 
 	/**
@@ -1743,14 +1738,12 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 	 * Reads only the first comment. The position and folioERP are trimmed and
 	 * whitespace-normalized; missing values become "".
 	 */
-	private CommentFEData[] getComments(java.util.Iterator cons,
+	private CommentFEData[] getComments(Iterator it,
 			Namespace ns) throws ComprobanteException {
-		CommentFEData[] resp = new CommentFEData[0];
-		
 		ArrayList<CommentFEData> arr = new ArrayList<CommentFEData>();
 		
-		if (cons.hasNext()){
-			Element cm = (Element)cons.next();
+		if (it.hasNext()){
+			Element cm = (Element)it.next();
 			String val = cm.getValue();
 			
 			CommentFEData cfe = new CommentFEData();
@@ -1762,21 +1755,19 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			arr.add(cfe);
 		}
 		
-		resp = arr.toArray(new CommentFEData[0]);
-		
-		return resp;
+		return arr.toArray(new CommentFEData[0]);
 	}
 	
 	/**
 	 * Keeps the text of every child whose name starts with "Param", in document order.
 	 */
-	private String[] getAdditionalColumns(java.util.Iterator cons,
+	private String[] getAdditionalColumns(Iterator it,
 			Namespace ns) throws ComprobanteException {
 		
 		ArrayList<String> arr = new ArrayList<String>();
 		
-		while (cons.hasNext()){
-			Element e = (Element)cons.next();
+		while (it.hasNext()){
+			Element e = (Element)it.next();
 			String val = e.getValue();
 			
 			if ( e.getName().startsWith("Param"))
@@ -1786,7 +1777,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 		return arr.toArray(new String[0]);
 	}
 
-	private InformacionAduaneraData[] getInfoAduanera(java.util.Iterator it, Namespace ns) throws ComprobanteException {
+	private InformacionAduaneraData[] getInfoAduanera(Iterator it, Namespace ns) throws ComprobanteException {
 		String clase="fe.sat.InformacionAduanera";
 		
 		ArrayList<InformacionAduaneraData> arr = new ArrayList<InformacionAduaneraData>();
@@ -2043,9 +2034,7 @@ public class CFDIFactoryExt implements fe.sat.SatDocumentFactory {
 			try{
 				if (trim) resp = field.trim();
 				
-				Element e = new Element("Normalized").addContent(resp);
-				
-				resp = e.getTextNormalize();
+				resp = new Element("Normalized").addContent(resp).getTextNormalize();
 				
 			}catch(Exception ex){
 				System.out.println("Problemas con el campo: "+field);
