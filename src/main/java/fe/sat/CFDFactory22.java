@@ -172,7 +172,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 
 			String ser = dc.getSerie();
 
-			r.setAttribute("version", "2.2");
+			r.setAttribute("version", DatosComprobante.VERSION_2_2);
 
 			//Para el caso de la serie de EdoCta, no debe de ir el atributo
 			if (!dc.getEsEdoCta() && ser != null && !ser.equals(""))

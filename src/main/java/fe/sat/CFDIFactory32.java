@@ -392,7 +392,7 @@ public class CFDIFactory32 implements SatDocumentFactory{
   			String ser=dc.getSerie();
   			
   			// Fixed at "3.2" whatever the input carries.
-  			r.setAttribute("version","3.2");
+  			r.setAttribute("version",DatosComprobante.VERSION_3_2);
 
   			// Serie and folio are left out when empty; the folio check also ignores
   			// whitespace-only values.

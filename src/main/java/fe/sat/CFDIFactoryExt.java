@@ -383,7 +383,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 
 			String ser = dc.getSerie();
 			
-			r.setAttribute("version", "3.2");
+			r.setAttribute("version", DatosComprobante.VERSION_3_2);
 			
 			
 			// Serie is left out when it is null or empty.
