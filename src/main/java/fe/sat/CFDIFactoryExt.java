@@ -6,19 +6,24 @@ import fe.amece.GenAddenda;
 import fe.sat.amece.Amece81DetallistaData;
 import fe.sat.complementos.ComplementoConceptoFe;
 import fe.sat.complementos.ComplementoException;
+import fe.sat.complementos.GenComplementoSat;
 import fe.sat.complementos.ImpuestosLocalesComplementoData;
 import fe.sat.complementos.concepto.ieps.AcreditamientoIEPSData;
+import fe.xml.CharUnicode;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jdom.Attribute;
 import org.jdom.Document;
@@ -48,7 +53,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 	 * Shared formatter for every amount. The build methods set it to between 2 and 6 fraction
 	 * digits with no grouping, so 1234.5 gets two fraction digits and 0.1234567 is rounded to six.
 	 */
-	private NumberFormat nf =  NumberFormat.getNumberInstance(new java.util.Locale("sp", "MX"));
+	private NumberFormat nf =  NumberFormat.getNumberInstance(new Locale("sp", "MX"));
 	
 	
 	/**
@@ -81,7 +86,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 		
 		System.out.println(str);
 		
-		str = new fe.xml.CharUnicode().getTextEncoded(str);
+		str = new CharUnicode().getTextEncoded(str);
 	}
 	
 	/**
@@ -140,7 +145,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 		// A blank date becomes the current local time in the yyyy-MM-ddTHH:mm:ss form used for the
 		// fecha attribute.
 		if ( cmpd.getDatosComprobante().getFecha() == null || "".equals(cmpd.getDatosComprobante().getFecha() ))
-			cmpd.getDatosComprobante().setFecha(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
+			cmpd.getDatosComprobante().setFecha(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 		
 		if ( cmpd.getDatosComprobante().getSello() == null || "".equals(cmpd.getDatosComprobante().getSello() ))
 			cmpd.getDatosComprobante().setSello("00000000000000000==");
@@ -269,7 +274,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 	 */
 	public String toCharUnicode(String str) {
 		
-		return new fe.xml.CharUnicode().getTextEncoded(str);
+		return new CharUnicode().getTextEncoded(str);
 	}
 
 	/**
@@ -639,7 +644,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 				// A non-empty formatoCantidad from Additional is used as a DecimalFormat pattern
 				// for the quantity only. All other amounts always use nf.
 				if ( comp.getAdditional() != null && comp.getAdditional().getFormatoCantidad() != null && !"".equals(comp.getAdditional().getFormatoCantidad()) )
-					XmlUtils.setAttributte(c, new java.text.DecimalFormat(comp.getAdditional().getFormatoCantidad()).format(ci[i].getCantidad()), clase, "getCantidad");
+					XmlUtils.setAttributte(c, new DecimalFormat(comp.getAdditional().getFormatoCantidad()).format(ci[i].getCantidad()), clase, "getCantidad");
 				else
 					XmlUtils.setAttributte(c, nf.format(ci[i].getCantidad()), clase, "getCantidad");
 				
@@ -985,7 +990,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 		boolean resp = true;
 		String clase="fe.sat.Complemento";
 		
-		fe.sat.complementos.GenComplementoSat gcpl = new fe.sat.complementos.GenComplementoSat();
+		GenComplementoSat gcpl = new GenComplementoSat();
 		resp = gcpl.genComplemento(comp, doc);
 		resp &= gcpl.genComplemento(comp, docPrint);
 		
@@ -2074,8 +2079,8 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 	 * Falls back to the current date when the text is empty or does not parse, so check with
 	 * getDateNull first.
 	 */
-	private static java.util.Date getDate(String val) {
-		java.util.Date resp = new java.util.Date();
+	private static Date getDate(String val) {
+		Date resp = new Date();
 		if (val !=null && !val.equals(""))
 			try {resp= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(val);}
 			catch(Exception ex) {ex.printStackTrace(System.out);}
@@ -2099,8 +2104,8 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 	/**
 	 * Returns null when the text is empty or does not match yyyy-MM-ddTHH:mm:ss.
 	 */
-	private static java.util.Date getDateNull(String val) {
-		java.util.Date resp = null;
+	private static Date getDateNull(String val) {
+		Date resp = null;
 
 		if (val !=null && !val.equals(""))
 			try {resp= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(val);}
