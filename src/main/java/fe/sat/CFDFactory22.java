@@ -172,7 +172,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 
 			String ser = dc.getSerie();
 
-			r.setAttribute("version", "2.2");
+			r.setAttribute("version", DatosComprobante.VERSION_2_2);
 
 			//Para el caso de la serie de EdoCta, no debe de ir el atributo
 			if (!dc.getEsEdoCta() && ser != null && !ser.equals(""))
@@ -500,8 +500,8 @@ public class CFDFactory22 implements SatDocumentFactory {
 				XmlUtils.setValidAttributte(ts, nf.format(t[i].getTasa()), clase, "getTasa");
 				XmlUtils.setValidAttributte(ts, nf.format(impTras), clase, "getImporteImpuesto");
 
-				// Only entries with a non-negative amount get a Traslado element. The total on
-				// line 438 still adds every entry's amount.
+				// Only entries with a non-negative amount get a Traslado element. The total
+				// still adds every entry's amount.
 				if (impTras >= 0)
 					tsp.addContent(ts);
 			}
@@ -990,7 +990,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			c.setCuentaPredial(getCuentaPredial(ce.getChild("CuentaPredial", ns), ns));
 			c.setPartes(getParteSatData(ce.getChildren("Parte", ns).iterator(), ns));
 
-			// Replaces the comments set on line 857 with every Comment child of the concept.
+			// Replaces the comments set above with every Comment child of the concept.
 			c.setComments(getCommentsN(ce, ns).toArray(c.getComments()));
 			con.add(c);
 		}
@@ -1016,8 +1016,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 
 			arr.add(psd);
 		}
-		prt = arr.toArray(prt);
-		return prt;
+		return arr.toArray(prt);
 	}
 
 	private CuentaPredialData getCuentaPredial(Element e, Namespace ns) throws ComprobanteException {
@@ -1030,7 +1029,6 @@ public class CFDFactory22 implements SatDocumentFactory {
 	}
 
 	private CommentFEData[] getComments(Iterator it, Namespace ns) throws ComprobanteException {
-		CommentFEData[] resp = new CommentFEData[0];
 		ArrayList<CommentFEData> arr = new ArrayList<CommentFEData>();
 
 		// Reads at most one comment. Position and folioERP are trimmed and whitespace-normalized,
@@ -1045,20 +1043,17 @@ public class CFDFactory22 implements SatDocumentFactory {
 			cfe.setFolioERP(getString(cm.getAttributeValue("folioERP")));
 			arr.add(cfe);
 		}
-		resp = arr.toArray(new CommentFEData[0]);
-		return resp;
+		return arr.toArray(new CommentFEData[0]);
 	}
 
 	private String[] getAdditionalColumns(Iterator it, Namespace ns) throws ComprobanteException {
-		String[] resp = new String[0];
 		ArrayList<String> arr = new ArrayList<String>();
 		while (it.hasNext()) {
 			Element e = (Element) it.next();
 			if (e.getName().startsWith("Param"))
 				arr.add(e.getValue());
 		}
-		resp = arr.toArray(new String[0]);
-		return resp;
+		return arr.toArray(new String[0]);
 	}
 
 	private InformacionAduaneraData[] getInfoAduanera(Iterator it, Namespace ns) throws ComprobanteException {
@@ -1074,7 +1069,7 @@ public class CFDFactory22 implements SatDocumentFactory {
 			ia.setFecha(getAttValue(ie, "getFecha", clase));
 			arr.add(ia);
 		}
-		return (InformacionAduaneraData[]) arr.toArray(new InformacionAduaneraData[0]);
+		return arr.toArray(new InformacionAduaneraData[0]);
 	}
 
 	private Receptor12Data getReceptor(Document doc) throws ComprobanteException {
