@@ -129,25 +129,25 @@ public class PKI
         String f01 = this.sdf.format(new Date());
         String fi = this.sdf.format(cert.getNotBefore());
         String ff = this.sdf.format(cert.getNotAfter());
-        String rf = rfc == null ? "" : new StringBuilder().append(" RFC: [").append(rfc).append("]").toString();
+        String rf = rfc == null ? "" : " RFC: [" + rfc + "]";
         try {
             cert.checkValidity();
         }
         catch (CertificateExpiredException e)
         {
-            throw new PkiException(10002, new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
+            throw new PkiException(10002, "Certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10003, new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
+            throw new PkiException(10003, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         try
         {
             cert.checkValidity(date);
         } catch (CertificateExpiredException e) {
-            throw new PkiException(10004, new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
+            throw new PkiException(10004, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10005, new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).append(rf).toString());
+            throw new PkiException(10005, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
     }
 
@@ -165,10 +165,10 @@ public class PKI
         }
         catch (CertificateExpiredException e) {
             status.setWarning(true);
-            status.setErrorMessage(new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
-            status.setErrorMessage(new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,11 +187,11 @@ public class PKI
         catch (CertificateExpiredException e)
         {
             status.setOk(false);
-            status.setErrorMessage(new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
             status.setOk(false);
-            status.setErrorMessage(new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -221,10 +221,10 @@ public class PKI
             cert.checkValidity();
         }
         catch (CertificateExpiredException e) {
-            throw new PkiException(10006, new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            throw new PkiException(10006, "Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10007, new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            throw new PkiException(10007, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
 
         try
@@ -239,10 +239,10 @@ public class PKI
         }
         catch (CertificateExpiredException e)
         {
-            throw new PkiException(10008, new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            throw new PkiException(10008, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10009, new StringBuilder().append("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            throw new PkiException(10009, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
     }
 
@@ -260,10 +260,10 @@ public class PKI
         }
         catch (CertificateExpiredException e) {
             status.setWarning(true);
-            status.setErrorMessage(new StringBuilder().append("Certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
-            status.setErrorMessage(new StringBuilder().append("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: ").append(no).append(" Fecha: ").append(f00).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,11 +281,11 @@ public class PKI
         catch (CertificateExpiredException e)
         {
             status.setOk(false);
-            status.setErrorMessage(new StringBuilder().append("Factura generada con certificado expirado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
             status.setOk(false);
-            status.setErrorMessage(new StringBuilder().append("Factura generada antes de la validez del certificado, Cert No: ").append(no).append(" Fecha: ").append(f01).append(" fuera de rango v\u00ef\u00bf\u00bdlido de ").append(fi).append(" a ").append(ff).toString());
+            status.setErrorMessage("Factura generada antes de la validez del certificado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,7 +520,7 @@ public class PKI
                 }
             }
         }
-        if (cert == null) throw new PkiException(10012, new StringBuilder().append("Certificado no encontrado con vigencia ").append(this.sdf.format(date)).append(" para ").append(rfc).toString());
+        if (cert == null) throw new PkiException(10012, "Certificado no encontrado con vigencia " + this.sdf.format(date) + " para " + rfc);
 
         return cert;
     }
@@ -566,9 +566,9 @@ public class PKI
         String[] args = {
             "openssl/bin/openssl.exe",
             "pkcs8", "-inform", "DER",
-            "-in", new StringBuilder().append(keyDir).append(keyName).toString(),
-            "-passin", new StringBuilder().append("pass:").append(keyPass).toString(),
-            "-out", new StringBuilder().append(keyDir).append(keyName).append(".pem").toString() };
+            "-in", keyDir + keyName,
+            "-passin", "pass:" + keyPass,
+            "-out", keyDir + keyName + ".pem" };
 
         Runtime rt = Runtime.getRuntime();
         Process p = rt.exec(args);
@@ -694,7 +694,7 @@ public class PKI
         sv.update(co.getBytes());
 
         byte[] bv = b64.decode(sign.getBytes());
-        System.out.println(new StringBuilder().append("\nVerifica sello:\n").append(sv.verify(bv)).toString());
+        System.out.println("\nVerifica sello:\n" + sv.verify(bv));
     }
 
     public void saveKey(String file, PrivateKey key)
