@@ -125,8 +125,8 @@ public class PKI
         throws PkiException
     {
         String no = new String(cert.getSerialNumber().toByteArray());
-        String f00 = this.sdf.format(date);
-        String f01 = this.sdf.format(new Date());
+        String fechaFactura = this.sdf.format(date);
+        String fechaHoy = this.sdf.format(new Date());
         String fi = this.sdf.format(cert.getNotBefore());
         String ff = this.sdf.format(cert.getNotAfter());
         String rf = rfc == null ? "" : " RFC: [" + rfc + "]";
@@ -135,19 +135,19 @@ public class PKI
         }
         catch (CertificateExpiredException e)
         {
-            throw new PkiException(10002, "Certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
+            throw new PkiException(10002, "Certificado expirado, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10003, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
+            throw new PkiException(10003, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         try
         {
             cert.checkValidity(date);
         } catch (CertificateExpiredException e) {
-            throw new PkiException(10004, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
+            throw new PkiException(10004, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10005, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
+            throw new PkiException(10005, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff + rf);
         }
     }
 
@@ -155,8 +155,8 @@ public class PKI
     {
         SATStatus status = new SATStatus();
         String no = new String(cert.getSerialNumber().toByteArray());
-        String f00 = this.sdf.format(new Date());
-        String f01 = this.sdf.format(new Date());
+        String fechaHoy = this.sdf.format(new Date());
+        String fechaFactura = this.sdf.format(new Date());
 
         String fi = this.sdf.format(cert.getNotBefore());
         String ff = this.sdf.format(cert.getNotAfter());
@@ -165,10 +165,10 @@ public class PKI
         }
         catch (CertificateExpiredException e) {
             status.setWarning(true);
-            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
-            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class PKI
             Sat sat = new Sat(xmlFile);
             Date xmlDate = sat.getExpeditionDate();
 
-            f01 = this.sdf.format(xmlDate);
+            fechaFactura = this.sdf.format(xmlDate);
 
             cert.checkValidity(xmlDate);
 
@@ -187,11 +187,11 @@ public class PKI
         catch (CertificateExpiredException e)
         {
             status.setOk(false);
-            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
             status.setOk(false);
-            status.setErrorMessage("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +212,8 @@ public class PKI
     {
         SATStatus status = new SATStatus();
         String no = new String(cert.getSerialNumber().toByteArray());
-        String f00 = this.sdf.format(new Date());
-        String f01 = this.sdf.format(new Date());
+        String fechaHoy = this.sdf.format(new Date());
+        String fechaFactura = this.sdf.format(new Date());
 
         String fi = this.sdf.format(cert.getNotBefore());
         String ff = this.sdf.format(cert.getNotAfter());
@@ -221,17 +221,17 @@ public class PKI
             cert.checkValidity();
         }
         catch (CertificateExpiredException e) {
-            throw new PkiException(10006, "Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            throw new PkiException(10006, "Certificado expirado, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10007, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            throw new PkiException(10007, "Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
 
         try
         {
             Date xmlDate = sat.getExpeditionDate();
 
-            f01 = this.sdf.format(xmlDate);
+            fechaFactura = this.sdf.format(xmlDate);
 
             cert.checkValidity(xmlDate);
 
@@ -239,10 +239,10 @@ public class PKI
         }
         catch (CertificateExpiredException e)
         {
-            throw new PkiException(10008, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            throw new PkiException(10008, "Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
-            throw new PkiException(10009, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            throw new PkiException(10009, "Factura generada antes de certificado v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
     }
 
@@ -250,8 +250,8 @@ public class PKI
     {
         SATStatus status = new SATStatus();
         String no = new String(cert.getSerialNumber().toByteArray());
-        String f00 = this.sdf.format(new Date());
-        String f01 = this.sdf.format(new Date());
+        String fechaHoy = this.sdf.format(new Date());
+        String fechaFactura = this.sdf.format(new Date());
 
         String fi = this.sdf.format(cert.getNotBefore());
         String ff = this.sdf.format(cert.getNotAfter());
@@ -260,10 +260,10 @@ public class PKI
         }
         catch (CertificateExpiredException e) {
             status.setWarning(true);
-            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Certificado expirado, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (CertificateNotYetValidException e) {
             status.setWarning(true);
-            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + f00 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Certificado a\u00ef\u00bf\u00bdn no es v\u00ef\u00bf\u00bdlido, Cert No: " + no + " Fecha: " + fechaHoy + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class PKI
             Sat sat = new Sat(xmlFile);
             Date xmlDate = sat.getExpeditionDate();
 
-            f01 = this.sdf.format(xmlDate);
+            fechaFactura = this.sdf.format(xmlDate);
 
             cert.checkValidity(xmlDate);
             status.setOk(true);
@@ -281,11 +281,11 @@ public class PKI
         catch (CertificateExpiredException e)
         {
             status.setOk(false);
-            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Factura generada con certificado expirado, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         }
         catch (CertificateNotYetValidException e) {
             status.setOk(false);
-            status.setErrorMessage("Factura generada antes de la validez del certificado, Cert No: " + no + " Fecha: " + f01 + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
+            status.setErrorMessage("Factura generada antes de la validez del certificado, Cert No: " + no + " Fecha: " + fechaFactura + " fuera de rango v\u00ef\u00bf\u00bdlido de " + fi + " a " + ff);
         } catch (Exception e) {
             e.printStackTrace();
         }
